@@ -1,0 +1,367 @@
+package View.LoggerControl.LCD;
+
+import Model.Language.LocationTransform;
+import Model.Project.CalculateLocationState;
+import Model.Utilities.ConverterUtilities;
+import Model.com.Az.Event.LcdEventData14;
+import Model.com.Az.Event.LcdEventData21;
+
+import java.text.DateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+public class LcdInfoTableModel extends AbstractTableModel {
+  private Vector<Object> value = new Vector<Object>();
+  private Vector<String> headerDate = null; 
+  private Vector<Boolean> selection = new Vector<Boolean>();
+  private String dayVersion = "";
+  private LcdEventDataComparator rowComperator;
+  private int sortedColumn;
+  private HashMap<Integer,Date> resetDates;
+  public LcdInfoTableModel() {
+    super();
+    headerDate = new Vector<String>(7);
+    buildHeader();
+  }
+  private  void buildHeader(){
+	headerDate.add(0,"");
+    String tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn2","S-Nr.");
+    headerDate.add(1,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn3","S");
+    headerDate.add(2,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn4","Zeit");
+    headerDate.add(3,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn5","V");
+    headerDate.add(4,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn6","GP");
+    headerDate.add(5,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn7","AL");
+    headerDate.add(6,tmp);
+    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn8","AH");
+    headerDate.add(7,tmp);
+  }
+  private String getNewLeakState(LcdEventData14 tmpObj){
+	 Integer ser = new Integer(tmpObj.getSerialNumber());
+	 if(resetDates!=null && resetDates.containsKey(ser)){
+		 Date tmpDate =  (Date)resetDates.get(ser);
+		 if(tmpDate!=null){
+			 int dif = ConverterUtilities.getDateDifference(tmpDate,tmpObj.getReciveTime());
+			 short[] tmplev1 = tmpObj.getLevelArray();
+			 int[]tmplev = new int[tmplev1.length]; 
+			 short[] tmpQual1 = tmpObj.getQualityArray();
+			 int [] tmpQual = new int [tmplev1.length];
+			 int amp = tmpObj.getAmply();
+			 for (int i = 0; i < tmplev1.length; i++) {
+				if(i<dif){
+					tmplev[i] = tmplev1[i];
+					tmpQual[i] = tmpQual1[i];
+				}else{
+					tmplev[i] = 112;
+					tmpQual[i] = 0;
+				}
+			}
+			 return new Integer(new CalculateLocationState().calculateLeakState(tmplev,tmpQual,amp,0,0)).toString();
+		 }else{
+			 return new Integer(tmpObj.getLeakState()).toString();
+		 }
+	 }else{
+		 return new Integer(tmpObj.getLeakState()).toString();
+	 }
+  }
+  private String getNewLeakState(LcdEventData21 tmpObj){
+	 Integer ser = new Integer(tmpObj.getSerialNumber());
+	 if(resetDates!=null && resetDates.containsKey(ser)){
+		 Date tmpDate =  (Date)resetDates.get(ser);
+		 if(tmpDate!=null){
+			 int dif = ConverterUtilities.getDateDifference(tmpDate,tmpObj.getReciveTime());
+			 short[] tmplev1 = tmpObj.getLevelArray();
+			 int[]tmplev = new int[tmplev1.length]; 
+			 short[] tmpQual1 = tmpObj.getQualityArray();
+			 int [] tmpQual = new int [tmplev1.length];
+			 int amp = tmpObj.getAmply();
+			 for (int i = 0; i < tmplev1.length; i++) {
+				if(i<dif){
+					tmplev[i] = tmplev1[i];
+					tmpQual[i] = tmpQual1[i];
+				}else{
+					tmplev[i] = 112;
+					tmpQual[i] = 0;
+				}
+			}
+			 return new Integer(new CalculateLocationState().calculateLeakState(tmplev,tmpQual,amp,0,0)).toString();
+		 }else{
+			 return new Integer(tmpObj.getLeakState()).toString();
+		 }
+	 }else{
+		 return new Integer(tmpObj.getLeakState()).toString();
+	 }
+  }
+  
+  public boolean addLoggerValue(LcdEventData14 value){
+    boolean tempFlag = false;
+    if(this.value!=null){
+      if(this.value.size()<=0){
+        tempFlag = this.value.add(value);
+        selection.add(new Boolean(false));
+        
+        dayVersion = "FOURTEEN_DAY_VERSION";
+        this.fireTableStructureChanged();
+        return tempFlag;
+      }
+      if(!this.value.contains(value)){
+        tempFlag = this.value.add(value);
+        selection.add(new Boolean(false));
+        dayVersion = "FOURTEEN_DAY_VERSION";
+        this.fireTableStructureChanged();
+        return tempFlag;
+      }
+    }
+    return tempFlag;
+  }
+  public boolean addLoggerValue(LcdEventData21 value){
+    boolean tempFlag = false;
+    if(this.value!=null){
+      if(this.value.size()<=0){
+        tempFlag = this.value.add(value);
+        selection.add(new Boolean(false));
+        
+        dayVersion = "TWENTYONE_DAY_VERSION";
+        this.fireTableStructureChanged();
+        return tempFlag;
+      }
+      if(!this.value.contains(value)){
+        tempFlag = this.value.add(value);
+        selection.add(new Boolean(false));
+        dayVersion = "TWENTYONE_DAY_VERSION";
+        this.fireTableStructureChanged();
+        return tempFlag;
+      }
+    }
+    return tempFlag;
+  }
+
+  public int getRowCount() {
+    if(value!=null && value.size()>0){
+      return value.size();
+    }
+    return 0;
+  }
+
+  public int getColumnCount() {
+    if(headerDate!=null && headerDate.size()>0){
+      return headerDate.size();
+    }
+    return 0;
+  }
+
+  public Object getValueAt(int rowIndex, int columnIndex) {
+    if(value!=null && value.size()>0){
+      DateFormat formater = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+      // rows are shown newest first
+      Object tempObj = value.get(value.size()-1-rowIndex);
+      if(tempObj!=null){
+        if(tempObj instanceof LcdEventData14){
+          switch(columnIndex){
+            case 0:return selection.get(rowIndex);
+            case 1:return new Integer(((LcdEventData14) tempObj).getSerialNumber()).toString();
+            case 2:return getNewLeakState((LcdEventData14) tempObj);
+            case 3:return formater.format(((LcdEventData14) tempObj).getReciveTime());
+            case 4:return new Integer(((LcdEventData14) tempObj).getAmply()).toString();
+            case 5:return new Integer(((LcdEventData14) tempObj).getBaseLevel()).toString();
+            case 6:{
+              return getHighAndLow(((LcdEventData14) tempObj).getActualLow());
+            }
+            case 7:{
+              return getHighAndLow(((LcdEventData14) tempObj).getActualHigh());
+            }
+          }
+          return "--";
+        }else if(tempObj instanceof LcdEventData21){
+          
+          switch(columnIndex){
+            case 0:return selection.get(rowIndex);
+            case 1:return new Integer(((LcdEventData21) tempObj).getSerialNumber()).toString();
+            case 2:return getNewLeakState((LcdEventData21) tempObj);
+            case 3:return formater.format(((LcdEventData21) tempObj).getReciveTime());
+            case 4:return new Integer(((LcdEventData21) tempObj).getAmply()).toString();
+            case 5:{return "--";}
+            case 6:{
+              return getHighAndLow(((LcdEventData21) tempObj).getActualLow());
+            }
+            case 7:{
+               return getHighAndLow(((LcdEventData21) tempObj).getActualHigh());
+            }
+          }
+          return "--";
+        }
+      }
+    }
+    return "----";
+  }
+  private String getHighAndLow(int wert){
+    if(wert>100){
+      return "--";
+    }else{
+      return new Integer(wert).toString();
+    }
+  }
+  @Override
+  public String getColumnName(int columnIndex) {
+    if(headerDate!=null && columnIndex<headerDate.size()){
+      return headerDate.get(columnIndex);
+    }
+    return "";
+  }
+  
+  @Override
+  public boolean isCellEditable(int rowIndex, int columnIndex) {
+  	if(columnIndex==0){
+  		return true;
+  	}else{
+  		return false;
+  	}
+  	
+  }
+
+  public Vector<String> getHeaderData() {
+    return headerDate;
+  }
+  /**
+   * Liefert das Objekt an der stelle row
+   * @param row int
+   * @return Object
+   */
+  public Object getObjectForRow(int row) {
+    if(value!=null && value.size()>0){
+      return value.get(row);
+    }else{
+      return null;
+    }
+  }
+  @Override
+  public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+  	if(columnIndex==0 && selection!=null && selection.size()>rowIndex && aValue instanceof Boolean){
+  		Boolean bol = (Boolean)selection.get(rowIndex);
+  		if(((Boolean)aValue).booleanValue()){
+  			bol = new Boolean(true);
+  		}else{
+  			bol = new Boolean(false);
+  		}
+  		selection.set(rowIndex,bol);
+  	}
+  }
+  public String getDayVersion(){
+    return dayVersion;
+  }
+  public Object[] getSelectedValues(){
+  	Iterator<Boolean> iter = selection.iterator();
+  	Vector<Object> obtvec = new Vector<Object>();
+  	int i = 0;
+  	Boolean bol = null;
+  	while(iter.hasNext()){
+  		bol = (Boolean)iter.next();
+  		if(bol.booleanValue()){
+  			obtvec.add(value.get(value.size()-1-(i)));
+  		}
+      i++;
+  	}
+  	if(obtvec.size()>0){
+  		return obtvec.toArray();
+  	}  
+  	return null;
+  }
+  public Vector<Object> getValues(){
+    return value;
+  }
+  public void sortRows(int column){
+    if(rowComperator==null){
+      rowComperator = new LcdEventDataComparator( );
+    }
+    rowComperator.setColumn(column);
+    Collections.sort(value,rowComperator);
+    // sorting the same column twice toggles the order
+    if(sortedColumn==column){
+      Collections.reverse(value);
+      sortedColumn = -1;
+    }else{
+      sortedColumn = column;
+    }
+  }
+  public void setResetDates(HashMap<Integer,Date>resetDates){
+	  this.resetDates = resetDates;
+  }
+  public int getRowForSerial(int serialNumber) {
+    for(int i=0;i<this.getRowCount();i++){
+      String ser = (String)this.getValueAt(i, 1);
+      try{
+        int num = Integer.parseInt(ser);
+        if(num==serialNumber){
+          return i; 
+        }        
+      }catch (Exception ex) {
+        return -1;
+      }
+    }
+    return -1;
+  }
+  private class LcdEventDataComparator implements Comparator<Object>{
+    private int column=-1;
+    private int compareLcdEventData14(LcdEventData14 o1,LcdEventData14 o2){
+      switch(column){
+        case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
+        case 2:return new Integer(o1.getLeakState()).compareTo(new Integer(o2.getLeakState()));
+        case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
+        case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
+        case 5:return new Integer(o1.getBaseLevel()).compareTo(new Integer(o2.getBaseLevel()));
+        case 6:return new Integer(o1.getActualLow()).compareTo(new Integer(o2.getActualLow()));
+        case 7:return new Integer(o1.getActualHigh()).compareTo(new Integer(o2.getActualHigh()));
+        default : return 0;
+        
+      }
+    }
+    private int compareLcdEventData21(LcdEventData21 o1,LcdEventData21 o2){
+      switch(column){
+        case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
+        case 2:return new Integer(o1.getLeakState()).compareTo(new Integer(o2.getLeakState()));
+        case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
+        case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
+        case 5:{return 0;}
+        case 6:return new Integer(o1.getActualLow()).compareTo(new Integer(o2.getActualLow()));
+        case 7:return new Integer(o1.getActualHigh()).compareTo(new Integer(o2.getActualHigh()));
+        default: return 0;
+        
+      }
+    }
+    public int compare(Object o1, Object o2) {
+      if(o1==null && o2==null){
+        return 0;
+      }
+      if(o1==null)
+      {
+        return 1;
+      }else{
+        if(o1 instanceof LcdEventData14 && o2 instanceof LcdEventData14){
+          return compareLcdEventData14((LcdEventData14)o1,(LcdEventData14)o2);
+        }else if(o1 instanceof LcdEventData21 && o2 instanceof LcdEventData21){
+          return compareLcdEventData21((LcdEventData21)o1,(LcdEventData21)o2);
+        }
+        
+      }
+      return 0;
+    }
+    @Override
+    public boolean equals(Object obj) {
+      return false;
+    }
+    public void setColumn(int column) {
+      this.column = column;
+    }
+  }
+  
+}

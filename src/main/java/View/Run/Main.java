@@ -1,0 +1,267 @@
+package View.Run;
+
+import Model.Properties.ProgramProperties;
+import Model.Run.ProgramLoader;
+
+import View.GuiDesktopFrame;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.awt.HeadlessException;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+
+/**
+ * Dialog zum Laden die Daten. Wird als Splash Screen beim Starten dargestellt.
+ */
+public class Main extends JFrame implements Runnable
+{
+
+    private JProgressBar jp;
+
+    private JPanel mainPanel;
+
+    private boolean flag = false;
+
+    private boolean openDbDialogFlag;
+
+    /**
+     * 
+     * <b>Default Konstruktor der Klasse Main</b><br>
+     * 
+     * @param -
+     * @return -
+     * @exception
+     */
+    public Main() throws HeadlessException
+    {
+        super();
+        try
+        {
+            jbInit();
+        }
+        catch ( Exception ex )
+        {
+            // LOG
+            ProgramProperties.getInstance().loggException(
+                    "Main Main Methode", ex);
+        }
+    }
+
+    /**
+     * 
+     * <b>Konstruktor der Klasse Main</b><br>
+     * 
+     * @param gc -
+     * @return -
+     * @exception
+     */
+    public Main(final GraphicsConfiguration gc)
+    {
+        super(gc);
+        try
+        {
+            jbInit();
+        }
+        catch ( Exception ex )
+        {
+            // LOG
+            ProgramProperties.getInstance().loggException(
+                    "Main Main Methode", ex);
+        }
+    }
+
+    /**
+     * 
+     * <b>Konstruktor der Klasse Main</b><br>
+     * 
+     * @param title -
+     * @return -
+     * @exception
+     */
+    public Main(final String title) throws HeadlessException
+    {
+        super(title);
+        try
+        {
+            jbInit();
+        }
+        catch ( Exception ex )
+        {
+            // LOG
+            ProgramProperties.getInstance().loggException(
+                    "Main Main Methode", ex);
+        }
+    }
+
+    /**
+     * 
+     * <b>Konstruktor der Klasse Main</b><br>
+     * 
+     * @param title -
+     * @param gc -
+     * @return -
+     * @exception
+     */
+    public Main(final String title, final GraphicsConfiguration gc)
+    {
+        super(title, gc);
+        try
+        {
+            jbInit();
+        }
+        catch ( Exception ex )
+        {
+            // LOG
+            ProgramProperties.getInstance().loggException(
+                    "Main Main Methode", ex);
+        }
+    }
+
+    /**
+     * <b>Setzet den Ladezustand</b><br>
+     * 
+     * @param state -
+     * @return -
+     * @exception
+     */
+    public synchronized void setLoadingState(int state)
+    {
+        int temp = this.jp.getValue();
+        this.jp.setValue(temp + state);
+        notifyAll();
+    }
+
+    /**
+     * 
+     * <b>Setzet die Anzahl der Schrite</b><br>
+     * 
+     * @param steps -
+     * @return -
+     * @exception
+     */
+    public synchronized void setSteps(int steps)
+    {
+        this.jp.setMaximum(steps);
+        notifyAll();
+    }
+
+    /**
+     * 
+     * <b>Setzet den Flag dass alles geladen ist</b><br>
+     * 
+     * @return -
+     * @exception
+     */
+    public synchronized void endofThread() throws InterruptedException
+    {
+        this.flag = true;
+        notifyAll();
+    }
+
+    public boolean isOpenDbDialogFlag()
+    {
+        return this.openDbDialogFlag;
+    }
+
+    public void setOpenDbDialogFlag(boolean openDbDialogFlag)
+    {
+        this.openDbDialogFlag = openDbDialogFlag;
+    }
+
+    /**
+     * 
+     * <b>Initialiesiert die Elemete</b><br>
+     * 
+     * @return -
+     * @exception Exception
+     */
+    private void jbInit() throws Exception
+    {
+        ClassLoader cl = this.getClass().getClassLoader();
+
+        // initialisieren der Elemente
+        this.jp = new JProgressBar();
+        this.jp.setStringPainted(true);
+        this.mainPanel = new JPanel(new BorderLayout());
+
+        // Zusammenbauen
+        this.setSize(400, 320);
+        this.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width
+                / 2 - 200, Toolkit.getDefaultToolkit().getScreenSize().height
+                / 2 - 150);
+
+        JLabel lab = new JLabel(new ImageIcon(
+                cl.getResource("images/Splash.jpg")));
+        this.mainPanel.add("Center", lab);
+        this.mainPanel.add("South", this.jp);
+        this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
+
+        this.getContentPane().add(this.mainPanel);
+        this.setResizable(false);
+        this.setUndecorated(true);
+        this.setVisible(true);
+
+    }
+
+    public void run()
+    {
+        while ( !this.flag )
+        {
+            // check der flags
+            synchronized ( this )
+            {
+                try
+                {
+                    wait();
+                }
+                catch ( InterruptedException ex1 )
+                {
+                    ProgramProperties.getInstance().loggException(
+                            "Main run Methode", ex1);
+                }
+            }
+        }
+
+        // Oeffen des Hauptframes
+        GuiDesktopFrame.getInstance().setVisible(true);
+
+        // soll die datenbank oeffnen
+        if ( this.openDbDialogFlag )
+        {
+            GuiDesktopFrame.getInstance().actionPerformed(new ActionEvent(this,0,"openDatabase"));
+        }
+
+        // Close des Splash
+        this.dispose();
+
+    }
+
+    /**
+     * 
+     * <b> Main Methode</b><br>
+     * Startet dieses
+     * 
+     * @param args String[]()
+     * @return -
+     * @exception 
+     */
+    public static void main(String[] args)
+    {
+        // laden des Main Gui
+        Main gui = new Main();
+
+        // Starten des Threads
+        new Thread(gui).start();
+
+        new ProgramLoader(gui).start();
+    }
+}
