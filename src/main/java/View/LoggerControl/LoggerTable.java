@@ -55,7 +55,7 @@ public class LoggerTable extends JTable
 
     public LoggerTable(Vector<Object> rowData, Vector<Object> columnNames)
     {
-        super(rowData, columnNames);
+        super((Vector) rowData, columnNames);
         this.setCellSelectionEnabled(true);
     }
 
