@@ -40,6 +40,19 @@ public class ProgramProperties extends Properties
     /** Anzahl der zuletzt geöffneten Projekte im Menü */
     public static final int LAST_PROJECTS = 5;
 
+    /** Die persistenten Klassen; ihre Tabellen werden beim Öffnen angelegt */
+    public static final String PERSISTENT_CLASSES = "Model.AcousticLogger,"
+            + "Model.District,Model.AcousticLoggerMap,Model.LocationMap,"
+            + "Model.Location,Model.MeasuredValue,"
+            + "Model.Statistics.LastReceiverReading.LastReading";
+
+    /**
+     * Protokoll von DataNucleus: nur schwere Fehler auf der Konsole (die
+     * Fehler landen über loggException in der Protokolldatei)
+     */
+    private static final java.util.logging.Logger DATANUCLEUS_LOG = java.util.logging.Logger
+            .getLogger("DataNucleus");
+
     private static ProgramProperties instance = null;
 
     private PersistenceManagerFactory factory = null;
@@ -212,6 +225,33 @@ public class ProgramProperties extends Properties
     }
 
     /**
+     * <b>Entfernt ein Projekt aus der Liste der zuletzt geöffneten</b><br>
+     * Die folgenden Einträge rücken auf.
+     * 
+     * @param path Pfad der Projektdatei
+     */
+    public void removeLastOpenedProject(String path)
+    {
+        String[] names = getLastProjectOpeningNames();
+        String[] paths = getLastProjectOpeningPaths();
+        int pos = 0;
+        for ( int i = 0; i < LAST_PROJECTS; i++ )
+        {
+            if ( !paths[i].equals(path) )
+            {
+                setProperty("LastProjectName" + pos, names[i]);
+                setProperty("LastProjectPath" + pos, paths[i]);
+                pos++;
+            }
+        }
+        for ( ; pos < LAST_PROJECTS; pos++ )
+        {
+            setProperty("LastProjectName" + pos, "");
+            setProperty("LastProjectPath" + pos, "");
+        }
+    }
+
+    /**
      * <b>Liefert den PersistenceManager des Programms</b><br>
      * Er wird beim ersten Aufruf mit den Datenbankeinstellungen geöffnet.
      * 
@@ -240,8 +280,11 @@ public class ProgramProperties extends Properties
                 jdo.setProperty("javax.jdo.option.NontransactionalRead", "true");
                 jdo.setProperty("javax.jdo.option.NontransactionalWrite", "true");
                 jdo.setProperty("javax.jdo.option.RetainValues", "true");
+                jdo.setProperty("javax.jdo.option.Multithreaded", "true");
                 jdo.setProperty("javax.jdo.option.DetachAllOnCommit", "false");
                 jdo.setProperty("datanucleus.schema.autoCreateAll", "true");
+                jdo.setProperty("kodo.PersistentClasses", PERSISTENT_CLASSES);
+                DATANUCLEUS_LOG.setLevel(java.util.logging.Level.SEVERE);
                 this.factory = JDOHelper.getPersistenceManagerFactory(jdo);
             }
             this.persistenceManager = this.factory.getPersistenceManager();

@@ -151,7 +151,7 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 		if (shouldBeVisible)
 		{
 			expandPath( new TreePath(parent.getPath()));
-			validateTree();
+			validate();
 		}
 		return childNode;
 	}

@@ -1449,9 +1449,11 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 						&& (dataArray.getAcousticLoggerArray() != null)
 						&& (dataArray.getMeasuredValuesMapArray() != null)) {
 					DatabaseUtilities.writeLoggerInDb(dataArray, dayVersion);
+					GuiLoggerReader.this.readingReport = DatabaseUtilities.getLastReadingFromDb(dayVersion);
 					// Aktuallisieren das JDO objekte übernommen werden
 					GuiLoggerReader.this.newLoadLoggerFromDb(dayVersion);
 				}
+			}
 				if (GuiLoggerReader.this.verBindProcBar != null) {
 					GuiLoggerReader.this.verBindProcBar.stopProcessingBar();
 					try {
@@ -1461,7 +1463,6 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 								"GuiLoggerReader lcdReaderThreadFinishEvent", e1);
 					}
 				}
-			}
 		}
 
 		/**

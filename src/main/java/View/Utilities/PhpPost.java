@@ -152,6 +152,7 @@ public class PhpPost
 
 		wr.write("POST " + path + " HTTP/1.1\r\n");
 		wr.write("Host: " + hostname + "\r\n");
+		wr.write("Connection: close\r\n");
 		wr.write("Content-Type: application/x-www-form-urlencoded\r\n");
 		wr.write("Content-Length: " + data.length() + "\r\n");
 		wr.write("\r\n");

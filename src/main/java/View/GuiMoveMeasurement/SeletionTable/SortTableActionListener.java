@@ -15,7 +15,7 @@ public class SortTableActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if ( tabelle.getModel() instanceof SortableTableModelInterface && !e.getActionCommand().equals("0") ) {
+		if ( tabelle.getModel() instanceof SortableTableModelInterface && !(e.getActionCommand().equals("0") && tabelle instanceof CompareTable) ) {
 			((SortableTableModelInterface) tabelle.getModel()).sort(Integer.parseInt(e.getActionCommand()));
 			tabelle.updateUI();
 		} else if ( tabelle instanceof CompareTable ) {

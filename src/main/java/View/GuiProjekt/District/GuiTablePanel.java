@@ -6,6 +6,8 @@ import Model.Events.District.ColorChancheEvent;
 import Model.Events.District.ColorChancheEventMulticaster;
 import Model.JPG.JpgCanvas;
 import Model.Language.LocationTransform;
+import Model.Project.ColorChooser;
+import Model.Project.DistrictMapActions;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.SVG.PolyInWork;
@@ -237,9 +239,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                     trans.begin();
 
                     DistrictList.getInstance().remove(dis);
-                    pm.deletePersistent(dis.getLocations());
-                    pm.deletePersistent(dis.getAcousticsLogger());
-                    pm.deletePersistent(dis);
+                    DistrictMapActions.deleteDistrictData(pm, dis);
 
                     // leere die Panels
                     GuiSelectedDistrict.getInstance().clearPanel();
@@ -435,7 +435,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                     String projectPic = ProjectProperties.getInstance().getProperty("PojectPic");
                     String parser = XMLResourceDescriptor.getXMLParserClassName();
                     SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
-                    String uri = new StringBuffer().append("file:/").append(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toString();
+                    String uri = new File(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toURI().toString();
 
                     Document doc = factory.createDocument(uri);
 
@@ -460,7 +460,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                     String projectPic = ProjectProperties.getInstance().getProperty("PojectPic");
                     String parser = XMLResourceDescriptor.getXMLParserClassName();
                     SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
-                    String uri = new StringBuffer().append("file:/").append(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toString();
+                    String uri = new File(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toURI().toString();
 
                     Document doc = factory.createDocument(uri);
 
@@ -567,6 +567,10 @@ public class GuiTablePanel extends GuiDistrictPanel {
                                 actionPreformedRowSelected(obj, row);
                             }
                         }
+                    } else if (e.getButton() == MouseEvent.BUTTON3 && !removeDistrictFlag && table.rowAtPoint(e.getPoint()) > -1
+                            && ((DistrictTableModel) table.getModel()).getObjectAt(table.rowAtPoint(e.getPoint())) instanceof District) {
+                        // rechte Maustaste: Farbe des Bezirks ändern
+                        ColorChooser.getInstance().showColorMenu(table, e.getX(), e.getY(), (District) ((DistrictTableModel) table.getModel()).getObjectAt(table.rowAtPoint(e.getPoint())));
                     }
                 }
             }

@@ -880,7 +880,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
      * Prüft ob es logger ohne Standort gibt und setzt einen Dialog auf ob man default Standort erzeugen will
      *
      */
-    public void askForLocationNaming() {
+    public synchronized void askForLocationNaming() {
         boolean locationLesslogger = false;
         Iterator<Integer> iter = district.getAcousticsLogger().keySet().iterator();
         Collection<AcousticLogger> col = new LinkedList<AcousticLogger>();

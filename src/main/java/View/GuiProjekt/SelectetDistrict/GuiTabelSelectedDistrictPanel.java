@@ -207,8 +207,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel {
                 try {
                     String parser = XMLResourceDescriptor.getXMLParserClassName();
                     SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
-                    String uri = new StringBuffer().append("file:/").append(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).
-                            toString();
+                    String uri = new java.io.File(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toURI().toString();
                     Document doc = factory.createDocument(uri);
                     Polygon pol = getDistrict().getPosition();
                     Shape s = (Shape) pol;

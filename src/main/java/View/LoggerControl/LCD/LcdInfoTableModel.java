@@ -168,7 +168,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
       if(tempObj!=null){
         if(tempObj instanceof LcdEventData14){
           switch(columnIndex){
-            case 0:return selection.get(rowIndex);
+            case 0:return selection.get(value.size()-1-rowIndex);
             case 1:return new Integer(((LcdEventData14) tempObj).getSerialNumber()).toString();
             case 2:return getNewLeakState((LcdEventData14) tempObj);
             case 3:return formater.format(((LcdEventData14) tempObj).getReciveTime());
@@ -185,7 +185,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
         }else if(tempObj instanceof LcdEventData21){
           
           switch(columnIndex){
-            case 0:return selection.get(rowIndex);
+            case 0:return selection.get(value.size()-1-rowIndex);
             case 1:return new Integer(((LcdEventData21) tempObj).getSerialNumber()).toString();
             case 2:return getNewLeakState((LcdEventData21) tempObj);
             case 3:return formater.format(((LcdEventData21) tempObj).getReciveTime());
@@ -239,7 +239,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
    */
   public Object getObjectForRow(int row) {
     if(value!=null && value.size()>0){
-      return value.get(row);
+      return value.get(value.size()-1-row);
     }else{
       return null;
     }
@@ -253,7 +253,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
   		}else{
   			bol = new Boolean(false);
   		}
-  		selection.set(rowIndex,bol);
+  		selection.set(selection.size()-1-rowIndex,bol);
   	}
   }
   public String getDayVersion(){
@@ -267,7 +267,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
   	while(iter.hasNext()){
   		bol = (Boolean)iter.next();
   		if(bol.booleanValue()){
-  			obtvec.add(value.get(value.size()-1-(i)));
+  			obtvec.add(value.get(i));
   		}
       i++;
   	}
@@ -284,6 +284,11 @@ public class LcdInfoTableModel extends AbstractTableModel {
       rowComperator = new LcdEventDataComparator( );
     }
     rowComperator.setColumn(column);
+    // Haken gehören zu den Loggern, nicht zu den Zeilen
+    HashMap<Object,Boolean> checked = new HashMap<Object,Boolean>();
+    for(int i=0;i<value.size();i++){
+      checked.put(value.get(i),selection.get(i));
+    }
     Collections.sort(value,rowComperator);
     // sorting the same column twice toggles the order
     if(sortedColumn==column){
@@ -291,6 +296,9 @@ public class LcdInfoTableModel extends AbstractTableModel {
       sortedColumn = -1;
     }else{
       sortedColumn = column;
+    }
+    for(int i=0;i<value.size();i++){
+      selection.set(i,checked.get(value.get(i)));
     }
   }
   public void setResetDates(HashMap<Integer,Date>resetDates){

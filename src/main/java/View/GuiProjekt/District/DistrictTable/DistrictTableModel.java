@@ -25,7 +25,7 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 	private Comparator<Object> comperator;
 	
 	private ColorChooser chooser;
-	private Vector<Integer> stats;
+	private java.util.HashMap<District, Integer> stats;
 	
 	
 	public DistrictTableModel(Object[] colHeads, Vector<District> data, Comparator<Object> comperator, ColorChooser chooser)
@@ -34,7 +34,7 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 		this.data = data;
 		headerData = colHeads;
 		this.chooser = chooser;		
-		stats = new Vector<Integer>(this.data.size());
+		stats = new java.util.HashMap<District, Integer>();
 		
 		for(int i = 0; i < data.size(); i++)
 		{
@@ -68,12 +68,12 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 				}
 				if(hundProz == 0)
 				{
-					stats.add(i, new Integer(100));
+					stats.put(dis, new Integer(100));
 				}
 				else
 				{
 					Integer erg = new Integer((int)( ((ok + psoOk) / hundProz) *100 ));
-					stats.add(i, erg);
+					stats.put(dis, erg);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 	             
 	            case 2:
 	            {
-	            	value = " ";
+	            	value = stats.containsKey(data.get(rowIndex)) ? stats.get(data.get(rowIndex)) + " %" : " ";
 	            	break;
 	            }
 	            

@@ -140,6 +140,8 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                 
                 // Punkt relativ zur angeklickten Zeile
                 po.y -= (selectedRow * selectedTable.getRowHeight());
+                rowPanel.setSize(selectedTable.getCellRect(selectedRow, 0, false).getSize());
+                rowPanel.doLayout();
 
                 return rowPanel.getSelectionStateAt(po);
             }

@@ -1,0 +1,51 @@
+package Model.Events.SelectedDistrict;
+
+import Model.Location;
+
+import java.awt.AWTEvent;
+
+/**
+ * <b>Ereignis: ein Standort wurde im Baum ausgewählt</b><br>
+ * Die Karte markiert den Standort (oder hebt die Markierung auf, wenn kein
+ * Standort übergeben wird) und die Detailansicht zeigt ihn.
+ */
+public class SelectLocationEvent extends AWTEvent
+{
+    private static final long serialVersionUID = 1L;
+
+    /** ausgewählter Standort oder null */
+    private Location location;
+
+    /** true, wenn vorher nichts ausgewählt war */
+    private boolean firstSelection;
+
+    /**
+     * <b>Konstruktor</b><br>
+     * @param source Auslöser
+     * @param id Kennung des Ereignisses (265987)
+     * @param loc ausgewählter Standort oder null
+     * @param firstSelection true, wenn vorher nichts ausgewählt war
+     */
+    public SelectLocationEvent(Object source, int id, Location loc, boolean firstSelection)
+    {
+        super(source, id);
+        location = loc;
+        this.firstSelection = firstSelection;
+    }
+
+    /**
+     * @return ausgewählter Standort oder null
+     */
+    public Location getLocation()
+    {
+        return location;
+    }
+
+    /**
+     * @return true, wenn vorher nichts ausgewählt war
+     */
+    public boolean isFirstSelection()
+    {
+        return firstSelection;
+    }
+}

@@ -1,0 +1,50 @@
+package Model.com.SerialIo;
+
+import java.util.EventObject;
+
+/**
+ * <b>Ein empfangener Rahmen der seriellen Schnittstelle</b><br>
+ */
+public class SerialIoPortEvent extends EventObject
+{
+    private static final long serialVersionUID = 1L;
+
+    /** Anzahl Bytes */
+    private int length;
+
+    /** empfangene Bytes oder null */
+    private byte[] buffer;
+
+    /**
+     * <b>Konstruktor</b><br>
+     * 
+     * @param source
+     *            Lesethread
+     * @param length
+     *            Anzahl Bytes
+     * @param buffer
+     *            empfangene Bytes oder null
+     */
+    public SerialIoPortEvent(Object source, int length, byte[] buffer)
+    {
+        super(source);
+        this.length = length;
+        this.buffer = buffer;
+    }
+
+    /**
+     * @return empfangene Bytes oder null
+     */
+    public byte[] getBuffer()
+    {
+        return buffer;
+    }
+
+    /**
+     * @return Anzahl Bytes
+     */
+    public int getLength()
+    {
+        return length;
+    }
+}
