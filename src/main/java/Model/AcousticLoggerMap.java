@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.jdo.JDOHelper;
+import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
+
 /**
  * <b>Die Logger eines Bezirks</b><br>
  * Persistent. Schlüssel ist die Seriennummer (AcousticLogger.getSerialNumber()),
@@ -25,9 +29,42 @@ public class AcousticLoggerMap
         return this.values.put(key, log);
     }
 
+    /**
+     * <b>Nimmt einen Logger aus dem Bezirk</b><br>
+     * Der Bezirk wird dabei auch aus der Bezirksliste des Loggers genommen.
+     * 
+     * @param key Seriennummer
+     * @return AcousticLogger oder null
+     */
     public AcousticLogger remove(Object key)
     {
-        return this.values.remove(key);
+        AcousticLogger log = this.values.remove(key);
+        District dis = getDistrict();
+        if ( log != null && dis != null && log.getDistricts() != null
+                && log.getDistricts().get(dis.getName()) == dis )
+        {
+            log.getDistricts().remove(dis.getName());
+        }
+        return log;
+    }
+
+    /**
+     * <b>Der Bezirk, dem diese Liste gehört</b><br>
+     * 
+     * @return District oder null, wenn die Liste nicht persistent ist
+     */
+    private District getDistrict()
+    {
+        PersistenceManager pm = JDOHelper.getPersistenceManager(this);
+        if ( pm == null )
+        {
+            return null;
+        }
+        Query query = pm.newQuery(District.class, "acousticsLogger == :map");
+        query.setUnique(true);
+        District dis = (District) query.execute(this);
+        query.closeAll();
+        return dis;
     }
 
     public boolean containsKey(Object key)

@@ -5,8 +5,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -79,9 +77,7 @@ public class DatabaseUtilities
     }
 
     /**
-     * <b>Die Logger einer Tagesversion mit Messwerten ohne Bezirk</b><br>
-     * Das sind die Logger, deren ausgelesene Werte noch keinem Bezirk
-     * zugeordnet sind (Tabelle des Auslesefensters).
+     * <b>Alle Logger einer Tagesversion</b><br>
      * 
      * @param dayVersion ONE_DAY_VERSION, FOURTEEN_DAY_VERSION oder
      *            TWENTYONE_DAY_VERSION
@@ -94,9 +90,8 @@ public class DatabaseUtilities
         {
             PersistenceManager pm = ProgramProperties.getInstance()
                     .getPersistenceManager();
-            Query query = pm.newQuery(MeasuredValue.class,
-                    "district == null && log.dayVersion == :dv");
-            query.setResult("distinct log");
+            Query query = pm.newQuery(AcousticLogger.class, "dayVersion == :dv");
+            query.setOrdering("serialNumber ascending");
             Collection<?> results = (Collection<?>) query.execute(new Integer(
                     getDayVersionNumber(dayVersion)));
             Iterator<?> it = results.iterator();
@@ -105,13 +100,6 @@ public class DatabaseUtilities
                 loggers.add((AcousticLogger) it.next());
             }
             query.close(results);
-            Collections.sort(loggers, new Comparator<AcousticLogger>()
-            {
-                public int compare(AcousticLogger l1, AcousticLogger l2)
-                {
-                    return l1.getSerialNumber() - l2.getSerialNumber();
-                }
-            });
         }
         catch ( Exception ex )
         {

@@ -430,7 +430,9 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 						else break;
 					}
 				}
-				for(int i=itPegel+1; i<pegelAnzahl; i++){
+				for(int i=itPegel; i<pegelAnzahl; i++){
+					lE++;
+					data[lE].addElement("---");
 					lE++;
 					data[lE].addElement("---");
 				}

@@ -775,7 +775,7 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 				}
 			});
-			thr.start();
+			javax.swing.SwingUtilities.invokeLater(thr);
 		}
 
 		// Button druckt alle werte aus

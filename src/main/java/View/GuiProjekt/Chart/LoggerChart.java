@@ -546,12 +546,12 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 	    {
 	      RegularTimePeriod start = axis.getFirst();
 	      RegularTimePeriod end	= axis.getLast();
-	      if (zoomFactor < 1)
+	      if (zoomFactor > 1)
 	      {
           axis.setFirst(start.previous());
           axis.setLast(end);
 	      }
-	      else if (zoomFactor > 1)
+	      else if (zoomFactor < 1)
 	      {
           if (start.next().getEnd().before(end.getStart()))
        		{
@@ -559,6 +559,7 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
             axis.setLast(end);
        		}
 	      }
+	      axis.setRange(axis.getFirst().getFirstMillisecond(), axis.getLast().getLastMillisecond());
 	    }
     }
   }
