@@ -221,7 +221,10 @@ public class Main extends JFrame implements Runnable
             {
                 try
                 {
-                    wait();
+                    if ( !this.flag )
+                    {
+                        wait();
+                    }
                 }
                 catch ( InterruptedException ex1 )
                 {

@@ -214,7 +214,10 @@ public class MainEasy extends JFrame implements Runnable
             {
                 try
                 {
-                    wait();
+                    if ( !this.flag )
+                    {
+                        wait();
+                    }
                 }
                 catch ( InterruptedException ex1 )
                 {

@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.apache.batik.swing.JSVGCanvas;
@@ -663,10 +664,11 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
     }
 
     /**
-     * Prüft in einem eigenen Thread auf Logger ohne Standort und zeichnet den Baum neu
+     * Prüft im Ereignis-Thread auf Logger ohne Standort und zeichnet den Baum neu
+     * (der PersistenceManager verträgt keine zwei Threads zugleich)
      */
     public void updateData() {
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 askForLocationNaming();
@@ -674,7 +676,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
                     loggerTree.repaintTree();
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -876,11 +878,18 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
         removeAll();
     }
 
+    /** true, solange die Frage nach den Standorten offen ist */
+    private boolean asking;
+
     /**
      * Prüft ob es logger ohne Standort gibt und setzt einen Dialog auf ob man default Standort erzeugen will
      *
      */
     public synchronized void askForLocationNaming() {
+        if (asking || district == null) {
+            // der Dialog der ersten Frage arbeitet ein zweites updateData ab, oder das Panel ist geleert
+            return;
+        }
         boolean locationLesslogger = false;
         Iterator<Integer> iter = district.getAcousticsLogger().keySet().iterator();
         Collection<AcousticLogger> col = new LinkedList<AcousticLogger>();
@@ -902,9 +911,11 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
             String frameText = LocationTransform.getInstance().getLangValue("GuiSelectedDistrictPanelAskFrameText", "Standorte anlegen");
 
             final Object[] options = {okButton, chancelButton};
+            asking = true;
             int i = JOptionPane.showOptionDialog(null, massage, frameText,
                     JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
                     null, options, options[0]);
+            asking = false;
             if (i == 0) {
                 //Standorte erzeugen
                 String tmp = LocationTransform.getInstance().getLangValueAsHTML("GuiSelDistrictProcessBar1","Erzeuge Standorte für die Messwerte!");
