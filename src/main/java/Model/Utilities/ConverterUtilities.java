@@ -6,6 +6,7 @@ import Model.Properties.ProjectProperties;
 import Model.AcousticLogger;
 import Model.MeasuredValue;
 import Model.MeasuredValuesMap;
+import Model.com.Az.Event.LcdEventData;
 import Model.com.Az.Event.LcdEventData1;
 import Model.com.Az.Event.LcdEventData14;
 import Model.com.Az.Event.LcdEventData21;
@@ -181,15 +182,7 @@ public class ConverterUtilities
      */
     public static LoggerReadingResult getLoggerArray(LcdEventData14[] data)
     {
-        AcousticLogger[] loggers = new AcousticLogger[data.length];
-        MeasuredValuesMap[] values = new MeasuredValuesMap[data.length];
-        for ( int i = 0; i < data.length; i++ )
-        {
-            loggers[i] = createLogger(data[i], 14);
-            loggers[i].setBaseLevel(data[i].getBaseLevel());
-            values[i] = createValues(loggers[i], data[i]);
-        }
-        return new LoggerReadingResult(loggers, values);
+        return getLoggerArray(data, 14);
     }
 
     /**
@@ -202,14 +195,7 @@ public class ConverterUtilities
      */
     public static LoggerReadingResult getLoggerArray(LcdEventData21[] data)
     {
-        AcousticLogger[] loggers = new AcousticLogger[data.length];
-        MeasuredValuesMap[] values = new MeasuredValuesMap[data.length];
-        for ( int i = 0; i < data.length; i++ )
-        {
-            loggers[i] = createLogger(data[i], 21);
-            values[i] = createValues(loggers[i], data[i]);
-        }
-        return new LoggerReadingResult(loggers, values);
+        return getLoggerArray(data, 21);
     }
 
     /**
@@ -222,12 +208,24 @@ public class ConverterUtilities
      */
     public static LoggerReadingResult getLoggerArray(LcdEventData1[] data)
     {
+        return getLoggerArray(data, 1);
+    }
+
+    /**
+     * Logger und Messwerte der gelesenen Logger einer Tagesversion.
+     * 
+     * @param data gelesene Logger
+     * @param dayVersion 1, 14 oder 21
+     * @return Logger und Messwerte
+     */
+    private static LoggerReadingResult getLoggerArray(LcdEventData[] data, int dayVersion)
+    {
         AcousticLogger[] loggers = new AcousticLogger[data.length];
         MeasuredValuesMap[] values = new MeasuredValuesMap[data.length];
         for ( int i = 0; i < data.length; i++ )
         {
-            LcdEventData1 d = data[i];
-            AcousticLogger log = new AcousticLogger(d.getSerialNumber(), 1);
+            LcdEventData d = data[i];
+            AcousticLogger log = new AcousticLogger(d.getSerialNumber(), dayVersion);
             log.setDateTimeReciver(d.getReciveTime());
             log.setTimeLogger(d.getReciveTime());
             log.setDaysSince2000(getDaysSince2000(d.getReciveTime()));
@@ -236,68 +234,47 @@ public class ConverterUtilities
             log.setValid(true);
             loggers[i] = log;
             values[i] = new MeasuredValuesMap();
-            if ( d.getLevel() >= 0 && d.getLevel() <= 100 )
+            if ( d instanceof LcdEventData1 )
             {
-                Date day = getDay(d.getReciveTime(), 0);
-                values[i].put(day, new MeasuredValue(log, day, d.getLevel(), d.getQuality(), d.getHistoryLevel()));
+                LcdEventData1 one = (LcdEventData1) d;
+                if ( one.getLevel() >= 0 && one.getLevel() <= 100 )
+                {
+                    Date day = getDay(d.getReciveTime(), 0);
+                    values[i].put(day, new MeasuredValue(log, day, one.getLevel(), one.getQuality(),
+                            one.getHistoryLevel()));
+                }
+                continue;
+            }
+            LcdEventDataDays days = (LcdEventDataDays) d;
+            log.setStatusReinforcement(days.getAmply());
+            log.setCurrentLow(days.getActualLow());
+            log.setCurrentHigh(days.getActualHigh());
+            if ( days instanceof LcdEventData14 )
+            {
+                log.setBaseLevel(((LcdEventData14) days).getBaseLevel());
+            }
+            short[] level = days.getLevelArray();
+            short[] quality = days.getQualityArray();
+            for ( int j = 0; j < level.length; j++ )
+            {
+                if ( level[j] >= 0 && level[j] <= 100 )
+                {
+                    Date day = getDay(d.getReciveTime(), j);
+                    values[i].put(day, new MeasuredValue(log, day, level[j], quality[j], 0));
+                }
             }
         }
         return new LoggerReadingResult(loggers, values);
     }
 
     /**
-     * Logger mit den Angaben, die 14- und 21-Tage-Logger gemeinsam haben.
-     * 
-     * @param d gelesener Logger
-     * @param dayVersion 14 oder 21
-     * @return Logger
-     */
-    private static AcousticLogger createLogger(LcdEventDataDays d, int dayVersion)
-    {
-        AcousticLogger log = new AcousticLogger(d.getSerialNumber(), dayVersion);
-        log.setDateTimeReciver(d.getReciveTime());
-        log.setTimeLogger(d.getReciveTime());
-        log.setDaysSince2000(getDaysSince2000(d.getReciveTime()));
-        log.setStatusLeak(d.getLeakState());
-        log.setStatusReinforcement(d.getAmply());
-        log.setCurrentLow(d.getActualLow());
-        log.setCurrentHigh(d.getActualHigh());
-        log.setInfoText(d.getInfo());
-        log.setValid(true);
-        return log;
-    }
-
-    /**
-     * Messwerte der Tage mit gültigem Pegel (0..100).
-     * 
-     * @param log Logger
-     * @param d gelesener Logger
-     * @return Messwerte, Tag -> MeasuredValue
-     */
-    private static MeasuredValuesMap createValues(AcousticLogger log, LcdEventDataDays d)
-    {
-        MeasuredValuesMap map = new MeasuredValuesMap();
-        short[] level = d.getLevelArray();
-        short[] quality = d.getQualityArray();
-        for ( int j = 0; j < level.length; j++ )
-        {
-            if ( level[j] >= 0 && level[j] <= 100 )
-            {
-                Date day = getDay(d.getReciveTime(), j);
-                map.put(day, new MeasuredValue(log, day, level[j], quality[j], 0));
-            }
-        }
-        return map;
-    }
-
-    /**
-     * Mitternacht des Tages, der um days vor time liegt.
+     * <b>Mitternacht des Tages, der um days vor time liegt</b><br>
      * 
      * @param time Zeitpunkt
      * @param days Tage zurück
      * @return Tag (Mitternacht)
      */
-    private static Date getDay(Date time, int days)
+    public static Date getDay(Date time, int days)
     {
         LocalDate day = time.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().minusDays(days);
         return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());

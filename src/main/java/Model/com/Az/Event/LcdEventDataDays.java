@@ -11,28 +11,16 @@ import java.util.Date;
  * des Empfangs, jeder weitere Index ein Tag davor. Ein Tag ohne Messwert hat
  * den Pegel {@link #NO_VALUE}.
  */
-public abstract class LcdEventDataDays
+public abstract class LcdEventDataDays extends LcdEventData
 {
     /** Pegel eines Tages ohne Messwert */
     public static final short NO_VALUE = 255;
-
-    private int serialNumber;
-
-    private boolean serialNumberSet;
 
     private int actualHigh;
 
     private int actualLow;
 
     private int amply;
-
-    private String dayVersion;
-
-    private String info;
-
-    private int leakState;
-
-    private Date reciveTime;
 
     private short[] level;
 
@@ -46,7 +34,6 @@ public abstract class LcdEventDataDays
      */
     protected LcdEventDataDays(int days)
     {
-        super();
         level = new short[days];
         quality = new short[days];
         Arrays.fill(level, NO_VALUE);
@@ -61,24 +48,16 @@ public abstract class LcdEventDataDays
      */
     public int getLevelForDate(Date date)
     {
-        if ( date == null || reciveTime == null )
+        if ( date == null || getReciveTime() == null )
         {
             return NO_VALUE;
         }
-        int idx = ConverterUtilities.getDateDifference(date, reciveTime);
+        int idx = ConverterUtilities.getDateDifference(date, getReciveTime());
         if ( idx >= 0 && idx < level.length )
         {
             return level[idx];
         }
         return NO_VALUE;
-    }
-
-    /**
-     * @return true, wenn Seriennummer und Empfangszeit gesetzt sind
-     */
-    public boolean isInit()
-    {
-        return serialNumberSet && reciveTime != null;
     }
 
     /**
@@ -92,7 +71,7 @@ public abstract class LcdEventDataDays
     public boolean equals(Object obj)
     {
         return obj != null && obj.getClass() == getClass()
-                && ((LcdEventDataDays) obj).serialNumber == serialNumber;
+                && ((LcdEventDataDays) obj).getSerialNumber() == getSerialNumber();
     }
 
     /**
@@ -101,18 +80,7 @@ public abstract class LcdEventDataDays
     @Override
     public int hashCode()
     {
-        return serialNumber;
-    }
-
-    public int getSerialNumber()
-    {
-        return serialNumber;
-    }
-
-    public void setSerialNumber(int serialNumber)
-    {
-        this.serialNumber = serialNumber;
-        this.serialNumberSet = true;
+        return getSerialNumber();
     }
 
     public int getActualHigh()
@@ -146,49 +114,6 @@ public abstract class LcdEventDataDays
     public void setAmply(int amply)
     {
         this.amply = amply;
-    }
-
-    public String getDayVersion()
-    {
-        return dayVersion;
-    }
-
-    public void setDayVersion(String dayVersion)
-    {
-        this.dayVersion = dayVersion;
-    }
-
-    public String getInfo()
-    {
-        return info;
-    }
-
-    public void setInfo(String info)
-    {
-        this.info = info;
-    }
-
-    /**
-     * @return Leckstatus (0 kein Leck, 1 Leckverdacht, 2 Leck)
-     */
-    public int getLeakState()
-    {
-        return leakState;
-    }
-
-    public void setLeakState(int leakState)
-    {
-        this.leakState = leakState;
-    }
-
-    public Date getReciveTime()
-    {
-        return reciveTime;
-    }
-
-    public void setReciveTime(Date reciveTime)
-    {
-        this.reciveTime = reciveTime;
     }
 
     /**
