@@ -51,8 +51,7 @@ public class AZALocal200Connection
         connection.openConnection();
         try
         {
-            String reply = AzaProtocol.request(connection, 'A', "");
-            AzaProtocol.checkError(reply, 'A');
+            String reply = AzaProtocol.checkedRequest(connection, 'A', "");
             int count;
             try
             {
@@ -66,9 +65,8 @@ public class AZALocal200Connection
             MeasuredValuesMap[] values = new MeasuredValuesMap[count];
             for ( int i = 0; i < count; i++ )
             {
-                reply = AzaProtocol.request(connection, 'R',
+                reply = AzaProtocol.checkedRequest(connection, 'R',
                         AzaProtocol.digitsOrException(i, 4, 'R'));
-                AzaProtocol.checkError(reply, 'R');
                 String record = AzaProtocol.content(reply, ""
                         + AzaProtocol.LOCAL_RECORD_START + AzaProtocol.RECORD_DAYS,
                         "" + AzaProtocol.LOCAL_RECORD_END);
@@ -77,15 +75,7 @@ public class AZALocal200Connection
                     throw AzaProtocol.wrongAnswer('R', reply);
                 }
                 values[i] = new MeasuredValuesMap();
-                try
-                {
-                    loggers[i] = AzaProtocol.parseDaysRecord(record, 14, values[i]);
-                }
-                catch ( IllegalArgumentException ex )
-                {
-                    throw new Aza100ConnectionException("Wrong logger record from the receiver: "
-                            + ex.getMessage());
-                }
+                loggers[i] = AzaProtocol.parseRecord(record, 14, values[i]);
             }
             return new LoggerReadingResult(loggers, values);
         }

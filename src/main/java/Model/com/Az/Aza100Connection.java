@@ -58,6 +58,7 @@ package Model.com.Az;
 
 import Model.AcousticLogger;
 import Model.MeasuredValuesMap;
+import Model.Utilities.DatabaseUtilities;
 import Model.Utilities.LoggerReadingResult;
 import Model.com.SerialConnectionException;
 import Model.com.SerialConnectionInterface;
@@ -119,31 +120,22 @@ public class Aza100Connection
     public String getReciverDayVersion() throws TimeoutException,
             SerialConnectionException, Aza100ConnectionException
     {
-        connection.openConnection();
-        try
+        String reply = AzaProtocol.exchange(connection, 'V', "");
+        String code = AzaProtocol.content(reply, "V", ""
+                + AzaProtocol.SHORT_END + AzaProtocol.BLOCK_END);
+        if ( "01".equals(code) )
         {
-            String reply = AzaProtocol.request(connection, 'V', "");
-            AzaProtocol.checkError(reply, 'V');
-            String code = AzaProtocol.content(reply, "V", ""
-                    + AzaProtocol.SHORT_END + AzaProtocol.BLOCK_END);
-            if ( "01".equals(code) )
-            {
-                return "ONE_DAY_VERSION";
-            }
-            if ( "14".equals(code) )
-            {
-                return "FOURTEEN_DAY_VERSION";
-            }
-            if ( "21".equals(code) )
-            {
-                return "TWENTYONE_DAY_VERSION";
-            }
-            throw AzaProtocol.wrongAnswer('V', reply);
+            return "ONE_DAY_VERSION";
         }
-        finally
+        if ( "14".equals(code) )
         {
-            connection.closeConnection();
+            return "FOURTEEN_DAY_VERSION";
         }
+        if ( "21".equals(code) )
+        {
+            return "TWENTYONE_DAY_VERSION";
+        }
+        throw AzaProtocol.wrongAnswer('V', reply);
     }
 
     /**
@@ -160,31 +152,21 @@ public class Aza100Connection
     public int[] getLoggerCount() throws TimeoutException,
             SerialConnectionException, Aza100ConnectionException
     {
-        connection.openConnection();
+        String reply = AzaProtocol.exchange(connection, 'N', "");
+        String[] f = AzaProtocol.block(reply, 'N').split(";");
         try
         {
-            String reply = AzaProtocol.request(connection, 'N', "");
-            AzaProtocol.checkError(reply, 'N');
-            String data = AzaProtocol.block(reply, 'N');
-            String[] f = data.split(";");
-            try
+            if ( f.length == 2 )
             {
-                if ( f.length == 2 )
-                {
-                    return new int[] { AzaProtocol.number(f[0]),
-                            AzaProtocol.number(f[1]) };
-                }
+                return new int[] { AzaProtocol.number(f[0]),
+                        AzaProtocol.number(f[1]) };
             }
-            catch ( NumberFormatException ex )
-            {
-                // falsche Antwort, siehe unten
-            }
-            throw AzaProtocol.wrongAnswer('N', reply);
         }
-        finally
+        catch ( NumberFormatException ex )
         {
-            connection.closeConnection();
+            // falsche Antwort, siehe unten
         }
+        throw AzaProtocol.wrongAnswer('N', reply);
     }
 
     /**
@@ -203,21 +185,8 @@ public class Aza100Connection
     public void setPointerToSerialnumber(int pointer) throws TimeoutException,
             SerialConnectionException, Aza100ConnectionException
     {
-        String param = AzaProtocol.digitsOrException(pointer, 4, 'F');
-        connection.openConnection();
-        try
-        {
-            String reply = AzaProtocol.request(connection, 'F', param);
-            AzaProtocol.checkError(reply, 'F');
-            if ( !AzaProtocol.isState(reply, 'F', AzaProtocol.STATE_DONE) )
-            {
-                throw AzaProtocol.wrongAnswer('F', reply);
-            }
-        }
-        finally
-        {
-            connection.closeConnection();
-        }
+        AzaProtocol.command(connection, 'F', AzaProtocol.digitsOrException(pointer, 4, 'F'),
+                AzaProtocol.STATE_DONE);
     }
 
     /**
@@ -247,8 +216,7 @@ public class Aza100Connection
         {
             for ( int i = 0; i < count; i++ )
             {
-                String reply = AzaProtocol.request(connection, 'L', "");
-                AzaProtocol.checkError(reply, 'L');
+                String reply = AzaProtocol.checkedRequest(connection, 'L', "");
                 if ( AzaProtocol.isState(reply, 'L', AzaProtocol.STATE_NO_DATA) )
                 {
                     break;
@@ -309,29 +277,10 @@ public class Aza100Connection
             SerialConnectionException, Aza100ConnectionException
     {
         int len = text == null ? 0 : Math.min(text.length, 99);
-        String head = AzaProtocol.digitsOrException(serialNumber, 4, 'I')
-                + AzaProtocol.digits(len, 2);
-        byte[] param = new byte[head.length() + len];
-        System.arraycopy(head.getBytes(StandardCharsets.ISO_8859_1), 0, param, 0,
-                head.length());
-        if ( len > 0 )
-        {
-            System.arraycopy(text, 0, param, head.length(), len);
-        }
-        connection.openConnection();
-        try
-        {
-            String reply = AzaProtocol.request(connection, 'I', param);
-            AzaProtocol.checkError(reply, 'I');
-            if ( !AzaProtocol.isState(reply, 'I', AzaProtocol.STATE_INFO) )
-            {
-                throw AzaProtocol.wrongAnswer('I', reply);
-            }
-        }
-        finally
-        {
-            connection.closeConnection();
-        }
+        String param = AzaProtocol.digitsOrException(serialNumber, 4, 'I')
+                + AzaProtocol.digits(len, 2)
+                + (len > 0 ? new String(text, 0, len, StandardCharsets.ISO_8859_1) : "");
+        AzaProtocol.command(connection, 'I', param, AzaProtocol.STATE_INFO);
     }
 
     /**
@@ -350,9 +299,9 @@ public class Aza100Connection
     private AcousticLogger parseRecord(String reply, MeasuredValuesMap map)
             throws TimeoutException, Aza100ConnectionException
     {
-        boolean oneDay = "ONE_DAY_VERSION".equals(dayVersion);
+        int days = DatabaseUtilities.getDayVersionNumber(dayVersion);
         String start = "" + AzaProtocol.RECORD_START
-                + (oneDay ? AzaProtocol.RECORD_ONE_DAY : AzaProtocol.RECORD_DAYS);
+                + (days == 1 ? AzaProtocol.RECORD_ONE_DAY : AzaProtocol.RECORD_DAYS);
         if ( reply.startsWith(start)
                 && reply.indexOf(AzaProtocol.RECORD_END) < 0 )
         {
@@ -364,19 +313,6 @@ public class Aza100Connection
         {
             throw AzaProtocol.wrongAnswer('L', reply);
         }
-        try
-        {
-            if ( oneDay )
-            {
-                return AzaProtocol.parseOneDayRecord(record, map);
-            }
-            int days = "TWENTYONE_DAY_VERSION".equals(dayVersion) ? 21 : 14;
-            return AzaProtocol.parseDaysRecord(record, days, map);
-        }
-        catch ( IllegalArgumentException ex )
-        {
-            throw new Aza100ConnectionException("Wrong logger record from the receiver: "
-                    + ex.getMessage());
-        }
+        return AzaProtocol.parseRecord(record, days, map);
     }
 }

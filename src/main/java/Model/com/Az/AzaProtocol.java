@@ -3,6 +3,8 @@ package Model.com.Az;
 import Model.AcousticLogger;
 import Model.MeasuredValue;
 import Model.MeasuredValuesMap;
+import Model.Utilities.ConverterUtilities;
+import Model.com.SerialConnectionException;
 import Model.com.SerialConnectionInterface;
 import Model.com.TimeoutException;
 
@@ -10,8 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Date;
 
 /**
@@ -101,30 +101,12 @@ final class AzaProtocol
     static String request(SerialConnectionInterface con, char command,
             String parameter) throws TimeoutException
     {
-        return request(con, command, parameter.getBytes(StandardCharsets.ISO_8859_1));
-    }
-
-    /**
-     * <b>Sendet einen Befehl und liest die Antwort</b><br>
-     * 
-     * @param con
-     *            offene Verbindung
-     * @param command
-     *            Befehlszeichen
-     * @param parameter
-     *            Parameterbytes
-     * @return Antwort, ein Zeichen je Byte
-     * @throws TimeoutException
-     *             wenn in der Wartezeit keine Antwort kam
-     */
-    static String request(SerialConnectionInterface con, char command,
-            byte[] parameter) throws TimeoutException
-    {
+        byte[] bytes = parameter.getBytes(StandardCharsets.ISO_8859_1);
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         frame.write(HEADER1);
         frame.write(HEADER2);
         frame.write(command);
-        frame.write(parameter, 0, parameter.length);
+        frame.write(bytes, 0, bytes.length);
         // Wartezeit für jede Antwort neu, der Lesethread verlängert sie je Block
         con.resetTimeout();
         con.write(frame.toByteArray());
@@ -135,6 +117,92 @@ final class AzaProtocol
                     + command);
         }
         return buf.toString();
+    }
+
+    /**
+     * <b>Sendet einen Befehl und prüft die Antwort auf Fehler</b><br>
+     * 
+     * @param con
+     *            offene Verbindung
+     * @param command
+     *            Befehlszeichen
+     * @param parameter
+     *            Parameterbytes (ein Zeichen je Byte)
+     * @return Antwort, ein Zeichen je Byte
+     * @throws TimeoutException
+     *             wenn in der Wartezeit keine Antwort kam
+     * @throws Aza100ConnectionException
+     *             bei Fehlerbyte oder command CE CB
+     */
+    static String checkedRequest(SerialConnectionInterface con, char command,
+            String parameter) throws TimeoutException, Aza100ConnectionException
+    {
+        String reply = request(con, command, parameter);
+        checkError(reply, command);
+        return reply;
+    }
+
+    /**
+     * <b>Ein Befehl in einer eigenen Sitzung</b><br>
+     * Öffnet die Schnittstelle, sendet den Befehl, schliesst sie wieder und
+     * prüft die Antwort auf Fehler.
+     * 
+     * @param con
+     *            geschlossene Verbindung
+     * @param command
+     *            Befehlszeichen
+     * @param parameter
+     *            Parameterbytes (ein Zeichen je Byte)
+     * @return Antwort, ein Zeichen je Byte
+     * @throws TimeoutException
+     *             keine oder unvollständige Antwort
+     * @throws SerialConnectionException
+     *             Schnittstelle nicht zu öffnen
+     * @throws Aza100ConnectionException
+     *             bei Fehlerbyte oder command CE CB
+     */
+    static String exchange(SerialConnectionInterface con, char command,
+            String parameter) throws TimeoutException, SerialConnectionException,
+            Aza100ConnectionException
+    {
+        con.openConnection();
+        try
+        {
+            return checkedRequest(con, command, parameter);
+        }
+        finally
+        {
+            con.closeConnection();
+        }
+    }
+
+    /**
+     * <b>Ein Befehl, der mit einer Zustandsmeldung beantwortet wird</b><br>
+     * 
+     * @param con
+     *            geschlossene Verbindung
+     * @param command
+     *            Befehlszeichen
+     * @param parameter
+     *            Parameterbytes (ein Zeichen je Byte)
+     * @param state
+     *            erwartetes Zustandsbyte
+     * @throws TimeoutException
+     *             keine oder unvollständige Antwort
+     * @throws SerialConnectionException
+     *             Schnittstelle nicht zu öffnen
+     * @throws Aza100ConnectionException
+     *             Fehlerbyte, "unbekannt" oder eine andere Antwort
+     */
+    static void command(SerialConnectionInterface con, char command,
+            String parameter, char state) throws TimeoutException,
+            SerialConnectionException, Aza100ConnectionException
+    {
+        String reply = exchange(con, command, parameter);
+        if ( !isState(reply, command, state) )
+        {
+            throw wrongAnswer(command, reply);
+        }
     }
 
     /**
@@ -264,19 +332,31 @@ final class AzaProtocol
     }
 
     /**
-     * <b>Mitternacht des Tages, der days Tage vor time liegt</b><br>
+     * <b>Zerlegt einen Loggerdatensatz</b><br>
      * 
-     * @param time
-     *            Zeitpunkt
-     * @param days
-     *            Tage zurück
-     * @return Tag
+     * @param record
+     *            Datensatz
+     * @param dayVersion
+     *            1, 14 oder 21
+     * @param values
+     *            nimmt die Messwerte auf
+     * @return Logger
+     * @throws Aza100ConnectionException
+     *             wenn der Datensatz nicht passt
      */
-    static Date day(Date time, int days)
+    static AcousticLogger parseRecord(String record, int dayVersion,
+            MeasuredValuesMap values) throws Aza100ConnectionException
     {
-        LocalDate d = time.toInstant().atZone(ZoneId.systemDefault())
-                .toLocalDate().minusDays(days);
-        return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        try
+        {
+            return dayVersion == 1 ? parseOneDayRecord(record, values)
+                    : parseDaysRecord(record, dayVersion, values);
+        }
+        catch ( IllegalArgumentException ex )
+        {
+            throw new Aza100ConnectionException("Wrong logger record from the receiver: "
+                    + ex.getMessage());
+        }
     }
 
     /**
@@ -295,7 +375,7 @@ final class AzaProtocol
      * @throws IllegalArgumentException
      *             wenn der Datensatz nicht passt
      */
-    static AcousticLogger parseDaysRecord(String record, int dayVersion,
+    private static AcousticLogger parseDaysRecord(String record, int dayVersion,
             MeasuredValuesMap values)
     {
         String[] f = record.split(";", -1);
@@ -326,7 +406,7 @@ final class AzaProtocol
             {
                 throw new IllegalArgumentException("Wrong day value " + days[j]);
             }
-            Date d = day(time, j);
+            Date d = ConverterUtilities.getDay(time, j);
             values.put(d, new MeasuredValue(log, d, number(v[0]), number(v[1]), 0));
         }
         return log;
@@ -345,7 +425,7 @@ final class AzaProtocol
      * @throws IllegalArgumentException
      *             wenn der Datensatz nicht passt
      */
-    static AcousticLogger parseOneDayRecord(String record, MeasuredValuesMap values)
+    private static AcousticLogger parseOneDayRecord(String record, MeasuredValuesMap values)
     {
         String[] f = record.split(";", -1);
         String[] v = f.length == 5 ? f[4].split("/") : new String[0];
@@ -359,7 +439,7 @@ final class AzaProtocol
         log.setDateTimeReciver(time);
         log.setStatusLeak(number(f[2]));
         log.setInfoText(text(f[3]));
-        Date d = day(time, 0);
+        Date d = ConverterUtilities.getDay(time, 0);
         values.put(d, new MeasuredValue(log, d, number(v[0]), number(v[1]), number(v[2])));
         return log;
     }
