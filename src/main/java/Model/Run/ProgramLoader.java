@@ -16,6 +16,8 @@ import javax.swing.SwingUtilities;
  * Einstellungen, Sprache, Prüfung der Datenbank und das Hauptfenster. Kann
  * die Datenbank nicht benutzt werden, wird nach dem Start der
  * Datenbankdialog geöffnet. Am Ende wird immer <i>endofThread()</i> gerufen.
+ * Das Empfangsprogramm lädt nur Einstellungen und Sprache
+ * ({@link ProgramLoaderEasy}).
  */
 public class ProgramLoader extends Thread
 {
@@ -37,6 +39,17 @@ public class ProgramLoader extends Thread
     }
 
     /**
+     * <b>Konstruktor für ein Programm ohne Datenbank und Hauptfenster</b><br>
+     * Die Unterklasse bedient ihr Startbild selbst.
+     * 
+     * @param name Name des Threads
+     */
+    ProgramLoader(String name)
+    {
+        super(name);
+    }
+
+    /**
      * <b>Lädt das Programm</b><br>
      */
     @Override
@@ -44,50 +57,77 @@ public class ProgramLoader extends Thread
     {
         try
         {
-            this.gui.setSteps(STEPS);
+            setSteps();
 
             // Einstellungen
             ProgramProperties.getInstance();
-            this.gui.setLoadingState(1);
+            stepDone();
 
-            // Sprache
+            // Sprache (LocationTransform stellt die gespeicherte ein)
             LocationTransform.getInstance();
-            this.gui.setLoadingState(1);
+            stepDone();
 
-            // Datenbank
-            if ( !isDatabaseUsable() )
+            if ( gui != null )
             {
-                this.gui.setOpenDbDialogFlag(true);
-            }
-            this.gui.setLoadingState(1);
-
-            // Hauptfenster
-            SwingUtilities.invokeAndWait(new Runnable()
-            {
-                public void run()
+                // Datenbank
+                if ( !isDatabaseUsable() )
                 {
-                    GuiDesktopFrame.getInstance();
+                    this.gui.setOpenDbDialogFlag(true);
                 }
-            });
-            this.gui.setLoadingState(1);
+                stepDone();
+
+                // Hauptfenster
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        GuiDesktopFrame.getInstance();
+                    }
+                });
+                stepDone();
+            }
         }
         catch ( Exception ex )
         {
-            ProgramProperties.getInstance().loggException(
-                    "ProgramLoader run Methode", ex);
+            ProgramProperties.getInstance().loggException(getName() + " run Methode", ex);
         }
         finally
         {
             try
             {
-                this.gui.endofThread();
+                endofThread();
             }
             catch ( InterruptedException ex )
             {
-                ProgramProperties.getInstance().loggException(
-                        "ProgramLoader run Methode", ex);
+                ProgramProperties.getInstance().loggException(getName() + " run Methode", ex);
             }
         }
+    }
+
+    /**
+     * <b>Zeigt im Startbild die Anzahl der Ladeschritte</b><br>
+     */
+    void setSteps()
+    {
+        this.gui.setSteps(STEPS);
+    }
+
+    /**
+     * <b>Meldet dem Startbild einen fertigen Ladeschritt</b><br>
+     */
+    void stepDone()
+    {
+        this.gui.setLoadingState(1);
+    }
+
+    /**
+     * <b>Meldet dem Startbild das Ende des Ladens</b><br>
+     * 
+     * @throws InterruptedException beim Warten unterbrochen
+     */
+    void endofThread() throws InterruptedException
+    {
+        this.gui.endofThread();
     }
 
     /**

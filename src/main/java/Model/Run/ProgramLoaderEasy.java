@@ -1,8 +1,5 @@
 package Model.Run;
 
-import Model.Language.LocationTransform;
-import Model.Properties.ProgramProperties;
-
 import View.Run.MainEasy;
 
 /**
@@ -12,7 +9,7 @@ import View.Run.MainEasy;
  * wird im Splash angezeigt; zum Schluss wird MainEasy immer mit
  * endofThread() benachrichtigt, damit das Empfangsfenster geöffnet wird.
  */
-public class ProgramLoaderEasy extends Thread
+public class ProgramLoaderEasy extends ProgramLoader
 {
     /** Anzahl der Ladeschritte */
     private static final int STEPS = 2;
@@ -30,39 +27,21 @@ public class ProgramLoaderEasy extends Thread
         this.gui = gui;
     }
 
-    /**
-     * <b>Lädt Einstellungen und Sprache</b><br>
-     */
-    public void run()
+    @Override
+    void setSteps()
     {
-        try
-        {
-            this.gui.setSteps(STEPS);
+        this.gui.setSteps(STEPS);
+    }
 
-            // Einstellungen aus dem Benutzerverzeichnis
-            ProgramProperties.getInstance();
-            this.gui.setLoadingState(1);
+    @Override
+    void stepDone()
+    {
+        this.gui.setLoadingState(1);
+    }
 
-            // Sprache (LocationTransform stellt die gespeicherte ein)
-            LocationTransform.getInstance();
-            this.gui.setLoadingState(1);
-        }
-        catch ( Exception ex )
-        {
-            ProgramProperties.getInstance().loggException(
-                    "ProgramLoaderEasy run Methode", ex);
-        }
-        finally
-        {
-            try
-            {
-                this.gui.endofThread();
-            }
-            catch ( InterruptedException ex )
-            {
-                ProgramProperties.getInstance().loggException(
-                        "ProgramLoaderEasy run Methode", ex);
-            }
-        }
+    @Override
+    void endofThread() throws InterruptedException
+    {
+        this.gui.endofThread();
     }
 }
