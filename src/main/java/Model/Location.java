@@ -114,6 +114,30 @@ public class Location implements Comparable<Location>
         this.acousticLogger = null;
     }
 
+    /**
+     * <b>Gibt den Logger an einen anderen Standort ab</b><br>
+     * Die Messwerte des Loggers in diesem Bezirk gehen mit an den neuen
+     * Standort; dieser Standort wird frei und blau. Nur in einer offenen
+     * Transaktion; den Logger setzt der Aufrufer am neuen Standort.
+     * 
+     * @param log der Logger dieses Standorts
+     * @param target der neue Standort
+     */
+    public void moveLoggerValues(AcousticLogger log, Location target)
+    {
+        Iterator<MeasuredValue> it = log.getMeasuredValuesMap(this.district, -1).values().iterator();
+        while ( it.hasNext() )
+        {
+            MeasuredValue val = it.next();
+            if ( equals(val.getLocation()) )
+            {
+                val.setLocation(target);
+            }
+        }
+        deleteAcousticLogger();
+        setColor(Color.blue);
+    }
+
     public int getBaseLevel()
     {
         return this.baseLevel;

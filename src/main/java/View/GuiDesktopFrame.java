@@ -8,6 +8,7 @@ import Model.Project.DistrictMapActions;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.SVG.SvgCanvas;
+import Model.Utilities.DatabaseUtilities;
 
 import View.GuiCalendar.GuiCalendarDialog;
 import View.GuiComm.GuiComm;
@@ -340,16 +341,6 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
     }
 
     /**
-     * <b>Liefert die Arbeitsplatzansicht</b><br>
-     * 
-     * @return 0 = Ansicht 1, 1 = Ansicht 2
-     */
-    public int getWorkspaceMode()
-    {
-        return this.workspaceMode;
-    }
-
-    /**
      * <b>Passt die fünf Fenster an die Größe des Desktops an</b><br>
      */
     private void resizeFrames()
@@ -523,7 +514,7 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
             this.menuBar.checkTheLastOpeningPaths();
 
             GuiDistrict.getInstance().setDistrictPannel(
-                    createDistrictPanel(getDayVersionNumber(dayVersion)));
+                    createDistrictPanel(DatabaseUtilities.getDayVersionNumber(dayVersion)));
             setProjectMenuStates(true);
             updateTitle();
             return true;
@@ -573,26 +564,6 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
         return new GuiTablePanel(DistrictList.getInstance(), dayVersion,
                 svg ? GuiTablePanel.SVG_MAP_VERSION
                         : GuiTablePanel.JPG_MAP_VERSION);
-    }
-
-    /**
-     * <b>Wandelt die Tagesversion in ihre Zahl</b><br>
-     * 
-     * @param dayVersion ONE_DAY_VERSION | FOURTEEN_DAY_VERSION |
-     *            TWENTYONE_DAY_VERSION
-     * @return 1, 14 oder 21
-     */
-    public static int getDayVersionNumber(String dayVersion)
-    {
-        if ( "ONE_DAY_VERSION".equals(dayVersion) )
-        {
-            return 1;
-        }
-        if ( "TWENTYONE_DAY_VERSION".equals(dayVersion) )
-        {
-            return 21;
-        }
-        return 14;
     }
 
     /**
@@ -667,7 +638,7 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
         if ( folder.getAbsoluteFile().equals(
                 new File(projectFile).getAbsoluteFile().getParentFile()) )
         {
-            deleteTree(folder);
+            DistrictMapActions.deleteTree(folder);
         }
         else
         {
@@ -714,24 +685,6 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
                 trans.rollback();
             }
         }
-    }
-
-    /**
-     * <b>Löscht einen Ordner mit seinem Inhalt</b><br>
-     * 
-     * @param file Ordner oder Datei
-     */
-    private static void deleteTree(File file)
-    {
-        File[] children = file.listFiles();
-        if ( children != null )
-        {
-            for ( File child : children )
-            {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     /**

@@ -6,7 +6,7 @@ import Model.Events.District.ColorChancheEvent;
 import Model.Events.District.ColorChancheEventMulticaster;
 import Model.Events.District.ColorChancheListener;
 import Model.Language.LocationTransform;
-import Model.Properties.ProgramProperties;
+import Model.Utilities.DatabaseUtilities;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.jdo.PersistenceManager;
-import javax.jdo.Transaction;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -239,21 +237,9 @@ public class ColorChooser extends JPanel implements ColorChancheListener
             return false;
         }
         Color oldColor = dis.getColor();
-        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        Transaction trans = pm.currentTransaction();
-        try
+        if ( !DatabaseUtilities.runInTransaction(() -> dis.setColor(newColor),
+                "ColorChooser changeDistrictColor Methode") )
         {
-            trans.begin();
-            dis.setColor(newColor);
-            trans.commit();
-        }
-        catch ( Exception ex )
-        {
-            ProgramProperties.getInstance().loggException("ColorChooser changeDistrictColor Methode", ex);
-            if ( trans.isActive() )
-            {
-                trans.rollback();
-            }
             return false;
         }
         getColorChoice(newColor).setEnable(false);

@@ -14,6 +14,7 @@ import Model.Properties.ProjectProperties;
 import Model.SVG.OnClickDistrictInterface;
 import Model.SVG.PolyInWork;
 import Model.SVG.SvgCanvas;
+import Model.Utilities.DatabaseUtilities;
 import Model.Utilities.PolygonConverter;
 
 import View.GuiChart;
@@ -39,7 +40,6 @@ import java.util.List;
 import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
-import javax.jdo.Transaction;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -149,10 +149,8 @@ public final class DistrictMapActions
         }
         PolyInWork position = new PolyInWork(polygon.xpoints, polygon.ypoints, polygon.npoints);
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        Transaction trans = pm.currentTransaction();
-        try
+        boolean saved = DatabaseUtilities.runInTransaction(() ->
         {
-            trans.begin();
             if ( existing != null )
             {
                 existing.setPosition(position);
@@ -164,23 +162,17 @@ public final class DistrictMapActions
                 list.add(dis);
                 pm.makePersistent(dis);
             }
-            trans.commit();
-            pm.refreshAll(list);
-            if ( existing == null )
-            {
-                colorChoice.setEnable(false);
-            }
-            return true;
-        }
-        catch ( Exception ex )
+        }, "DistrictMapActions createDistrict Methode");
+        if ( !saved )
         {
-            ProgramProperties.getInstance().loggException("DistrictMapActions createDistrict Methode", ex);
-            if ( trans.isActive() )
-            {
-                trans.rollback();
-            }
             return false;
         }
+        pm.refreshAll(list);
+        if ( existing == null )
+        {
+            colorChoice.setEnable(false);
+        }
+        return true;
     }
 
     /**
@@ -212,22 +204,13 @@ public final class DistrictMapActions
             removeDistrictPicture(dis.getName());
         }
         Color disColor = dis.getColor();
-        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        Transaction trans = pm.currentTransaction();
-        try
+        boolean deleted = DatabaseUtilities.runInTransaction(() ->
         {
-            trans.begin();
             DistrictList.getInstance().remove(dis);
-            deleteDistrictData(pm, dis);
-            trans.commit();
-        }
-        catch ( Exception ex )
+            deleteDistrictData(ProgramProperties.getInstance().getPersistenceManager(), dis);
+        }, "DistrictMapActions removeDistrict Methode");
+        if ( !deleted )
         {
-            ProgramProperties.getInstance().loggException("DistrictMapActions removeDistrict Methode", ex);
-            if ( trans.isActive() )
-            {
-                trans.rollback();
-            }
             DistrictList.getInstance().add(dis);
             return false;
         }
@@ -314,7 +297,12 @@ public final class DistrictMapActions
         }
     }
 
-    private static void deleteTree(File path)
+    /**
+     * <b>Löscht einen Ordner mit seinem Inhalt</b><br>
+     * 
+     * @param path Ordner oder Datei
+     */
+    public static void deleteTree(File path)
     {
         File[] files = path.listFiles();
         if ( files != null )
@@ -517,24 +505,8 @@ public final class DistrictMapActions
      */
     public static boolean placeLocation(Location loc, Point position)
     {
-        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        Transaction trans = pm.currentTransaction();
-        try
-        {
-            trans.begin();
-            loc.setPosition(position);
-            trans.commit();
-            return true;
-        }
-        catch ( Exception ex )
-        {
-            ProgramProperties.getInstance().loggException("DistrictMapActions placeLocation Methode", ex);
-            if ( trans.isActive() )
-            {
-                trans.rollback();
-            }
-            return false;
-        }
+        return DatabaseUtilities.runInTransaction(() -> loc.setPosition(position),
+                "DistrictMapActions placeLocation Methode");
     }
 
     /**

@@ -58,6 +58,35 @@ public class DatabaseUtilities
     }
 
     /**
+     * <b>Führt eine Änderung in einer eigenen Transaktion aus</b><br>
+     * Ein Fehler wird protokolliert und die Transaktion zurückgesetzt.
+     * 
+     * @param change die Änderung an persistenten Objekten
+     * @param where Klasse und Methode für das Protokoll
+     * @return true, wenn die Änderung gespeichert wurde
+     */
+    public static boolean runInTransaction(Runnable change, String where)
+    {
+        Transaction trans = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+        try
+        {
+            trans.begin();
+            change.run();
+            trans.commit();
+            return true;
+        }
+        catch ( Exception ex )
+        {
+            ProgramProperties.getInstance().loggException(where, ex);
+            if ( trans.isActive() )
+            {
+                trans.rollback();
+            }
+            return false;
+        }
+    }
+
+    /**
      * <b>Gibt es schon Bezirke mit diesem Projektnamen?</b><br>
      * 
      * @param projectName Projektname

@@ -1,5 +1,7 @@
 package Model.Utilities;
 
+import java.awt.Polygon;
+import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
 /**
@@ -37,18 +39,8 @@ public class PolygonConverter
      */
     public Point2D getLeftTopPoint()
     {
-        if ( npoints == 0 )
-        {
-            return new Point2D.Double(0, 0);
-        }
-        int x = xpoints[0];
-        int y = ypoints[0];
-        for ( int i = 1; i < npoints; i++ )
-        {
-            x = Math.min(x, xpoints[i]);
-            y = Math.min(y, ypoints[i]);
-        }
-        return new Point2D.Double(x, y);
+        Rectangle r = new Polygon(xpoints, ypoints, npoints).getBounds();
+        return new Point2D.Double(r.getMinX(), r.getMinY());
     }
 
     /**
@@ -58,18 +50,8 @@ public class PolygonConverter
      */
     public Point2D getRightButtonPoint()
     {
-        if ( npoints == 0 )
-        {
-            return new Point2D.Double(0, 0);
-        }
-        int x = xpoints[0];
-        int y = ypoints[0];
-        for ( int i = 1; i < npoints; i++ )
-        {
-            x = Math.max(x, xpoints[i]);
-            y = Math.max(y, ypoints[i]);
-        }
-        return new Point2D.Double(x, y);
+        Rectangle r = new Polygon(xpoints, ypoints, npoints).getBounds();
+        return new Point2D.Double(r.getMaxX(), r.getMaxY());
     }
 
     /**

@@ -9,6 +9,7 @@ import View.GuiSelectedDistrict;
 import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -78,110 +79,62 @@ public class LocationEventMulticaster
      * <b>Meldet die neue Farbe eines Standortes</b><br>
      * @param e Ereignis
      */
-    public void calculateLocationState(final CalculateLocationStateEvent e)
+    public void calculateLocationState(CalculateLocationStateEvent e)
     {
-        dispatch(new Runnable()
-        {
-            public void run()
-            {
-                for ( LocationEventListener l : listeners )
-                {
-                    try
-                    {
-                        l.calculateLocationState(e);
-                    }
-                    catch ( Exception ex )
-                    {
-                        ProgramProperties.getInstance().loggException("LocationEventMulticaster calculateLocationState Methode", ex);
-                    }
-                }
-            }
-        });
+        dispatch(l -> l.calculateLocationState(e), "calculateLocationState");
     }
 
     /**
      * <b>Meldet die Auswahl eines Standortes</b><br>
      * @param e Ereignis
      */
-    public void selectLocation(final SelectLocationEvent e)
+    public void selectLocation(SelectLocationEvent e)
     {
-        dispatch(new Runnable()
-        {
-            public void run()
-            {
-                for ( LocationEventListener l : listeners )
-                {
-                    try
-                    {
-                        l.selectLocation(e);
-                    }
-                    catch ( Exception ex )
-                    {
-                        ProgramProperties.getInstance().loggException("LocationEventMulticaster selectLocation Methode", ex);
-                    }
-                }
-            }
-        });
+        dispatch(l -> l.selectLocation(e), "selectLocation");
     }
 
     /**
      * <b>Meldet die Umbenennung eines Standortes</b><br>
      * @param e Ereignis
      */
-    public void renameLocation(final RenameLocationEvent e)
+    public void renameLocation(RenameLocationEvent e)
     {
-        dispatch(new Runnable()
-        {
-            public void run()
-            {
-                for ( LocationEventListener l : listeners )
-                {
-                    try
-                    {
-                        l.renameLocation(e);
-                    }
-                    catch ( Exception ex )
-                    {
-                        ProgramProperties.getInstance().loggException("LocationEventMulticaster renameLocation Methode", ex);
-                    }
-                }
-            }
-        });
+        dispatch(l -> l.renameLocation(e), "renameLocation");
     }
 
     /**
      * <b>Meldet das Löschen eines Standortes</b><br>
      * @param e Ereignis
      */
-    public void deleteLocationSucceeded(final DeleteLocationEvent e)
+    public void deleteLocationSucceeded(DeleteLocationEvent e)
     {
-        dispatch(new Runnable()
-        {
-            public void run()
-            {
-                for ( LocationEventListener l : listeners )
-                {
-                    try
-                    {
-                        l.deleteLocationSucceeded(e);
-                    }
-                    catch ( Exception ex )
-                    {
-                        ProgramProperties.getInstance().loggException("LocationEventMulticaster deleteLocationSucceeded Methode", ex);
-                    }
-                }
-            }
-        });
+        dispatch(l -> l.deleteLocationSucceeded(e), "deleteLocationSucceeded");
     }
 
     /**
-     * <b>Führt die Verteilung im Event-Dispatch-Thread aus</b><br>
+     * <b>Verteilt ein Ereignis im Event-Dispatch-Thread an alle Empfänger</b><br>
      * Im Event-Dispatch-Thread sofort, sonst danach (der Auslöser wartet nicht,
-     * damit er seine Transaktion nicht offen hält).
-     * @param r die Verteilung
+     * damit er seine Transaktion nicht offen hält). Der Fehler eines Empfängers
+     * wird protokolliert und hält die übrigen nicht auf.
+     * @param call ruft die Methode des Empfängers
+     * @param method Name der Methode für das Protokoll
      */
-    private void dispatch(Runnable r)
+    private void dispatch(Consumer<LocationEventListener> call, String method)
     {
+        Runnable r = () ->
+        {
+            for ( LocationEventListener l : listeners )
+            {
+                try
+                {
+                    call.accept(l);
+                }
+                catch ( Exception ex )
+                {
+                    ProgramProperties.getInstance().loggException("LocationEventMulticaster " + method + " Methode", ex);
+                }
+            }
+        };
         if ( SwingUtilities.isEventDispatchThread() )
         {
             r.run();

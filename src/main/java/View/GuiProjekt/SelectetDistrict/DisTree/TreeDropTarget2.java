@@ -5,18 +5,15 @@ import Model.District;
 import Model.Events.SelectedDistrict.CalculateLocationStateEvent;
 import Model.Events.SelectedDistrict.LocationEventMulticaster;
 import Model.Location;
-import Model.MeasuredValue;
 import Model.Project.CalculateLocationState;
 import Model.Properties.ProgramProperties;
 
-import java.awt.Color;
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
-import java.util.Iterator;
 
 import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
@@ -118,17 +115,7 @@ public class TreeDropTarget2 extends DropTargetAdapter
         if ( old != null )
         {
             // die Messwerte gehen mit dem Logger zum neuen Standort
-            Iterator<MeasuredValue> it = log.getMeasuredValuesMap(dis, -1).values().iterator();
-            while ( it.hasNext() )
-            {
-                MeasuredValue val = it.next();
-                if ( old.equals(val.getLocation()) )
-                {
-                    val.setLocation(target);
-                }
-            }
-            old.deleteAcousticLogger();
-            old.setColor(Color.blue);
+            old.moveLoggerValues(log, target);
         }
         target.setAcousticLogger(log);
         target.setBaseLevel(log.getBaseLevel());

@@ -6,7 +6,6 @@ import Model.Events.SelectedDistrict.CalculateLocationStateEvent;
 import Model.Events.SelectedDistrict.LocationEventMulticaster;
 import Model.Language.LocationTransform;
 import Model.Location;
-import Model.MeasuredValue;
 import Model.Project.CalculateLocationState;
 import Model.Properties.ProgramProperties;
 import Model.Utilities.SelectedDistrictKeyAdapter;
@@ -208,17 +207,7 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
         if ( old != null && old != loc )
         {
             // die Messwerte gehen mit dem Logger zum gewählten Standort
-            Iterator<MeasuredValue> itv = logger.getMeasuredValuesMap(district, -1).values().iterator();
-            while ( itv.hasNext() )
-            {
-                MeasuredValue val = itv.next();
-                if ( old.equals(val.getLocation()) )
-                {
-                    val.setLocation(loc);
-                }
-            }
-            old.deleteAcousticLogger();
-            old.setColor(Color.blue);
+            old.moveLoggerValues(logger, loc);
         }
         loc.setAcousticLogger(logger);
         loc.setBaseLevel(baseLevel);
