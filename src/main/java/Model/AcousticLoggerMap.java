@@ -92,11 +92,6 @@ public class AcousticLoggerMap
         return this.values.size();
     }
 
-    public boolean isEmpty()
-    {
-        return this.values.isEmpty();
-    }
-
     public void clear()
     {
         this.values.clear();

@@ -3,7 +3,6 @@ package Model;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * <b>Die Standorte eines Bezirks</b><br>
@@ -33,11 +32,6 @@ public class LocationMap
     public boolean containsKey(Object key)
     {
         return this.values.containsKey(key);
-    }
-
-    public Set<String> keySet()
-    {
-        return this.values.keySet();
     }
 
     public Collection<Location> values()

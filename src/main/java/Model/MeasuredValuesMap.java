@@ -26,11 +26,6 @@ public class MeasuredValuesMap
         return this.values.put(key, val);
     }
 
-    public MeasuredValue remove(Object key)
-    {
-        return this.values.remove(key);
-    }
-
     /**
      * <b>Die Tage der Messwerte</b><br>
      * 

@@ -12,7 +12,7 @@ import javax.swing.text.JTextComponent;
  * <ul>
  * <li>{@link #LOCATION_NAME} (1000): Standortname, ohne Sonderzeichen</li>
  * <li>{@link #BASE_LEVEL} (1100): Grundpegel, nur Ziffern, höchstens 3</li>
- * <li>{@link #LOGGER_INFO} (1200): Infotext des Loggers, jedes druckbare Zeichen</li>
+ * <li>1200: Infotext des Loggers, jedes druckbare Zeichen</li>
  * </ul>
  * Ist ein Empfänger gesetzt, bekommt er die Eingabetaste gemeldet.
  */
@@ -23,9 +23,6 @@ public class SelectedDistrictKeyAdapter extends KeyAdapter
 
     /** Feldart Grundpegel */
     public static final int BASE_LEVEL = 1100;
-
-    /** Feldart Infotext des Loggers */
-    public static final int LOGGER_INFO = 1200;
 
     /** höchste Anzahl Ziffern des Grundpegels (0 bis 100) */
     private static final int MAX_BASE_LEVEL_DIGITS = 3;

@@ -15,9 +15,6 @@ public class SerialParametersAz implements SerialParameterInterface
     /** Vorgabe der Baudrate (AZA 100) */
     public static final int DEFAULT_BAUDRATE = 9600;
 
-    /** Baudrate des AZA Local 200 */
-    public static final int LOCAL200_BAUDRATE = 115200;
-
     /** Gerätedatei der Schnittstelle */
     private String portName;
 

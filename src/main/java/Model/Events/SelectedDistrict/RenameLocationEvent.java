@@ -6,8 +6,8 @@ import java.awt.AWTEvent;
 
 /**
  * <b>Ereignis: ein Standort wurde umbenannt</b><br>
- * Der Standort trägt schon den neuen Namen; der alte Name wird mitgegeben,
- * damit die Karte die Beschriftung des Symbols ersetzen kann.
+ * Der Standort trägt schon den neuen Namen; die Karte erneuert die
+ * Beschriftung seines Symbols.
  */
 public class RenameLocationEvent extends AWTEvent
 {
@@ -16,21 +16,17 @@ public class RenameLocationEvent extends AWTEvent
     /** umbenannter Standort */
     private Location location;
 
-    /** Name vor der Umbenennung */
-    private String oldName;
-
     /**
      * <b>Konstruktor</b><br>
      * @param source Auslöser
      * @param id Kennung des Ereignisses (652498)
      * @param loc umbenannter Standort
-     * @param oldName Name vor der Umbenennung
+     * @param oldName Name vor der Umbenennung (wird nicht gebraucht)
      */
     public RenameLocationEvent(Object source, int id, Location loc, String oldName)
     {
         super(source, id);
         location = loc;
-        this.oldName = oldName;
     }
 
     /**
@@ -39,13 +35,5 @@ public class RenameLocationEvent extends AWTEvent
     public Location getLocation()
     {
         return location;
-    }
-
-    /**
-     * @return Name vor der Umbenennung
-     */
-    public String getOldName()
-    {
-        return oldName;
     }
 }

@@ -16,21 +16,18 @@ public class SelectLocationEvent extends AWTEvent
     /** ausgewählter Standort oder null */
     private Location location;
 
-    /** true, wenn vorher nichts ausgewählt war */
-    private boolean firstSelection;
-
     /**
      * <b>Konstruktor</b><br>
      * @param source Auslöser
      * @param id Kennung des Ereignisses (265987)
      * @param loc ausgewählter Standort oder null
-     * @param firstSelection true, wenn vorher nichts ausgewählt war
+     * @param firstSelection true, wenn vorher nichts ausgewählt war (wird
+     *            nicht gebraucht)
      */
     public SelectLocationEvent(Object source, int id, Location loc, boolean firstSelection)
     {
         super(source, id);
         location = loc;
-        this.firstSelection = firstSelection;
     }
 
     /**
@@ -39,13 +36,5 @@ public class SelectLocationEvent extends AWTEvent
     public Location getLocation()
     {
         return location;
-    }
-
-    /**
-     * @return true, wenn vorher nichts ausgewählt war
-     */
-    public boolean isFirstSelection()
-    {
-        return firstSelection;
     }
 }

@@ -46,11 +46,6 @@ public class LastReading
         this.data = data;
     }
 
-    public String getDayVersion()
-    {
-        return this.dayVersion;
-    }
-
     public Vector<String> getHeaderInformation()
     {
         return this.headerInformation;

@@ -9,9 +9,6 @@ public class SerialIoPortEvent extends EventObject
 {
     private static final long serialVersionUID = 1L;
 
-    /** Anzahl Bytes */
-    private int length;
-
     /** empfangene Bytes oder null */
     private byte[] buffer;
 
@@ -21,14 +18,13 @@ public class SerialIoPortEvent extends EventObject
      * @param source
      *            Lesethread
      * @param length
-     *            Anzahl Bytes
+     *            Anzahl Bytes (steht auch im Puffer)
      * @param buffer
      *            empfangene Bytes oder null
      */
     public SerialIoPortEvent(Object source, int length, byte[] buffer)
     {
         super(source);
-        this.length = length;
         this.buffer = buffer;
     }
 
@@ -38,13 +34,5 @@ public class SerialIoPortEvent extends EventObject
     public byte[] getBuffer()
     {
         return buffer;
-    }
-
-    /**
-     * @return Anzahl Bytes
-     */
-    public int getLength()
-    {
-        return length;
     }
 }

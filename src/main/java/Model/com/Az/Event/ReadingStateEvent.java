@@ -4,7 +4,7 @@ import java.util.EventObject;
 
 /**
  * <b>Fortschritt beim Lesen des Empfängers</b><br>
- * Anzahl der zu lesenden Logger und Anzahl der schon gelesenen.
+ * Anzahl der zu lesenden Logger.
  */
 public class ReadingStateEvent extends EventObject
 {
@@ -12,9 +12,6 @@ public class ReadingStateEvent extends EventObject
 
     /** Anzahl der zu lesenden Logger */
     private int maxItems;
-
-    /** Anzahl der schon gelesenen Logger */
-    private int currentItem;
 
     /**
      * <b>Konstruktor</b><br>
@@ -24,13 +21,12 @@ public class ReadingStateEvent extends EventObject
      * @param maxItems
      *            Anzahl der zu lesenden Logger
      * @param currentItem
-     *            Anzahl der schon gelesenen Logger
+     *            Anzahl der schon gelesenen Logger (wird nicht gebraucht)
      */
     public ReadingStateEvent(Object source, int maxItems, int currentItem)
     {
         super(source);
         this.maxItems = maxItems;
-        this.currentItem = currentItem;
     }
 
     /**
@@ -39,13 +35,5 @@ public class ReadingStateEvent extends EventObject
     public int getMaxItems()
     {
         return maxItems;
-    }
-
-    /**
-     * @return Anzahl der schon gelesenen Logger
-     */
-    public int getCurrentItem()
-    {
-        return currentItem;
     }
 }
