@@ -15,7 +15,6 @@ import Model.com.SerialIo.SerialIoConnection;
 import Model.com.SerialParametersAz;
 import Model.com.TimeoutException;
 
-import View.GuiComm.GuiComm;
 import View.Lokal200.GuiAzProgramMonitor;
 import View.Utilities.PhpPost;
 import View.Utilities.PhpPostException;
@@ -101,8 +100,6 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
     private JButton printButton;
 
     private JButton exportButton;
-
-    private JButton commButton;
 
     /* Programmiermonitor des AZA Local 200 und sein Fenster */
     private JDialog monitorDialog;
@@ -234,13 +231,8 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
         this.exportButton = createToolButton(new ImageIcon(cl
                 .getResource("images/GuiLcd/Export.png")), lang.getLangValue(
                 "GuiLCDToolTipExport", "Empfangene Logger exportieren"));
-        this.commButton = createToolButton(new ImageIcon(cl
-                .getResource("images/GuiLcd/Open.png")), lang.getLangValue(
-                "GuiLCDToolTipSerial", "Serielle Schnittstelle einstellen"));
         toolbar.add(this.printButton);
         toolbar.add(this.exportButton);
-        toolbar.addSeparator();
-        toolbar.add(this.commButton);
         setReportButtonsEnabled(false);
 
         this.stateBar = new StateBar();
@@ -665,11 +657,6 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
         if ( e.getSource() == this.exportButton && this.infoModel.getRowCount() > 0 )
         {
             exportLogger();
-        }
-        if ( e.getSource() == this.commButton )
-        {
-            GuiComm com = new GuiComm();
-            com.setVisible(true);
         }
     }
 
