@@ -1,0 +1,13 @@
+package View.GuiProjekt.District;
+
+/**
+ * <b>Jobs des Bezirksfensters mit einer SVG-Karte</b><br>
+ */
+public class SvgDistrictWindowTest extends DistrictWindowTestBase
+{
+    @Override
+    protected boolean isSvg()
+    {
+        return true;
+    }
+}
