@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -268,8 +269,8 @@ public class DatabaseUtilities
                     }
                 }
                 report[0].add(new Integer(read.getSerialNumber()));
-                report[1].add(read.getTimeLogger() == null ? "" : read
-                        .getTimeLogger());
+                report[1].add(read.getTimeLogger() == null ? "" : new SimpleDateFormat(
+                        "dd.MM.yyyy HH:mm").format(read.getTimeLogger()));
                 report[2].add(new Integer(read.getStatusLeak()));
                 report[3].add(new Integer(read.getBaseLevel()));
                 report[4].add(new Integer(count));
