@@ -1,9 +1,9 @@
 package View.LoggerControl.LCD;
 
-import java.util.Calendar;
+import Model.Utilities.ConverterUtilities;
+
 import java.util.Comparator;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * <b>Vergleicht zwei Zeitpunkte nur nach dem Tag</b><br>
@@ -22,20 +22,7 @@ public class OnlyDateComparator implements Comparator<Date>
      */
     public int compare(Date o1, Date o2)
     {
-        return Long.compare(getDayNumber(o2), getDayNumber(o1));
-    }
-
-    /**
-     * <b>Liefert eine aufsteigende Nummer des Tages</b><br>
-     * 
-     * @param date Date
-     * @return long Jahr * 10000 + Monat * 100 + Tag
-     */
-    private long getDayNumber(Date date)
-    {
-        Calendar cal = new GregorianCalendar();
-        cal.setTime(date);
-        return cal.get(Calendar.YEAR) * 10000L + cal.get(Calendar.MONTH) * 100L
-                + cal.get(Calendar.DAY_OF_MONTH);
+        // Tage von o1 bis o2: negativ, wenn o1 später liegt
+        return ConverterUtilities.getDateDifference(o1, o2);
     }
 }
