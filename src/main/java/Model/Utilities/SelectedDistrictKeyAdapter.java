@@ -27,9 +27,6 @@ public class SelectedDistrictKeyAdapter extends KeyAdapter
     /** höchste Anzahl Ziffern des Grundpegels (0 bis 100) */
     private static final int MAX_BASE_LEVEL_DIGITS = 3;
 
-    /** Zeichen, die in Standortnamen nicht erlaubt sind */
-    private static final String SPECIAL_CHARACTERS = "^°!\"§$%&/()=?\\´`{}[]*+~#':.;,<>|@€";
-
     /** Feldart */
     private int fieldType;
 
@@ -113,7 +110,7 @@ public class SelectedDistrictKeyAdapter extends KeyAdapter
                 }
                 return true;
             case LOCATION_NAME:
-                return SPECIAL_CHARACTERS.indexOf(c) < 0;
+                return !ConverterUtilities.isSpecialCharacter(c);
             default:
                 return true;
         }
