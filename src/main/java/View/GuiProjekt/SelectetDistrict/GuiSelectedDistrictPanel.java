@@ -885,7 +885,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
      * Prüft ob es logger ohne Standort gibt und setzt einen Dialog auf ob man default Standort erzeugen will
      *
      */
-    public synchronized void askForLocationNaming() {
+    public void askForLocationNaming() {
         if (asking || district == null) {
             // der Dialog der ersten Frage arbeitet ein zweites updateData ab, oder das Panel ist geleert
             return;
