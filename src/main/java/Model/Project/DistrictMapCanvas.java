@@ -727,17 +727,10 @@ public interface DistrictMapCanvas extends OnClickDistrictInterface, ColorChanch
      */
     default void selectLocation(SelectLocationEvent e)
     {
-        final Location loc = e.getLocation();
+        Location loc = e.getLocation();
         if ( (loc == null && e.getSource() == getMapState().districtTree) || isMyLocation(loc) )
         {
-            if ( SwingUtilities.isEventDispatchThread() )
-            {
-                showSelection(loc);
-            }
-            else
-            {
-                SwingUtilities.invokeLater(() -> showSelection(loc));
-            }
+            showSelection(loc);
         }
     }
 
