@@ -516,7 +516,7 @@ public final class DistrictMapActions
      * @param position Position des Standorts
      * @return z.B. "123.0:45.0"
      */
-    public static String getPositionKey(Point position)
+    public static String getPositionKey(Point2D position)
     {
         return position.getX() + ":" + position.getY();
     }

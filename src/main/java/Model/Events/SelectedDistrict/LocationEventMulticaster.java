@@ -1,5 +1,6 @@
 package Model.Events.SelectedDistrict;
 
+import Model.Project.DistrictMapActions;
 import Model.Properties.ProgramProperties;
 
 import View.GuiDetail;
@@ -187,7 +188,7 @@ public class LocationEventMulticaster
         {
             Point2D shown = GuiDetail.getInstance().getLocationPoint();
             if ( shown != null && e.getPositionKey() != null
-                    && e.getPositionKey().equals(shown.getX() + ":" + shown.getY()) )
+                    && e.getPositionKey().equals(DistrictMapActions.getPositionKey(shown)) )
             {
                 GuiDetail.getInstance().clearPanel();
             }
