@@ -383,7 +383,7 @@ public final class DistrictMapActions
         ProjectProperties prop = ProjectProperties.getInstance();
         String path = prop.getProperty("Pojectpath");
         String pic = prop.getProperty("PojectPic");
-        if ( path == null || pic == null || pic.startsWith("----none----") )
+        if ( path == null || pic == null || pic.startsWith(ProjectProperties.NO_PICTURE) )
         {
             return null;
         }
