@@ -567,10 +567,13 @@ public class GuiTablePanel extends GuiDistrictPanel {
                                 actionPreformedRowSelected(obj, row);
                             }
                         }
-                    } else if (e.getButton() == MouseEvent.BUTTON3 && !removeDistrictFlag && table.rowAtPoint(e.getPoint()) > -1
-                            && ((DistrictTableModel) table.getModel()).getObjectAt(table.rowAtPoint(e.getPoint())) instanceof District) {
+                    } else if (e.getButton() == MouseEvent.BUTTON3 && !removeDistrictFlag) {
                         // rechte Maustaste: Farbe des Bezirks ändern
-                        ColorChooser.getInstance().showColorMenu(table, e.getX(), e.getY(), (District) ((DistrictTableModel) table.getModel()).getObjectAt(table.rowAtPoint(e.getPoint())));
+                        int row = table.rowAtPoint(e.getPoint());
+                        Object obj = row > -1 ? ((DistrictTableModel) table.getModel()).getObjectAt(row) : null;
+                        if (obj instanceof District) {
+                            ColorChooser.getInstance().showColorMenu(table, e.getX(), e.getY(), (District) obj);
+                        }
                     }
                 }
             }
