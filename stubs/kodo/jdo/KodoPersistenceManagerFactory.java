@@ -93,25 +93,9 @@ public class KodoPersistenceManagerFactory extends JDOPersistenceManagerFactory
     }
 
     /**
-     * <b>Liefert einen PersistenceManager</b><br>
-     * 
-     * @return PersistenceManager (Proxy)
-     */
-    @Override
-    public PersistenceManager getPersistenceManager()
-    {
-        try
-        {
-            return (PersistenceManager) wrap(super.getPersistenceManager());
-        }
-        catch ( RuntimeException ex )
-        {
-            throw translate(ex);
-        }
-    }
-
-    /**
      * <b>Liefert einen PersistenceManager für einen Benutzer</b><br>
+     * Auch getPersistenceManager() ohne Benutzer kommt hierher (DataNucleus
+     * ruft diese Methode mit dem Benutzer der Einstellungen).
      * 
      * @param userName Benutzer
      * @param password Passwort
