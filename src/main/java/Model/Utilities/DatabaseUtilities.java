@@ -233,18 +233,13 @@ public class DatabaseUtilities
                 log.setValid(read.isValid());
 
                 Set<Long> days = new HashSet<Long>();
-                Query query = pm.newQuery(MeasuredValue.class, "log == :log");
-                Collection<?> results = (Collection<?>) query.execute(log);
-                Iterator<?> it = results.iterator();
-                while ( it.hasNext() )
+                for ( Date day : log.getMeasuredValuesMap(null, -1).keySet() )
                 {
-                    Date day = ((MeasuredValue) it.next()).getSelectionDay();
                     if ( day != null )
                     {
                         days.add(new Long(day.getTime()));
                     }
                 }
-                query.close(results);
 
                 int count = 0;
                 int newCount = 0;
