@@ -186,7 +186,6 @@ public class DatabaseUtilities
     {
         PersistenceManager pm = ProgramProperties.getInstance()
                 .getPersistenceManager();
-        Transaction trans = pm.currentTransaction();
         AcousticLogger[] loggers = data.getAcousticLoggerArray();
         MeasuredValuesMap[] values = data.getMeasuredValuesMapArray();
         LocationTransform lt = LocationTransform.getInstance();
@@ -202,9 +201,8 @@ public class DatabaseUtilities
         {
             report[c] = new Vector<Object>();
         }
-        try
+        runInTransaction(() ->
         {
-            trans.begin();
             for ( int i = 0; i < loggers.length; i++ )
             {
                 AcousticLogger read = loggers[i];
@@ -278,20 +276,7 @@ public class DatabaseUtilities
             query.close(old);
             pm.makePersistent(new LastReading(dayVersion, new Date(), header,
                     report));
-            trans.commit();
-        }
-        catch ( Exception ex )
-        {
-            ProgramProperties.getInstance().loggException(
-                    "DatabaseUtilities writeLoggerInDb Methode", ex);
-        }
-        finally
-        {
-            if ( trans.isActive() )
-            {
-                trans.rollback();
-            }
-        }
+        }, "DatabaseUtilities writeLoggerInDb Methode");
     }
 
     /**
