@@ -79,11 +79,14 @@ public class DatabaseUtilities
         catch ( Exception ex )
         {
             ProgramProperties.getInstance().loggException(where, ex);
+            return false;
+        }
+        finally
+        {
             if ( trans.isActive() )
             {
                 trans.rollback();
             }
-            return false;
         }
     }
 
