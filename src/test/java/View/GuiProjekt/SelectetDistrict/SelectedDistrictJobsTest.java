@@ -47,10 +47,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -92,16 +95,37 @@ public class SelectedDistrictJobsTest
         return pan;
     }
 
-    /** Rechtsklick (losgelassen) auf einen Knoten, wie ihn der Baum für sein Kontextmenü auswertet */
-    private static void rightClick(final DistrictTree2 tree, Object userObject, final boolean ctrl) throws Exception
+    /**
+     * Rechtsklick auf einen Knoten, wie X11 ihn schickt: der Popup-Auslöser kommt
+     * mit dem Drücken, nicht mit dem Loslassen
+     * 
+     * @return das Kontextmenü, das der Baum dabei geöffnet hat
+     */
+    private static JPopupMenu rightClick(final DistrictTree2 tree, Object userObject, final boolean ctrl)
+            throws Exception
     {
         final TreePath p = treePath(tree, userObject);
-        doOnEdt(() -> {
+        // wie nach einem Klick in das Fenster ist es das gewählte; sonst wählt es das Drücken, und das
+        // schliesst das Menü gleich wieder (JInternalFrame.setSelected)
+        final JInternalFrame frame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, tree);
+        onEdt(() -> {
+            frame.setSelected(true);
+            return null;
+        });
+        waitIdle();
+        return onEdt(() -> {
             tree.scrollPathToVisible(p);
             Rectangle r = tree.getPathBounds(p);
-            int mods = InputEvent.BUTTON3_DOWN_MASK | ( ctrl ? InputEvent.CTRL_DOWN_MASK : 0 );
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), mods,
+            int ctrlMask = ctrl ? InputEvent.CTRL_DOWN_MASK : 0;
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK | ctrlMask, r.x + r.width / 2, r.y + r.height / 2, 1, true,
+                    MouseEvent.BUTTON3));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), ctrlMask,
                     r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON3));
+            MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+            assertTrue("Kontextmenü offen", shown.length > 0 && shown[0] instanceof JPopupMenu
+                    && ( (JPopupMenu) shown[0] ).getInvoker() == tree && ( (JPopupMenu) shown[0] ).isVisible());
+            return (JPopupMenu) shown[0];
         });
     }
 
@@ -111,6 +135,14 @@ public class SelectedDistrictJobsTest
         JMenuItem item = GuiDriver.menuItem(find(owner, JPopupMenu.class).getSubElements(), itemText);
         assertNotNull("Menüeintrag " + itemText, item);
         return item;
+    }
+
+    /** Wählt einen Eintrag des offenen Kontextmenüs; wie der Klick darauf schliesst das das Menü */
+    private static void choose(JPopupMenu menu, String itemText) throws Exception
+    {
+        JMenuItem item = popupItem(menu, itemText);
+        doOnEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        press(item);
     }
 
     /** Die Seriennummern der Tabellenzeilen von oben nach unten */
@@ -256,8 +288,7 @@ public class SelectedDistrictJobsTest
         District dis = district();
         AcousticLogger log = logger(dis, 101);
         assertFalse(log.hasLocation(dis));
-        rightClick(tree, log, false);
-        press(popupItem(tree, text("DistrictTreeCreateLocation", "Standort anlegen")));
+        choose(rightClick(tree, log, false), text("DistrictTreeCreateLocation", "Standort anlegen"));
 
         Location loc = log.getLocation(dis);
         assertTrue(loc.getName().startsWith("Standort "));
@@ -275,15 +306,13 @@ public class SelectedDistrictJobsTest
         GuiSelectedDistrictPanel pan = open(true, false);
         DistrictTree2 tree = pan.getDistrictTree();
         District dis = district();
-        rightClick(tree, dis, false);
-        press(popupItem(tree, text("DistrictTreeCreateLocation", "Standort anlegen")));
+        choose(rightClick(tree, dis, false), text("DistrictTreeCreateLocation", "Standort anlegen"));
         assertEquals(1, dis.getLocations().size());
         Location loc = dis.getLocations().values().iterator().next();
         placeOnMap(tree, find(pan, JpgCanvas.class), loc, new Point(200, 150));
         assertNotNull(GuiDetail.getInstance().getLocationPoint());
 
-        rightClick(tree, loc, false);
-        press(popupItem(tree, text("DistrictTreeDeleteLocation", "Standort löschen")));
+        choose(rightClick(tree, loc, false), text("DistrictTreeDeleteLocation", "Standort löschen"));
         assertNull(treePath(tree, loc));
         assertNull(GuiDetail.getInstance().getLocationPoint());
         ProgramProperties.getInstance().getPersistenceManager().refresh(dis);
@@ -298,10 +327,9 @@ public class SelectedDistrictJobsTest
         District dis = district();
         Location loc = logger(dis, 102).getLocation(dis);
         // ohne Strg ist der Eintrag gesperrt
-        rightClick(tree, loc, false);
-        assertFalse(popupItem(tree, text("DistrictTreeDeleteLogger", "Logger löschen")).isEnabled());
-        rightClick(tree, loc, true);
-        press(popupItem(tree, text("DistrictTreeDeleteLogger", "Logger löschen")));
+        assertFalse(popupItem(rightClick(tree, loc, false), text("DistrictTreeDeleteLogger", "Logger löschen"))
+                .isEnabled());
+        choose(rightClick(tree, loc, true), text("DistrictTreeDeleteLogger", "Logger löschen"));
         assertFalse(dis.getAcousticsLogger().containsKey(Integer.valueOf(102)));
         assertFalse(loc.hasAcousticLogger());
         assertEquals(2, dis.getAcousticsLogger().size());
@@ -314,8 +342,7 @@ public class SelectedDistrictJobsTest
         DistrictTree2 tree = open(true, false).getDistrictTree();
         District dis = district();
         AcousticLogger log = logger(dis, 103);
-        rightClick(tree, log, true);
-        press(popupItem(tree, text("DistrictTreeCorectLogger", "Logger korrigieren")));
+        choose(rightClick(tree, log, true), text("DistrictTreeCorectLogger", "Logger korrigieren"));
         final ErrorLocationFrame frame = GuiDriver.waitForWindow(ErrorLocationFrame.class);
         doOnEdt(() -> find(frame, JTextField.class).setText("35"));
         GuiDriver.clickInWindow(frame, text("OkButton", "OK"));
@@ -436,8 +463,7 @@ public class SelectedDistrictJobsTest
         final DistrictTree2 tree = open(true, true).getDistrictTree();
         District dis = district();
         // freier Standort über das Kontextmenü des Bezirks
-        rightClick(tree, dis, false);
-        press(popupItem(tree, text("DistrictTreeCreateLocation", "Standort anlegen")));
+        choose(rightClick(tree, dis, false), text("DistrictTreeCreateLocation", "Standort anlegen"));
         Location free = null;
         for ( Location l : dis.getLocations().values() )
         {
