@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
@@ -45,6 +46,12 @@ public class TabelPrintable implements Printable
 
     /** Innenabstand einer Zelle */
     private static final int PAD = 3;
+
+    /**
+     * Schriftmaße für die Aufteilung in Seiten, unabhängig vom Gerät: Zählung,
+     * Vorschau (vergrößert, geglättet) und Drucker bilden dieselben Seiten
+     */
+    private static final Graphics2D MEASURE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 
     /** Überschriften der Spalten */
     private String[] header;
@@ -148,9 +155,9 @@ public class TabelPrintable implements Printable
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
     {
         Graphics2D g = (Graphics2D) graphics;
-        FontMetrics fmTitle = g.getFontMetrics(TITLE_FONT);
-        FontMetrics fmHead = g.getFontMetrics(HEADER_FONT);
-        FontMetrics fmCell = g.getFontMetrics(CELL_FONT);
+        FontMetrics fmTitle = MEASURE.getFontMetrics(TITLE_FONT);
+        FontMetrics fmHead = MEASURE.getFontMetrics(HEADER_FONT);
+        FontMetrics fmCell = MEASURE.getFontMetrics(CELL_FONT);
         double x0 = pageFormat.getImageableX();
         double y0 = pageFormat.getImageableY();
         int width = (int) pageFormat.getImageableWidth();

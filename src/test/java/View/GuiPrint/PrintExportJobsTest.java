@@ -79,14 +79,18 @@ public class PrintExportJobsTest
         return pages;
     }
 
-    /** J27: Bezirksbericht mit 14 Pegeln drucken: die Spalten gehen über mehrere Seiten */
+    /**
+     * J27: Bezirksbericht ohne Infotext mit 2 Pegeln drucken: die Spalten gehen über
+     * zwei Seiten, und die Vorschau zählt keine leere Seite mit
+     */
     @Test
     public void j27PrintDistrictReport() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true);
         click(buttonWithTip(pan, text("ToolTipPrintSelDistrictButton", "")));
-        Window dlg = GuiDriver.waitForWindow(text("GuiPrintDialogFrameTitel", "Druckauswahl"));
-        chooseLevels(dlg, "14");
+        final Window dlg = GuiDriver.waitForWindow(text("GuiPrintDialogFrameTitel", "Druckauswahl"));
+        chooseLevels(dlg, "2");
+        GuiDriver.doOnEdt(() -> find(dlg, PrintChooseTable.class).getModel().setValueAt(Boolean.FALSE, 1, 0));
         GuiDriver.clickInWindow(dlg, text("PrintButton", "Übernehmen"));
         List<BufferedImage> pages = preview();
         assertTrue(pages.size() > 1);

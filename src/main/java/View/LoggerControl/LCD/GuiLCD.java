@@ -540,10 +540,10 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
                         {
                             public void run()
                             {
-                                stateBar.setTextLabel(LocationTransform.getInstance()
-                                        .getLangValue("GuiLCDStatePostFailed",
-                                                "Webserver-Fehler")
-                                        + " - " + getTimeText());
+                                // bleibt wie die Empfängerfehler bis zur nächsten Abfrage stehen
+                                errorText = LocationTransform.getInstance().getLangValue(
+                                        "GuiLCDStatePostFailed", "Webserver-Fehler");
+                                stateBar.setTextLabel(errorText + " - " + getTimeText());
                             }
                         });
                     }

@@ -14,11 +14,13 @@ import TestSupport.GuiDriver;
 import TestSupport.ReceiverPty;
 
 import View.Lokal200.GuiAzProgramMonitor;
+import View.Utilities.StateBar;
 
 import de.java.print.PreviewDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -174,6 +176,27 @@ public class GuiLCDTest
         }
         Collections.sort(serials);
         assertEquals("[1201, 1202, 1203]", serials.toString());
+    }
+
+    /** J56, Webserver nicht erreichbar: der Fehler bleibt bis zur nächsten Abfrage in der Statuszeile */
+    @Test
+    public void j56PostErrorStaysInTheStatusLineUntilTheNextQuery() throws Exception
+    {
+        int closedPort;
+        try ( ServerSocket socket = new ServerSocket(0) )
+        {
+            closedPort = socket.getLocalPort();
+        }
+        ProgramProperties prop = ProgramProperties.getInstance();
+        prop.setProperty("PhpPostHost", "127.0.0.1");
+        prop.setProperty("PhpPostPort", "" + closedPort);
+        openWindow(ReceiverPty.THREE_LOGGERS, 9600, 3);
+        final JLabel status = GuiDriver.find(GuiDriver.find(lcd, StateBar.class), JLabel.class);
+        final String error = GuiDriver.text("GuiLCDStatePostFailed", "Webserver-Fehler");
+        GuiDriver.waitFor("Webserver-Fehler", () -> status.getText().startsWith(error));
+        // das Ende der Abfrage überschreibt ihn nicht
+        Thread.sleep(1000);
+        assertTrue(onEdt(() -> status.getText()), onEdt(() -> status.getText().startsWith(error)));
     }
 
     /** Logger mit Seriennummer und Pegeln ab dem Empfangstag */
