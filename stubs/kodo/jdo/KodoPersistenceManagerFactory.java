@@ -68,6 +68,9 @@ public class KodoPersistenceManagerFactory extends JDOPersistenceManagerFactory
         Map<Object, Object> map = new HashMap<Object, Object>(props);
         map.put("javax.jdo.PersistenceManagerFactoryClass",
                 KodoPersistenceManagerFactory.class.getName());
+        // wie Kodo ohne Einstellung: kein Daten-Cache, refresh liest aus der
+        // Datenbank (auch was sie selbst, z.B. per ON DELETE CASCADE, gelöscht hat)
+        map.putIfAbsent("datanucleus.cache.level2.type", "none");
         Object classes = map.remove(PERSISTENT_CLASSES);
         try
         {

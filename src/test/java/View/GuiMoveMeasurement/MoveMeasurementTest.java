@@ -328,6 +328,17 @@ public class MoveMeasurementTest
         assertEquals(DAYS, logger(201).getMeasuredValuesMap(null, -1).size());
     }
 
+    /** J31 nach J14: verschieben, nachdem der Papierkorb mit Werten des Loggers geleert wurde */
+    @Test
+    public void j31MoveAfterTrashWasCleared() throws Exception
+    {
+        Trash.getInstance().moveMeasureValuesInTrash("Alpha", day(3));
+        GuiDriver.commandAndWait("clearTrash");
+        moveAll(open(logger(201), district("Alpha", "A1"), true), "Beta", "B1");
+        assertEquals(DAYS - 2, count(201, "Beta", "B1"));
+        assertEquals("[B1]", java.util.Arrays.toString(logger(201).getAssignedDistricts()));
+    }
+
     /** J15: Datenbasis des Projekts vor einem Datum verkleinern */
     @Test
     public void j15ReduceDatabaseMovesOlderValuesOfProjectToTrash() throws Exception
