@@ -354,12 +354,13 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 		for (int i = 0; i < pegelAnzahl; i++) {
 		    if (iter2.hasNext()) {
 			Object key = iter2.next();
-			String tem = arList.get(key).getSelectionDayString() + ": " + arList.get(key).getLevel();
-			data[lE].addElement(tem);
+			data[lE].addElement(arList.get(key).getSelectionDayString());
+			data[lE + 1].addElement("" + arList.get(key).getLevel());
 		    } else {
 			data[lE].addElement("---");
+			data[lE + 1].addElement("---");
 		    }
-		    lE++;
+		    lE += 2;
 		}
 	    }
 

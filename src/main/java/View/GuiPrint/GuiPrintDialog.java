@@ -337,10 +337,13 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 				for(int i=0; i<pegelAnzahl; i++){
 					if(iter2.hasNext()){
 						Object key = iter2.next();
-						String tem = arList.get(key).getSelectionDayString() + ": " + arList.get(key).getLevel();
-						data[lE].addElement(tem);
-					}else data[lE].addElement("---"); 
-					lE++;
+						data[lE].addElement(arList.get(key).getSelectionDayString());
+						data[lE + 1].addElement(arList.get(key).getLevel() + "");
+					}else{
+						data[lE].addElement("---");
+						data[lE + 1].addElement("---");
+					}
+					lE += 2;
 				}
 			}
 			

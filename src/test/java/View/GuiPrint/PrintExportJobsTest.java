@@ -12,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 import TestSupport.GuiDriver;
 import TestSupport.TestDatabase;
 
+import View.Export.GuiExportDialog;
 import View.GuiChart;
 import View.GuiProjekt.Chart.LoggerChart;
 import View.GuiProjekt.SelectetDistrict.DisTable.SelectedDistrictTable;
 import View.GuiProjekt.SelectetDistrict.GuiSelectedDistrictPanel;
 
 import de.java.print.PreviewDialog;
+import de.java.print.PrintableWrapper;
+import de.java.print.TabelPrintable;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -101,6 +104,23 @@ public class PrintExportJobsTest
         }
     }
 
+    /** J27: den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln drucken: Datum und Pegel je Spalte */
+    @Test
+    public void j27PrintWholeDistrictDateAndLevelColumns() throws Exception
+    {
+        open(false);
+        GuiDriver.later(() -> new GuiPrintDialog(null, "Druckauswahl", true, district()));
+        Window dlg = GuiDriver.waitForWindow("Druckauswahl");
+        chooseLevels(dlg, "2");
+        GuiDriver.clickInWindow(dlg, text("PrintButton", "Übernehmen"));
+        PreviewDialog prev = GuiDriver.waitForWindow(PreviewDialog.class);
+        Object wrap = GuiDriver.field(prev, PreviewDialog.class, "document");
+        Object prin = GuiDriver.field(wrap, PrintableWrapper.class, "printable");
+        String[] row = ( (String[][]) GuiDriver.field(prin, TabelPrintable.class, "cells") )[0];
+        assertEquals("101;35;35", String.join(";", row[0], row[7], row[9]));
+        preview();
+    }
+
     /** J28: die Karte des Bezirks drucken */
     @Test
     public void j28PrintDistrictMap() throws Exception
@@ -149,6 +169,24 @@ public class PrintExportJobsTest
                 assertEquals("12;12;---;---", String.join(";", cells[7], cells[11], cells[12], cells[15]));
             }
         }
+    }
+
+    /** J29: den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln exportieren: Datum und Pegel je Spalte */
+    @Test
+    public void j29ExportWholeDistrictDateAndLevelColumns() throws Exception
+    {
+        open(false);
+        final File target = new File(TestDatabase.init(), "export-bezirk.csv");
+        target.delete();
+        GuiDriver.later(() -> new GuiExportDialog(null, "Exportauswahl", true, district()));
+        Window dlg = GuiDriver.waitForWindow("Exportauswahl");
+        chooseLevels(dlg, "2");
+        GuiDriver.clickInWindow(dlg, "Export");
+        GuiDriver.chooseFile(target);
+        GuiDriver.waitFor("Exportdatei", () -> target.isFile() && target.length() > 0);
+        GuiDriver.waitIdle();
+        String[] cells = Files.readAllLines(target.toPath(), StandardCharsets.UTF_8).get(1).split(";", -1);
+        assertEquals("101;35;35", String.join(";", cells[0], cells[7], cells[9]));
     }
 
     /** J46: das Wertediagramm drucken */
