@@ -138,6 +138,14 @@ public class Trash
         {
 			ProgramProperties.getInstance().loggException("Trash clearTrash Methode",e);
         }
+		finally
+        {
+			Transaction trans = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+			if (trans.isActive())
+			{
+				trans.rollback();
+			}
+        }
     }
 	
     public void moveMeasureValuesInTrash(final String projectName,final Date beforeDate)
