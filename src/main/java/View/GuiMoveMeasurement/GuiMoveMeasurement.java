@@ -283,7 +283,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
     private Vector<MeasuredValue> getMeasurementValues(AcousticLogger logger, District dis){
         Vector<MeasuredValue> result = new Vector<>();
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        KodoQuery query = (KodoQuery)pm.newQuery(MeasuredValue.class, "log == :log && district == :dis && log.dayVersion == " + logger.getDayVersion());
+        KodoQuery query = (KodoQuery)pm.newQuery(MeasuredValue.class, "log == :log && district == :dis && log.dayVersion == " + dayVersion);
         query.setOrdering("selectionDay descending ");
         Collection<?> results = (Collection<?>)query.execute(logger, dis);
         Iterator<?> itr = results.iterator();
@@ -301,7 +301,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
         }//end getMeasuredValues
     /**
      * get all MeasuredValues of the given day version in the Trash. the trash district is created if it does not exist yet.
-     * this methode will also reset the old location variable to null
+     * if the trash holds such values, this methode will also reset the old location variable to null
      * @param dayVersion int day version with wich the measuredValues are filtered 
      * @return Vector
      */  
@@ -323,15 +323,16 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
             }//end if
         Vector<MeasuredValue> result = new Vector<>();
         query = (KodoQuery)pm.newQuery(MeasuredValue.class, "district == :dis && log.dayVersion == " + dayVersion);
-        query.setOrdering("log.serialNumber descending ");
-        query.setOrdering("selectionDay descending ");
+        query.setOrdering("log.serialNumber descending, selectionDay descending ");
         results = (Collection<?>)query.execute(dis);
         Iterator<?> itr1 = results.iterator();
         while (itr1.hasNext()){
             result.add((MeasuredValue)itr1.next());
             }//end while
         query.close(results);
-        oldLocation = null;
+        if(!result.isEmpty()){
+            oldLocation = null;
+            }//end if
         return result;
         }//end getMeasuredValues
     

@@ -111,7 +111,16 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 	}
 	public DefaultMutableTreeNode getProject(String project)
 	{
-		return getNode((DefaultMutableTreeNode) getModel().getRoot(), project);
+		Enumeration<?> nodes = ((DefaultMutableTreeNode) getModel().getRoot()).children();
+		while(nodes.hasMoreElements())
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+			if (isProject(node) && ((Project) node.getUserObject()).getProjectName().equals(project))
+			{
+				return node;
+			}
+		}
+		return null;
 	}
 	public DefaultMutableTreeNode getDistrict(District district)
 	{
@@ -210,6 +219,10 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 				
 				}
 				query.close(results);
+				if (choosenInterface != null)
+				{
+					choosenInterface.actionPreformedDistrictOrTrashChoosen(false);
+				}
 			}
 			else if( isDistrict(node))
 			{

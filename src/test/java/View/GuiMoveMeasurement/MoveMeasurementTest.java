@@ -28,9 +28,12 @@ import TestSupport.TestDatabase;
 import View.GuiCalendar.GuiCalendarDialog;
 import View.GuiCreateProject.ExtensionFileFilter;
 import View.GuiMoveMeasurement.SeletionTable.CompareTable;
+import View.GuiMoveMeasurement.SeletionTable.MeasurementValueSortableTableModel;
 import View.LoggerControl.GuiLoggerReader;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -40,6 +43,7 @@ import javax.jdo.PersistenceManager;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -257,6 +261,54 @@ public class MoveMeasurementTest
         assertEquals(DAYS, moveAll(open(null, trash(), false), "Alpha", "A2"));
         assertEquals(DAYS, count(201, "Alpha", "A2"));
         assertEquals(0, count(201, null, null));
+    }
+
+    /** J31: ohne Logger mit dem Papierkorb im Baum geöffnet: der Dialog steht, die Tabelle ist leer */
+    @Test
+    public void j31OpenWithTrashWithoutLogger() throws Exception
+    {
+        final GuiMoveMeasurement dialog = open(null, district("Alpha", "A1"), true);
+        assertTrue(dialog.isShowing());
+        assertEquals(0, (int) onEdt(() -> find(dialog, CompareTable.class).getRowCount()));
+    }
+
+    /** J31: "gesamten Inhalt des Papierkorbs" bei leerem Papierkorb, dann verschieben: der alte Standort wird frei */
+    @Test
+    public void j31MoveAfterTickingEmptyTrash() throws Exception
+    {
+        GuiMoveMeasurement dialog = open(logger(201), district("Alpha", "A1"), false);
+        GuiDriver.press(findButton(dialog, text("GuiMoveMeasurementAllTrashCheckBox",
+                "gesamten Inhalt des Papierkorbs anzeigen")));
+        assertEquals(DAYS, moveAll(dialog, "Beta", "B1"));
+        assertEquals(DAYS, count(201, "Beta", "B1"));
+        assertFalse(district("Alpha", "A1").getLocations().get("S1").hasAcousticLogger());
+    }
+
+    /** J31: eine Zeile anhaken, nach dem Pegel sortieren: der Haken bleibt beim Messwert */
+    @Test
+    public void j31SortByHeaderKeepsTicks() throws Exception
+    {
+        final CompareTable table = find(open(logger(201), district("Alpha", "A1"), true), CompareTable.class);
+        GuiDriver.doOnEdt(() -> table.getModel().setValueAt(Boolean.TRUE, 0, 0));
+        Point p = table.getTableHeader().getHeaderRect(2).getLocation();
+        GuiDriver.mouse(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, p, MouseEvent.BUTTON1, 0, 1);
+        Collection<MeasuredValue> ticked = ( (MeasurementValueSortableTableModel) table.getModel() )
+                .getSelectedItems();
+        assertEquals(1, ticked.size());
+        assertEquals(day(DAYS), ticked.iterator().next().getSelectionDay());
+    }
+
+    /** J31: Klick in den Tabellenkopf rechts neben der letzten Spalte und Projekt im Baum über den Namen */
+    @Test
+    public void j31ClickHeaderRightOfColumnsAndFindProject() throws Exception
+    {
+        GuiMoveMeasurement dialog = open(logger(201), district("Alpha", "A1"), true);
+        JTableHeader header = find(dialog, CompareTable.class).getTableHeader();
+        Point p = new Point(header.getWidth() - 2, 5);
+        assertEquals(-1, header.columnAtPoint(p));
+        GuiDriver.mouse(header, MouseEvent.MOUSE_CLICKED, p, MouseEvent.BUTTON1, 0, 1);
+        DefaultMutableTreeNode node = find(dialog, TreeAZA.class).getProject("Beta");
+        assertEquals("Beta", ( (Project) node.getUserObject() ).getProjectName());
     }
 
     /** J53: aus dem Auslesefenster die Werte eines Loggers in den Papierkorb */

@@ -43,7 +43,8 @@ public class CompareTableHeader extends JTableHeader implements MouseListener {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		fireActionEvent(columnAtPoint(e.getPoint()), e.getWhen(), e.getModifiers());
+		int column = columnAtPoint(e.getPoint());
+		if ( column >= 0 ) fireActionEvent(column, e.getWhen(), e.getModifiers());
 	}
 
 	public void mousePressed(MouseEvent e) {

@@ -116,7 +116,11 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 	public void sort(int Column) {
 		if ( comperator != null && comperator instanceof MeasurementValueRowComparator ) {
 			((MeasurementValueRowComparator) comperator).setColumn(Column);
+			Vector<MeasuredValue> selected = getSelectedItems();
 			Collections.sort(data, comperator);
+			for (int i = 0; i < data.size(); i++) {
+				boolData.set(i, new Boolean(selected.contains(data.get(i))));
+			}
 		}
 	}
 }
