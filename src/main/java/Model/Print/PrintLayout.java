@@ -46,15 +46,11 @@ abstract class PrintLayout implements Printable
      * <b>Zeichnet die Seite</b><br>
      * @param graphics Grafik der Seite
      * @param pageFormat Seitenformat
-     * @param pageIndex Seite ab 0; es gibt nur eine
-     * @return PAGE_EXISTS oder NO_SUCH_PAGE
+     * @param pageIndex Seite ab 0 im ganzen Dokument (für die Seitennummer)
+     * @return PAGE_EXISTS
      */
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
     {
-        if ( pageIndex > 0 )
-        {
-            return NO_SUCH_PAGE;
-        }
         Graphics2D g = (Graphics2D) graphics.create();
         g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
         double width = pageFormat.getImageableWidth();

@@ -9,6 +9,9 @@ import static TestSupport.SelectedDistrictFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Model.Print.MapPrintable;
+import Model.Print.MyPageable;
+
 import TestSupport.GuiDriver;
 import TestSupport.TestDatabase;
 
@@ -18,18 +21,21 @@ import View.GuiProjekt.Chart.LoggerChart;
 import View.GuiProjekt.SelectetDistrict.DisTable.SelectedDistrictTable;
 import View.GuiProjekt.SelectetDistrict.GuiSelectedDistrictPanel;
 
+import de.java.print.PageFormatDinA4;
 import de.java.print.PreviewDialog;
 import de.java.print.PrintableWrapper;
 import de.java.print.TabelPrintable;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -131,6 +137,17 @@ public class PrintExportJobsTest
         // Querformat, die Karte füllt einen großen Teil der Seite
         assertTrue(pages.get(0).getWidth() > pages.get(0).getHeight());
         assertTrue(inked(pages.get(0)) > 0.3);
+    }
+
+    /** J28: eine Kartenseite hinter einer anderen Seite des Dokuments wird gedruckt */
+    @Test
+    public void j28MapPageAfterAnotherPage() throws Exception
+    {
+        GuiDriver.startProgram();
+        MyPageable book = new MyPageable();
+        book.append(new MapPrintable(new JPanel(), "Karte", "Seite "), new PageFormatDinA4(), 2);
+        assertEquals(Printable.PAGE_EXISTS, book.getPrintable(1).print(
+                new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), book.getPageFormat(1), 1));
     }
 
     /** J29: die Daten des Bezirks in eine Datei exportieren; fehlende Tage als "---" */
