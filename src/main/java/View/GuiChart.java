@@ -121,6 +121,7 @@ public class GuiChart extends JInternalFrame {
      */
     public void removePanel(ChartPanelInterface chartPanel) {
         if (isChartPanelSet() && chartPanel.getPanel().equals(this.getContentPane().getComponent(0))) {
+            removeDiagrammTitle();
             this.getContentPane().remove(0);
             this.updateUI();
         }

@@ -405,6 +405,8 @@ public class GuiDetail extends JInternalFrame {
 		 * @param serialLogger the serial logger
 		 */
 		public void setDocument(Document document, Point2D point, String serialLogger) {
+			this.point = point;
+			this.serialLogger = serialLogger;
 			if (getSVGDocument() == null) {
 				super.setSVGDocument((SVGDocument) document);
 				addGVTTreeRendererListener(new GVTTreeRendererAdapter() {
@@ -451,9 +453,6 @@ public class GuiDetail extends JInternalFrame {
 					}
 				});
 			} else {
-				this.point = point;
-				this.serialLogger = serialLogger;
-				
 				currendSize = getSVGDocument().getRootElement().getScreenCTM().getA();
 				int correct = 10;
 				centerX = getSVGDocument().getRootElement().getScreenCTM().getE();

@@ -163,7 +163,7 @@ public class GuiSelectedDistrict extends JInternalFrame {
     }
 	public void removePanel (GuiSelectedDistrictPanel districtPanel) {
 		if (districtPanel instanceof GuiJpgSelectedDistrictPanel) {
-			GuiJpgSelectedDistrictPanel c = (GuiJpgSelectedDistrictPanel) this.getPanel();
+			GuiSelectedDistrictPanel c = this.getPanel();
 			if (c != null && c.equals(districtPanel)) {
 			    this.getContentPane().remove(0);
 		        GuiValueList.getInstance().clearPanel();
@@ -173,7 +173,7 @@ public class GuiSelectedDistrict extends JInternalFrame {
 			}
 		}
 		else if (districtPanel instanceof GuiSvgSelectedDistrictPanel) {
-			GuiSvgSelectedDistrictPanel c = (GuiSvgSelectedDistrictPanel) this.getPanel();
+			GuiSelectedDistrictPanel c = this.getPanel();
 			if (c != null && c.equals(districtPanel)) {
 		        this.getContentPane().remove(0);
 		        GuiValueList.getInstance().clearPanel();
@@ -183,7 +183,7 @@ public class GuiSelectedDistrict extends JInternalFrame {
 			}
 		}
 		else if (districtPanel instanceof GuiTabelSelectedDistrictPanel) {
-			GuiTabelSelectedDistrictPanel c = (GuiTabelSelectedDistrictPanel) this.getPanel();
+			GuiSelectedDistrictPanel c = this.getPanel();
 			if (c != null && c.equals(districtPanel)) {
 		        this.getContentPane().remove(0);
 		        GuiValueList.getInstance().clearPanel();

@@ -128,6 +128,7 @@ public class GuiValueList extends JInternalFrame {
 	public void removePanel(GuiValueListPanel valueListPanel) {
 		if (this.isValueListPanelSet() &&
 		    valueListPanel.equals(this.getContentPane().getComponent(0))) {
+		    this.removeValueListTitle();
 		    this.getContentPane().remove(0);
 		    this.updateUI();
 		}

@@ -17,12 +17,14 @@ import Model.Location;
 import Model.Properties.ProgramProperties;
 
 import TestSupport.GuiDriver;
+import TestSupport.TestDatabase;
 
 import View.GuiCalendar.CalendarTable;
 import View.GuiProjekt.Chart.LoggerChart;
 import View.GuiProjekt.SelectetDistrict.DisTable.SelectedDistrictTable;
 import View.GuiProjekt.SelectetDistrict.DisTree.DistrictTree2;
 import View.GuiProjekt.SelectetDistrict.GuiSelectedDistrictPanel;
+import View.GuiProjekt.SelectetDistrict.GuiTabelSelectedDistrictPanel;
 import View.GuiProjekt.ValueList.GuiValueListPanel;
 import View.GuiProjekt.ValueList.ValueListTable;
 
@@ -44,12 +46,16 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
+import org.apache.batik.swing.JSVGCanvas;
+import org.apache.batik.util.XMLResourceDescriptor;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.chart.plot.XYPlot;
 import org.junit.After;
 import org.junit.Test;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * <b>Jobs der Werteliste, des Wertediagramms und der Detailkarte (J43-J45, J47)</b><br>
@@ -277,5 +283,36 @@ public class ValueListChartDetailJobsTest
             assertEquals(Color.red.getRGB(), img.getRGB(5, img.getHeight() / 2));
         }
         assertEquals(310, b.getPosition().getX(), 0.5);
+    }
+
+    /** J47: die SVG-Detailkarte nach dem Leeren mit einem neuen Punkt und Logger */
+    @Test
+    public void j47SvgDetailAfterClearShowsNewPointAndLogger() throws Exception
+    {
+        String uri = makeSvg(new File(TestDatabase.init(), "detail.svg")).toURI().toString();
+        SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());
+        final SVGDocument first = (SVGDocument) f.createDocument(uri);
+        final SVGDocument second = (SVGDocument) f.createDocument(uri);
+        final GuiDetail detail = GuiDetail.getInstance();
+        doOnEdt(() -> detail.setSVGDocument(first, new Point2D.Double(50, 50), "101"));
+        final JSVGCanvas canvas = (JSVGCanvas) GuiDriver.field(detail, GuiDetail.class, "canvas");
+        doOnEdt(() -> detail.clearPanel());
+        GuiDriver.waitFor("Dokument geleert", () -> canvas.getSVGDocument() == null);
+        doOnEdt(() -> detail.setSVGDocument(second, new Point2D.Double(200, 150), "102"));
+        assertEquals("102", GuiDriver.field(canvas, canvas.getClass(), "serialLogger"));
+        assertEquals(new Point2D.Double(200, 150), GuiDriver.field(canvas, canvas.getClass(), "point"));
+    }
+
+    /** Das Kartenpanel entfernen, während die Tabellenansicht des Bezirks gezeigt wird: sie bleibt */
+    @Test
+    public void removeMapPanelWhileTableViewIsShown() throws Exception
+    {
+        openProject(createProject());
+        giveDistrictMap();
+        final GuiSelectedDistrictPanel pan = openDistrict(text("optionYes", "Ja"));
+        doOnEdt(() -> pan.actionPerformedTableViewButton());
+        waitIdle();
+        doOnEdt(() -> GuiSelectedDistrict.getInstance().removePanel(pan));
+        assertTrue(onEdt(() -> GuiSelectedDistrict.getInstance().getPanel()) instanceof GuiTabelSelectedDistrictPanel);
     }
 }
