@@ -1073,6 +1073,8 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 							"GuiLoggerReader addMeasuredValueToDistrict",
 							new NullPointerException("The district " + name
 									+ " hase no color."));
+					ProgramProperties.getInstance().getPersistenceManager()
+							.currentTransaction().commit();
 					break;
 				}
 				ProgramProperties.getInstance().getPersistenceManager()
@@ -1180,9 +1182,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			JDOHelper.makeDirty(log, "baseLevel");
 			JDOHelper.makeDirty(log, "infoText");
 
-			ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 			ProgramProperties.getInstance().getPersistenceManager()
 					.currentTransaction().commit();
+			ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 			ProgramProperties.getInstance().getPersistenceManager().refresh(loc);
 			ProgramProperties.getInstance().getPersistenceManager().refresh(log);
 
@@ -1450,8 +1452,11 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 						&& (dataArray.getMeasuredValuesMapArray() != null)) {
 					DatabaseUtilities.writeLoggerInDb(dataArray, dayVersion);
 					GuiLoggerReader.this.readingReport = DatabaseUtilities.getLastReadingFromDb(dayVersion);
-					// Aktuallisieren das JDO objekte übernommen werden
-					GuiLoggerReader.this.newLoadLoggerFromDb(dayVersion);
+					// Aktuallisieren das JDO objekte übernommen werden, wenn das
+					// Fenster nicht schon mit Abbrechen geschlossen wurde
+					if (GuiLoggerReader.this.tableLogger != null) {
+						GuiLoggerReader.this.newLoadLoggerFromDb(dayVersion);
+					}
 				}
 			}
 				if (GuiLoggerReader.this.verBindProcBar != null) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import Model.AcousticLogger;
 import Model.District;
+import Model.DistrictList;
 import Model.MeasuredValue;
 import Model.CreateProject.CreateNewProject;
 import Model.Properties.ProgramProperties;
@@ -287,6 +288,24 @@ public class LoggerReaderJobsTest
                 SelectedDistrictTable.class);
         assertEquals(1, disTable.getRowCount());
         assertEquals(1201, ( (AcousticLogger) disTable.getValueAt(0, 0) ).getSerialNumber());
+    }
+
+    /** J49: ein Bezirk ohne Farbe in der Liste hält die Zuordnung zu den anderen Bezirken nicht auf */
+    @Test
+    public void districtWithoutColorLeavesTheOtherAssignments() throws Exception
+    {
+        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+        pm.currentTransaction().begin();
+        pm.makePersistent(new District(PROJECT, "Alt", null, null));
+        pm.currentTransaction().commit();
+        GuiDriver.doOnEdt(() -> DistrictList.getInstance().loadDistricts(PROJECT));
+        GuiLoggerReader reader = openReader();
+        LoggerTable table = load(reader, 3);
+        markRow(reader, table, 0, 1);
+        markRow(reader, table, 1, 2);
+        finish(reader);
+        assertEquals(14, valuesIn(1201, "Nord"));
+        assertEquals(14, valuesIn(1202, "Sued"));
     }
 
     /** J50: automatische Auswahl markiert die neuen Werte der Logger, die genau einem Bezirk angehören */
