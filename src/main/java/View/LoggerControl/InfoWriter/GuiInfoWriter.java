@@ -233,7 +233,7 @@ public class GuiInfoWriter
       Object[] data = mod.getSelectedValues();
       /* Wenn Daten gefunden, zur weiteren
        * Verarbeitung übergeben */
-			if (data != null && district != null) {
+			if (data != null && district != null && thread == null) {
 				thread = new GuiInfoWriterThred(district, dayversion, data, this, false, this);
 				thread.start();
 			}

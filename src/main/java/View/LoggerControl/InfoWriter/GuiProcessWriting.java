@@ -130,7 +130,11 @@ public class GuiProcessWriting
 		this.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 -
 				sizex / 2,
 				Toolkit.getDefaultToolkit().getScreenSize().height / 2 - sizey / 2);
-		this.setVisible(true);
+    /* nicht modal gleich zeigen; einen modalen Dialog zeigt der Aufrufer,
+     * nachdem er den Fortschritt eingestellt hat */
+		if (!this.isModal()) {
+			this.setVisible(true);
+		}
 	}
 
   /**

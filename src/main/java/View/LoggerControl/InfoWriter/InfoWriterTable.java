@@ -146,11 +146,9 @@ public class InfoWriterTable extends JTable {
 			this.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(new
 					JCheckBox()));
 		}
-    /* falls Header vorhanden, Listener setzen */
+    /* falls Header vorhanden, Breite auf Notwendigkeit anpassen;
+     * den Listener des Headers setzen die Konstruktoren einmal */
 		if (this.getTableHeader() != null) {
-			this.getTableHeader().addMouseListener(this.
-					getHeaderMouseListener());
-      /* Breite auf Notwendigkeit anpassen */
 			for (int i = 0; i < this.getColumnCount(); i++) {
 				this.packColumn(this, i, 8);
 			}

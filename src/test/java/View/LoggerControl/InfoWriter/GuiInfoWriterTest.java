@@ -13,9 +13,13 @@ import TestSupport.SelectedDistrictFixture;
 import View.GuiProjekt.SelectetDistrict.GuiSelectedDistrictPanel;
 
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -92,6 +96,36 @@ public class GuiInfoWriterTest
         write("GuiInfoWriterTakeLocation", "Standorte über.", 102, location);
         assertEquals(SelectedDistrictFixture.logger(dis, 101).getLocation(dis).getName(), kept(101));
         assertEquals("alt", kept(103));
+    }
+
+    /** Ein zweiter Klick, während das Schreiben noch läuft, startet keinen zweiten Schreib-Thread */
+    @Test
+    public void secondClickWhileWritingStartsNoSecondWriter() throws Exception
+    {
+        final AbstractButton button = GuiDriver.findButton(writer, text("GuiInfoWriterTakeLogger", "Infofeld über."));
+        long writers = GuiDriver.onEdt(() -> {
+            button.doClick();
+            button.doClick();
+            return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof GuiInfoWriterThred).count();
+        });
+        assertEquals(1, writers);
+        GuiDriver.waitFor("102: Info 102", () -> "Info 102".equals(kept(102)));
+        GuiDriver.waitForThreadsOf(GuiInfoWriterThred.class);
+    }
+
+    /** Nach einem neuen Tabellenmodell schaltet ein Klick auf den Kopf der Hakenspalte die Haken einmal um */
+    @Test
+    public void headerClickAfterSetModelTogglesTheChecks() throws Exception
+    {
+        final JTable table = GuiDriver.find(writer, JTable.class);
+        Object before = GuiDriver.onEdt(() -> {
+            table.setModel(table.getModel());
+            return table.getModel().getValueAt(0, 0);
+        });
+        Rectangle head = GuiDriver.onEdt(() -> table.getTableHeader().getHeaderRect(0));
+        GuiDriver.mouse(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, new Point(head.x + 2, head.y + 2),
+                MouseEvent.BUTTON1, 0, 1);
+        assertEquals(!( (Boolean) before ), GuiDriver.onEdt(() -> table.getModel().getValueAt(0, 0)));
     }
 
     @Test
