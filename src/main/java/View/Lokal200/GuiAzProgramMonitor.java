@@ -149,7 +149,7 @@ public class GuiAzProgramMonitor extends JPanel {
 
         gbc.insets = new Insets(20, 30, 0, 40);
         gbc.weightx = 1.0;
-        gbc.gridwidth = GridBagConstraints.LINE_START;
+        gbc.gridwidth = 1;
         gbc.fill = GridBagConstraints.BOTH;
         gridPanel.add(batLabel, gbc);
         gbc.insets = new Insets(20, 0, 0, 30);
@@ -162,7 +162,7 @@ public class GuiAzProgramMonitor extends JPanel {
 
         gbc.insets = new Insets(20, 30, 0, 40);
         gbc.weightx = 1.0;
-        gbc.gridwidth = GridBagConstraints.LINE_START;
+        gbc.gridwidth = 1;
         gbc.fill = GridBagConstraints.BOTH;
         gridPanel.add(minPegelLabel, gbc);
         gbc.insets = new Insets(20, 0, 0, 30);
@@ -175,7 +175,7 @@ public class GuiAzProgramMonitor extends JPanel {
 
         gbc.insets = new Insets(20, 30, 0, 40);
         gbc.weightx = 1.0;
-        gbc.gridwidth = GridBagConstraints.LINE_START;
+        gbc.gridwidth = 1;
         gbc.fill = GridBagConstraints.BOTH;
         gridPanel.add(caliWertLabel, gbc);
         gbc.insets = new Insets(20, 0, 0, 30);

@@ -323,7 +323,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     private int compareLcdEventData14(LcdEventData14 o1,LcdEventData14 o2){
       switch(column){
         case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
-        case 2:return new Integer(o1.getLeakState()).compareTo(new Integer(o2.getLeakState()));
+        case 2:return getNewLeakState(o1).compareTo(getNewLeakState(o2));
         case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
         case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
         case 5:return new Integer(o1.getBaseLevel()).compareTo(new Integer(o2.getBaseLevel()));
@@ -336,7 +336,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     private int compareLcdEventData21(LcdEventData21 o1,LcdEventData21 o2){
       switch(column){
         case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
-        case 2:return new Integer(o1.getLeakState()).compareTo(new Integer(o2.getLeakState()));
+        case 2:return getNewLeakState(o1).compareTo(getNewLeakState(o2));
         case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
         case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
         case 5:{return 0;}

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
@@ -233,6 +234,29 @@ public class GuiLCDTest
             assertEquals(serial, ( (LcdEventData14) model.getObjectForRow(row) ).getSerialNumber());
         }
         assertEquals(1, model.getSelectedValues().length);
+    }
+
+    /** Mit Rücksetzdaten sortiert die Spalte des Leckstatus nach dem angezeigten, neu berechneten Status */
+    @Test
+    public void leakStateColumnSortsByTheShownState()
+    {
+        Date now = new Date();
+        LcdEventData14 reset = logger(1, now, 0, 50, 50);
+        reset.setLeakState(2);
+        LcdEventData14 loud = logger(2, now, 50);
+        loud.setLeakState(1);
+        LcdInfoTableModel model = new LcdInfoTableModel();
+        model.addLoggerValue(reset);
+        model.addLoggerValue(loud);
+        model.addLoggerValue(logger(3, now, 0));
+        GregorianCalendar yesterday = new GregorianCalendar();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        HashMap<Integer, Date> resetDates = new HashMap<Integer, Date>();
+        resetDates.put(1, yesterday.getTime());
+        model.setResetDates(resetDates);
+        model.sortRows(2);
+        assertEquals("[1, 0, 0]", java.util.Arrays.asList(model.getValueAt(0, 2), model.getValueAt(1, 2),
+                model.getValueAt(2, 2)).toString());
     }
 
     @Test
