@@ -178,26 +178,33 @@ public class SerialIoConnection implements SerialConnectionInterface,
 		while (warte == true) {
 			try {
 				Thread.sleep(50L);
-				if ((new Date().getTime() - timeStamp) > timeout) {
-					warte = false;
-				} else if (dataBuffer != null && dataBuffer.length() > 0) {
-					warte = false;
+				synchronized (bufferMutex) {
+					if ((new Date().getTime() - timeStamp) > timeout) {
+						warte = false;
+					} else if (dataBuffer != null && dataBuffer.length() > 0) {
+						warte = false;
+					}
 				}
 			} catch (InterruptedException e) {
+				// Abbruch: nicht weiter warten, der Aufrufer sieht die Unterbrechung
+				Thread.currentThread().interrupt();
+				warte = false;
 			}
 		}
 
-		if (dataBuffer == null) {
-			return -1;
-		}
+		synchronized (bufferMutex) {
+			if (dataBuffer == null) {
+				return -1;
+			}
 
-		if (inputBuffer != null && dataBuffer.toString().length() > 0) {
-			inputBuffer.delete(0, inputBuffer.length());
-			inputBuffer.append(dataBuffer.toString());
-			dataBuffer.delete(0, dataBuffer.length());
-			return inputBuffer.length();
-		} else {
-			return -1;
+			if (inputBuffer != null && dataBuffer.toString().length() > 0) {
+				inputBuffer.delete(0, inputBuffer.length());
+				inputBuffer.append(dataBuffer.toString());
+				dataBuffer.delete(0, dataBuffer.length());
+				return inputBuffer.length();
+			} else {
+				return -1;
+			}
 		}
 	}
 

@@ -15,7 +15,7 @@ public class SerialIoReaderThread extends Thread {
 
 	private Integer mutex;
 
-	private boolean stopThread;
+	private volatile boolean stopThread;
 
 	private byte[] sendingBuffer;
 
