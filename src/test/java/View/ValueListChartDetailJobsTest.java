@@ -19,6 +19,7 @@ import Model.Properties.ProgramProperties;
 import TestSupport.GuiDriver;
 
 import View.GuiCalendar.CalendarTable;
+import View.GuiCalendar.GuiCalendarDialog;
 import View.GuiProjekt.Chart.LoggerChart;
 import View.GuiProjekt.SelectetDistrict.DisTable.SelectedDistrictTable;
 import View.GuiProjekt.SelectetDistrict.DisTree.DistrictTree2;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -277,5 +279,22 @@ public class ValueListChartDetailJobsTest
             assertEquals(Color.red.getRGB(), img.getRGB(5, img.getHeight() / 2));
         }
         assertEquals(310, b.getPosition().getX(), 0.5);
+    }
+
+    /** Der Kalender liefert den gewählten Tag auch als nicht modaler Dialog */
+    @Test
+    public void calendarNotModalReturnsPickedDay() throws Exception
+    {
+        GuiDriver.startProgram();
+        final AtomicReference<Object> picked = new AtomicReference<Object>("offen");
+        GuiDriver.later(() -> picked.set(GuiCalendarDialog.showCalendarDialog(null, "Kalender", false)));
+        final GuiCalendarDialog dlg = GuiDriver.waitForWindow(GuiCalendarDialog.class);
+        doOnEdt(() -> dlg.actionPreformedSelectTabel(0, 0, "5"));
+        GuiDriver.clickInWindow(dlg, text("GuiMoveMeasurementAcceptButton", "Übernehmen"));
+        GuiDriver.waitFor("Kalender zu", () -> !dlg.isShowing() && !"offen".equals(picked.get()));
+        assertTrue(String.valueOf(picked.get()), picked.get() instanceof Date);
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTime((Date) picked.get());
+        assertEquals(5, cal.get(Calendar.DAY_OF_MONTH));
     }
 }

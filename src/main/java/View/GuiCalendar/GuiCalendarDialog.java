@@ -10,11 +10,14 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.HeadlessException;
+import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,6 +67,22 @@ public class GuiCalendarDialog extends JDialog implements     SelectTableValueIn
     public static Date showCalendarDialog(java.awt.Frame owner, String title,boolean modal)
     {
         GuiCalendarDialog cal = new GuiCalendarDialog(owner,title,modal,null);
+        if (!modal)
+        {
+            // nicht modal: warten, bis der Dialog geschlossen ist, ohne die anderen Fenster zu sperren
+            final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            cal.addWindowListener(new WindowAdapter()
+            {
+                public void windowClosed(WindowEvent e)
+                {
+                    loop.exit();
+                }
+            });
+            if (cal.isDisplayable())
+            {
+                loop.enter();
+            }
+        }
         return cal.getTempDate();
     }
     
@@ -251,9 +270,12 @@ public class GuiCalendarDialog extends JDialog implements     SelectTableValueIn
             Integer year    = (Integer)yearBox.getSelectedItem();
             String month    = (String)e.getItem();
 
-            Calendar kal = new GregorianCalendar();
+            Calendar kal = new GregorianCalendar(LocationTransform.getInstance().getCurrentLocal());
+            int day = kal.get(Calendar.DAY_OF_MONTH);
+            kal.set(Calendar.DAY_OF_MONTH,1);
             kal.set(Calendar.YEAR,year.intValue());
             kal.set(Calendar.MONTH,getMonthIndex(month));
+            kal.set(Calendar.DAY_OF_MONTH,Math.min(day,kal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             dateTable.setModel(setCalendar(kal));
             dateTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -281,9 +303,12 @@ public class GuiCalendarDialog extends JDialog implements     SelectTableValueIn
             Integer year    = (Integer)e.getItem();
             String month    = (String)monthBox.getSelectedItem();
 
-            Calendar kal = new GregorianCalendar();
+            Calendar kal = new GregorianCalendar(LocationTransform.getInstance().getCurrentLocal());
+            int day = kal.get(Calendar.DAY_OF_MONTH);
+            kal.set(Calendar.DAY_OF_MONTH,1);
             kal.set(Calendar.YEAR,year.intValue());
             kal.set(Calendar.MONTH,getMonthIndex(month));
+            kal.set(Calendar.DAY_OF_MONTH,Math.min(day,kal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             dateTable.setModel(setCalendar(kal));
             dateTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
