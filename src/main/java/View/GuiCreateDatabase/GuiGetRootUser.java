@@ -208,6 +208,9 @@ public class GuiGetRootUser extends JDialog implements ActionListener{
 
 		loadUserInfo();
 
+		// Das Ergebnis setzt erst "Übernehmen"; Abbrechen und Schließen liefern null
+		staticUserAccount = null;
+
 		this.setVisible(true);
 	}
 	

@@ -3,8 +3,10 @@ package View.GuiCreateDatabase;
 import static TestSupport.GuiDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Model.CreateDB.DBUserAccount;
 import Model.Properties.ProgramProperties;
 import Model.Run.ProgramLoader;
 
@@ -12,11 +14,13 @@ import TestSupport.GuiDriver;
 import TestSupport.TestDatabase;
 
 
+import java.awt.Frame;
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -85,7 +89,7 @@ public class DatabaseDialogTest
 
     private static void dropAll() throws Exception
     {
-        sql("DROP DATABASE IF EXISTS `" + DB + "`");
+        sql("DROP DATABASE IF EXISTS `" + DB + "`", "DROP DATABASE IF EXISTS `" + DB + "x`");
         for ( String user : new String[] { USER, ADMIN } )
         {
             sql("DROP USER IF EXISTS '" + user + "'@'%'", "DROP USER IF EXISTS '" + user + "'@'localhost'");
@@ -116,6 +120,7 @@ public class DatabaseDialogTest
      * <b>Öffnet den Dialog wie das Menü, klickt "Anlegen" und beantwortet die
      * Frage nach dem Administrator</b><br>
      * 
+     * @param name Administrator, null: "Abbrechen"
      * @return der Zustandstext des Dialogs danach
      */
     private String createWithAdmin(final String name, final String password, final String database)
@@ -126,13 +131,20 @@ public class DatabaseDialogTest
         GuiDriver.doOnEdt(() -> GuiDriver.findAll(dialog, JTextField.class).get(2).setText(database));
         GuiDriver.click(GuiDriver.findButton(dialog, text("GuiCreateDatabaseCreateButton", "Anlegen")));
         final GuiGetRootUser root = GuiDriver.waitForWindow(GuiGetRootUser.class);
-        GuiDriver.doOnEdt(() -> {
-            for ( JTextField f : GuiDriver.findAll(root, JTextField.class) )
-            {
-                f.setText(f instanceof JPasswordField ? password : name);
-            }
-        });
-        GuiDriver.click(GuiDriver.findButton(root, text("GuiGetRootUserCommitButton", "Übernehmen")));
+        if ( name == null )
+        {
+            GuiDriver.click(GuiDriver.findButton(root, text("GuiGetRootUserChancelButton", "Abbrechen")));
+        }
+        else
+        {
+            GuiDriver.doOnEdt(() -> {
+                for ( JTextField f : GuiDriver.findAll(root, JTextField.class) )
+                {
+                    f.setText(f instanceof JPasswordField ? password : name);
+                }
+            });
+            GuiDriver.click(GuiDriver.findButton(root, text("GuiGetRootUserCommitButton", "Übernehmen")));
+        }
         GuiDriver.waitFor("Administratorfrage zu", () -> !root.isShowing());
         GuiDriver.waitIdle();
         String state = GuiDriver.onEdt(() -> {
@@ -176,5 +188,27 @@ public class DatabaseDialogTest
         assertFalse(databaseExists(DB + "x"));
         assertEquals(DB, ProgramProperties.getInstance().getProperty("DatabaseName"));
         assertFalse(ProgramLoader.isDatabaseUsable());
+    }
+
+    @Test
+    public void cancelAfterEarlierAdminAccountCreatesNothing() throws Exception
+    {
+        createWithAdmin(ADMIN, ADMIN_PASSWORD, DB);
+        String state = createWithAdmin(null, null, DB + "x");
+        assertTrue(state, state.contains(text("GuiCreateDatabaseNoAccount",
+                "Kein Administratorkonto angegeben, es wurde nichts angelegt.")));
+        assertFalse(databaseExists(DB + "x"));
+    }
+
+    @Test
+    public void cancelWithGivenAccountReturnsNoAccount() throws Exception
+    {
+        final AtomicReference<Object> account = new AtomicReference<Object>("offen");
+        GuiDriver.later(() -> account.set(GuiGetRootUser.showRootUserImputDialog((Frame) null, true,
+                new DBUserAccount(ADMIN, ADMIN_PASSWORD))));
+        GuiDriver.click(GuiDriver.findButton(GuiDriver.waitForWindow(GuiGetRootUser.class),
+                text("GuiGetRootUserChancelButton", "Abbrechen")));
+        GuiDriver.waitFor("Antwort", () -> !"offen".equals(account.get()));
+        assertNull(account.get());
     }
 }
