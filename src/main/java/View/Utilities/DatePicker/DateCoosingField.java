@@ -300,7 +300,7 @@ public class DateCoosingField extends JComponent implements DateSelectorInterfac
 	public void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
-		txField.setEditable(enabled);
+		txField.setEnabled(enabled);
 		button.setEnabled(enabled);
 	}
 }
