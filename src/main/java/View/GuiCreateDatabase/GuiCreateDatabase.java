@@ -263,6 +263,9 @@ public class GuiCreateDatabase extends JDialog implements ActionListener
         {
             prop.loggException("GuiCreateDatabase storeSettingsAndConnect Methode",
                     ex);
+            // verbunden, aber beim nächsten Start wären die Einstellungen fort
+            key = "GuiCreateDatabaseNotSaved";
+            text = "Die Datenbank ist verbunden, aber die Einstellungen konnten nicht gespeichert werden.";
         }
         prop.closePersistenceManager();
         if ( ProgramLoader.isDatabaseUsable() )
