@@ -579,7 +579,7 @@ public class GuiCreateProject extends JDialog implements ActionListener
         if (e.getSource() == choosFile)
         {
         	String tmp = LocationTransform.getInstance().getLangValue("GuiCreateProjectFileChooseDialog", "Datei Öffnen");
-        	fc = new JFileChooser(System.getProperty("."));
+        	fc = new JFileChooser(System.getProperty("user.dir"));
             fc.setDialogTitle(tmp);
            
             fc.setAcceptAllFileFilterUsed(false);

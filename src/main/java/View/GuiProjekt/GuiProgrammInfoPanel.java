@@ -28,6 +28,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -351,6 +353,8 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
     	this.setResizable(false);
     	//packen
     	this.pack();
+    	//nach dem Packen wieder mittig
+    	this.setLocationRelativeTo(null);
 	}//jbInit
  //----------------------------------------------------------------------------------
 	//Methode die die Klicks auf die Buttons ausschlachet	
@@ -387,11 +391,12 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
    	       //Stream öffnen
    	       URLConnection connection=url.openConnection();
    	       
-   	       //NEu lesen
-   	       InputStream stream=connection.getInputStream();
-   	    	
-   	       //Properties laden
-   	       adressProperties.load(stream);
+   	       //NEu lesen, danach schließen
+   	       try(InputStream stream=connection.getInputStream())
+   	       {
+   	          //Properties laden
+   	          adressProperties.load(stream);
+   	       }
 	    }catch(IOException e)
 	    {
 	    	//Properties sind nun null
@@ -475,11 +480,11 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    		
 		    	proper=proper.trim();
 		        if(!out.contains(key))
-			      buf.append(key).append(": ").append(proper).append("%0D%0A");
+			      buf.append(key).append(": ").append(URLEncoder.encode(proper,StandardCharsets.UTF_8).replace("+","%20")).append("%0D%0A");
 	    		continue;
 	    	}//if
 	    	
-	    	buf.append(key).append(": ").append(proper).append("%0D%0A");
+	    	buf.append(key).append(": ").append(URLEncoder.encode(proper,StandardCharsets.UTF_8).replace("+","%20")).append("%0D%0A");
 	    }//while
 	    
 	    //Mail erzeugen

@@ -314,7 +314,7 @@ public class DistrictInputDialogs extends JComponent implements
 
                         // Sonderzeichen und Eingaben ueber 30 Zeichen werden
                         // abgelehnt, Steuertasten bleiben erlaubt
-                        if ( tmp.length() > 30
+                        if ( tmp.length() >= 30
                                 || ConverterUtilities.isSpecialCharacter(c) )
                         {
                             if ( c != KeyEvent.VK_BACK_SPACE
@@ -357,7 +357,7 @@ public class DistrictInputDialogs extends JComponent implements
 
                 // Sonderzeichen und Eingaben ueber 30 Zeichen werden
                 // abgelehnt, Steuertasten bleiben erlaubt
-                if ( tmp.length() > 30
+                if ( tmp.length() >= 30
                         || ConverterUtilities.isSpecialCharacter(c) )
                 {
                     if ( c != KeyEvent.VK_BACK_SPACE

@@ -188,7 +188,7 @@ public class JarManifestReader extends JPanel implements ActionListener
 	String classDir = System.getProperty("java.class.path");
 	if (classDir != null)
 	{
-	    StringTokenizer tok = new StringTokenizer(classDir, ";");
+	    StringTokenizer tok = new StringTokenizer(classDir, File.pathSeparator);
 	    int tokenCount = tok.countTokens();
 	    while (tok.hasMoreTokens())
 	    {
@@ -276,7 +276,7 @@ public class JarManifestReader extends JPanel implements ActionListener
 		 * und Kann in die Struktur Eingetrnagen werden
 		 */
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		CategoryTreeNode tempNode = new CategoryTreeNode(file.getParentFile().getName());
+		CategoryTreeNode tempNode = new CategoryTreeNode(file.getAbsoluteFile().getParentFile().getName());
 		if (!treeNodes.contains(tempNode))
 		{
 		    treeNodes.add(tempNode);
@@ -301,6 +301,7 @@ public class JarManifestReader extends JPanel implements ActionListener
 		 */
 		tempNode.add(chiledNode);
 	    }
+	    jarfile.close();
 	}
     }
 

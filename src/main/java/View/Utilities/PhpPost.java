@@ -144,35 +144,38 @@ public class PhpPost
 		String hostname = hostName;
 		int port = portNumber;
 		InetAddress addr = InetAddress.getByName(hostname);
-		Socket socket = new Socket(addr, port);
-		String path = filePath;
-
-		// Send the request
-		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF8"));
-
-		wr.write("POST " + path + " HTTP/1.1\r\n");
-		wr.write("Host: " + hostname + "\r\n");
-		wr.write("Connection: close\r\n");
-		wr.write("Content-Type: application/x-www-form-urlencoded\r\n");
-		wr.write("Content-Length: " + data.length() + "\r\n");
-		wr.write("\r\n");
-
-		// Write the data
-		wr.write(data);
-		wr.flush();
-
-		// Read the response
-		BufferedReader rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-
-		String line;
-
-		while ((line = rd.readLine()) != null)
+		// Socket und Streams werden auch bei einem Fehler geschlossen
+		try (Socket socket = new Socket(addr, port))
 		{
-		    System.out.println(line);
-		}
+		    String path = filePath;
 
-		wr.close();
-		rd.close();
+		    // Send the request
+		    BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF8"));
+
+		    wr.write("POST " + path + " HTTP/1.1\r\n");
+		    wr.write("Host: " + hostname + "\r\n");
+		    wr.write("Connection: close\r\n");
+		    wr.write("Content-Type: application/x-www-form-urlencoded\r\n");
+		    wr.write("Content-Length: " + data.length() + "\r\n");
+		    wr.write("\r\n");
+
+		    // Write the data
+		    wr.write(data);
+		    wr.flush();
+
+		    // Read the response
+		    BufferedReader rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+
+		    String line;
+
+		    while ((line = rd.readLine()) != null)
+		    {
+		        System.out.println(line);
+		    }
+
+		    wr.close();
+		    rd.close();
+		}
 	    }
 	}
 	catch (Exception ex)

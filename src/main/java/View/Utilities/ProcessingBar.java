@@ -29,7 +29,7 @@ public class ProcessingBar extends Thread
   //SIze x and y
   private int sizex = 250, sizey = 45;
   //Flag
-  private boolean flag = false;
+  private volatile boolean flag = false;
   //Runtime
   private long runtime;
 
@@ -144,7 +144,14 @@ public class ProcessingBar extends Thread
    */
   public void stopProcessingBar()
   {
-    discription.setText("");
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        discription.setText("");
+      }
+    }
+    );
     setFlag(true);
   }
 
