@@ -25,6 +25,9 @@ import javax.swing.table.TableModel;
  */
 public class InfoWriterTable extends JTable {
 
+  /** Listener des Headers zum Umschalten der Checkboxen */
+	private MouseAdapter headerMouseListener;
+
   /**
    * Konstruktor
    */
@@ -104,7 +107,11 @@ public class InfoWriterTable extends JTable {
    * @return MouseAdapter
    */
 	private MouseAdapter getHeaderMouseListener() {
-		return new MouseAdapter() {
+    /* immer derselbe Listener, damit setModel ihn nicht doppelt setzt */
+		if (headerMouseListener != null) {
+			return headerMouseListener;
+		}
+		return headerMouseListener = new MouseAdapter() {
       /**
        * Umschalten der Checkbox in allen relevanten Zellen erreichen
        * @param e MouseEvent
@@ -146,9 +153,13 @@ public class InfoWriterTable extends JTable {
 			this.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(new
 					JCheckBox()));
 		}
-    /* falls Header vorhanden, Breite auf Notwendigkeit anpassen;
-     * den Listener des Headers setzen die Konstruktoren einmal */
+    /* falls Header vorhanden, Listener einmal setzen */
 		if (this.getTableHeader() != null) {
+			this.getTableHeader().removeMouseListener(this.
+					getHeaderMouseListener());
+			this.getTableHeader().addMouseListener(this.
+					getHeaderMouseListener());
+      /* Breite auf Notwendigkeit anpassen */
 			for (int i = 0; i < this.getColumnCount(); i++) {
 				this.packColumn(this, i, 8);
 			}
