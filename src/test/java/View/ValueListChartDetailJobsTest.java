@@ -9,6 +9,7 @@ import static TestSupport.GuiDriver.text;
 import static TestSupport.GuiDriver.waitIdle;
 import static TestSupport.SelectedDistrictFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Model.District;
@@ -138,6 +139,21 @@ public class ValueListChartDetailJobsTest
         openTableAndSelect(pf, 0, null);
         assertEquals("Hydrant undicht", valueTable().getValueAt(0, 3));
         assertEquals("", valueTable().getValueAt(1, 3) == null ? "" : valueTable().getValueAt(1, 3));
+    }
+
+    /** J43: eine eingefügte zu lange Beschreibung (über 255 Zeichen) wird nicht gespeichert, die nächste schon */
+    @Test
+    public void j43TooLongDescriptionThenNext() throws Exception
+    {
+        openTableAndSelect(createProject(), 0);
+        final ValueListTable vt = valueTable();
+        final String tooLong = String.join("", java.util.Collections.nCopies(30, "Rauschen. "));
+        // wie im Programm: ein Fehler endet im Ereignis-Thread
+        GuiDriver.later(() -> vt.setValueAt(tooLong, 0, 3));
+        waitIdle();
+        assertFalse(tooLong.equals(vt.getValueAt(0, 3)));
+        doOnEdt(() -> vt.setValueAt("Rauschen", 1, 3));
+        assertEquals("Rauschen", vt.getValueAt(1, 3));
     }
 
     /** J44: Diagramm der Tagespegel mit Zoom, Autojustage und Tooltips */

@@ -88,7 +88,9 @@ public class GuiTablePanel extends GuiDistrictPanel {
         }
 
         mouseListener = getMouseListener();
-        this.table.addMouseListener(mouseListener);
+        if (this.table != null) {
+            this.table.addMouseListener(mouseListener);
+        }
         this.mapVersion = mapVersion;
 
         String fileName = ProgramProperties.getInstance().getProperty("Currentprojectpath").replace("\"", "");

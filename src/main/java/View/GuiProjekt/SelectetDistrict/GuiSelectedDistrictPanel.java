@@ -490,6 +490,9 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
                 remove(c);
             } else if (c instanceof JpgCanvas) {
                 remove(c);
+            } else if (c == loggerPanel || c == ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER)) {
+                // Baum und Karte aus addCanvas, die Karte liegt in einem eigenen Panel
+                remove(c);
             }
         }
     }

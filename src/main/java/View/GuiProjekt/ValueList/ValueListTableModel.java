@@ -5,6 +5,7 @@ import Model.Language.LocationTransform;
 import Model.MeasuredValue;
 import Model.MeasuredValuesMap;
 import Model.Properties.ProgramProperties;
+import Model.Utilities.DatabaseUtilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,10 +151,11 @@ public class ValueListTableModel extends AbstractTableModel
             MeasuredValue val = valueMap.elementAt(rowIndex);
             PersistenceManager pm = ProgramProperties.getInstance()
                     .getPersistenceManager();
-            pm.currentTransaction().begin();
-            val.setDiscripiton(aValue.toString());
-            JDOHelper.makeDirty(val, "discripiton");
-            pm.currentTransaction().commit();
+            DatabaseUtilities.runInTransaction(() ->
+            {
+                val.setDiscripiton(aValue.toString());
+                JDOHelper.makeDirty(val, "discripiton");
+            }, "ValueListTableModel setValueAt Methode");
             pm.refreshAll();
         }
     }

@@ -39,6 +39,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -415,7 +416,7 @@ public class SelectedDistrictJobsTest
     {
         JTable table = find(open(false, true), SelectedDistrictTable.class);
         assertEquals(Color.green, colorOf(102));
-        editRow(table, 1, "Schieber 3", "10");
+        editRow(table, 1, 300, "Schieber 3", "10");
         District dis = district();
         Location loc = logger(dis, 102).getLocation(dis);
         assertEquals("Schieber 3", loc.getName());
@@ -423,20 +424,23 @@ public class SelectedDistrictJobsTest
         // Pegel 15 über 10, Qualität 40: mögliches Leck
         assertEquals(Color.orange, colorOf(102));
         // ein leerer Name wird nicht übernommen
-        editRow(table, 1, "   ", "10");
+        editRow(table, 1, 300, "   ", "10");
         assertEquals("Schieber 3", logger(dis, 102).getLocation(dis).getName());
     }
 
-    /** Doppelklick auf den Standortteil einer Zeile, Felder füllen, Eingabe abschließen */
-    private static void editRow(final JTable table, final int row, final String name, final String base)
+    /**
+     * Doppelklick in eine Zeile (x = 300: Standortteil, negativ: vom rechten Rand), die sichtbaren Felder
+     * füllen, Eingabe abschließen
+     */
+    private static void editRow(final JTable table, final int row, final int x, final String... values)
             throws Exception
     {
         doOnEdt(() -> {
             table.changeSelection(row, 0, false, false);
             Rectangle cell = table.getCellRect(row, 0, true);
             assertTrue(table.editCellAt(row, 0, new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, cell.x + 300, cell.y + 50, 2, false,
-                    MouseEvent.BUTTON1)));
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, cell.x + ( x < 0 ? cell.width : 0 ) + x,
+                    cell.y + 50, 2, false, MouseEvent.BUTTON1)));
         });
         waitIdle();
         doOnEdt(() -> {
@@ -448,12 +452,75 @@ public class SelectedDistrictJobsTest
                     fields.add(f);
                 }
             }
-            assertEquals(2, fields.size());
-            fields.get(0).setText(name);
-            fields.get(1).setText(base);
+            assertEquals(values.length, fields.size());
+            for ( int i = 0; i < values.length; i++ )
+            {
+                fields.get(i).setText(values[i]);
+            }
             table.getCellEditor().stopCellEditing();
         });
         waitIdle();
+    }
+
+    /** J39: Standort für einen Logger ohne Standort in der Zeile anlegen; Sortieren stellt Logger ohne Standort hinten an */
+    @Test
+    public void j39NewLocationInTableRowAndSortWithoutLocations() throws Exception
+    {
+        GuiSelectedDistrictPanel pan = open(false, false);
+        JTable table = find(pan, SelectedDistrictTable.class);
+        press(pan.getSortBySerialNumberButton());
+        editRow(table, 1, 300, "Schieber 3", "10");
+        District dis = district();
+        // der eingegebene Grundpegel, nicht der des Loggers (20)
+        assertEquals(10, logger(dis, 102).getLocation(dis).getBaseLevel());
+        press(pan.getSortByLocationNameButton());
+        assertEquals(102, rowSerials(table).get(0).intValue());
+        press(pan.getSortBySerialNumberButton());
+        press(pan.getSortByLeakeStateButton());
+        assertEquals(102, rowSerials(table).get(0).intValue());
+    }
+
+    /** J39: ein Doppelklick neben Logger- und Standortteil einer Zeile bietet nichts zum Bearbeiten an */
+    @Test
+    public void j39DoubleClickBesideLoggerAndLocation() throws Exception
+    {
+        editRow(find(open(false, true), SelectedDistrictTable.class), 0, -3);
+    }
+
+    /** J38: F2 im Baum startet keinen Editor (nur der Doppelklick) */
+    @Test
+    public void j38F2InTree() throws Exception
+    {
+        final DistrictTree2 tree = open(true, true).getDistrictTree();
+        final TreePath p = treePath(tree, logger(district(), 101));
+        doOnEdt(() -> {
+            tree.setSelectionPath(p);
+            tree.getActionMap().get("startEditing").actionPerformed(new ActionEvent(tree, 0, "startEditing"));
+        });
+        assertFalse(tree.isEditing());
+    }
+
+    /** J26: Sortieren des Baums lässt keine alten Zeilen stehen */
+    @Test
+    public void j26SortTree() throws Exception
+    {
+        GuiSelectedDistrictPanel pan = open(true, true);
+        final DistrictTree2 tree = pan.getDistrictTree();
+        int rows = onEdt(() -> tree.getRowCount());
+        press(pan.getSortByLocationNameButton());
+        assertEquals(rows, onEdt(() -> tree.getRowCount()).intValue());
+        doOnEdt(() -> tree.sort(1));
+        assertEquals(rows, onEdt(() -> tree.getRowCount()).intValue());
+    }
+
+    /** J24: eine Tabelle im Panel der Karte ersetzt Baum und Karte */
+    @Test
+    public void j24TableReplacesMapInPanel() throws Exception
+    {
+        final GuiSelectedDistrictPanel pan = open(true, true);
+        doOnEdt(() -> pan.addTable(new JTable()));
+        assertNull(find(pan, JpgCanvas.class));
+        assertNull(find(pan, DistrictTree2.class));
     }
 
     /** J40: einen Logger mit der Maus auf einen anderen (freien) Standort ziehen */

@@ -74,7 +74,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                 if (selectionState == 1) {
                     rowPanel.setLocationEdit(true);
                 }
-                else {
+                else if (selectionState == 0) {
                     rowPanel.setLoggerEdit(true);
                 }
             } else {
@@ -237,7 +237,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                                 
                                 String key = rowPanel.getLocationName();
                                 loc = new Location(key, dis, Color.blue);
-                                loc.setBaseLevel(log.getBaseLevel());
+                                loc.setBaseLevel(rowPanel.getLocationBaseLine());
                                 
                                 loc.setAcousticLogger(log);
                                 

@@ -164,7 +164,8 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
                     return nameO1.compareTo(nameO2); 
                 }
                 
-                return 1;
+                // Logger ohne Standort nach hinten
+                return locO1 == locO2 ? 0 : locO1 == null ? 1 : -1;
                 
                 
             // nach Empfangszeit
@@ -191,7 +192,8 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
                     
                 }
                 
-                return 1;
+                // Logger ohne Standort vor alle anderen, nach dem Umkehren also nach hinten
+                return locO1 == locO2 ? 0 : locO1 == null ? -1 : 1;
             default:
                 return 0;
             }           

@@ -323,7 +323,11 @@ public class RowPanel extends JPanel {
      */
     public int getSerialNumber(){
         if((serialNumber!=null) && !serialNumber.getText().equals("")){
-            return new Integer(serialNumber.getText());
+            try {
+                return new Integer(serialNumber.getText());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         } 
         else{
             return -1;
@@ -447,6 +451,7 @@ public class RowPanel extends JPanel {
             lpan3.add(locationNameEdiField);
             lpan33.remove(locationBaseLine);
             lpan33.add(locationBaseLineEdiField);
+            revalidate();
             repaint();
         }
         else{
@@ -456,6 +461,7 @@ public class RowPanel extends JPanel {
             locationBaseLineEdiField.setText("");
             lpan33.remove(locationBaseLineEdiField);
             lpan33.add(locationBaseLine);
+            revalidate();
             repaint();
         }
     }

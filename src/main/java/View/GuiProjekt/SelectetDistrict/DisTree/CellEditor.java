@@ -216,10 +216,11 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 
 	public boolean isCellEditable(EventObject anEvent)
 	{
-		MouseEvent mEvt = (MouseEvent) anEvent;
 		boolean result = false;
-		if(anEvent.getSource() instanceof DistrictTree2)
+		// nur ein Doppelklick startet den Editor, nicht die Tastatur (F2) oder ein Aufruf ohne Ereignis
+		if(anEvent instanceof MouseEvent && anEvent.getSource() instanceof DistrictTree2)
 		{
+			MouseEvent mEvt = (MouseEvent) anEvent;
 			DistrictTree2 tree = (DistrictTree2)anEvent.getSource();
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 			if(mEvt.getButton() == MouseEvent.BUTTON1 && mEvt.getClickCount() == 2)
