@@ -165,6 +165,11 @@ public final class DistrictMapActions
         }, "DistrictMapActions createDistrict Methode");
         if ( !saved )
         {
+            if ( existing == null )
+            {
+                // der neue, nicht gespeicherte Bezirk
+                list.remove(list.getDistrictByName(disName));
+            }
             return false;
         }
         pm.refreshAll(list);
@@ -199,11 +204,8 @@ public final class DistrictMapActions
         {
             return false;
         }
-        if ( jpgVersion )
-        {
-            removeDistrictPicture(dis.getName());
-        }
         Color disColor = dis.getColor();
+        String disName = dis.getName();
         boolean deleted = DatabaseUtilities.runInTransaction(() ->
         {
             DistrictList.getInstance().remove(dis);
@@ -213,6 +215,11 @@ public final class DistrictMapActions
         {
             DistrictList.getInstance().add(dis);
             return false;
+        }
+        // die Bilder erst, wenn der Bezirk gelöscht ist
+        if ( jpgVersion )
+        {
+            removeDistrictPicture(disName);
         }
         GuiSelectedDistrict.getInstance().clearPanel();
         GuiValueList.getInstance().clearPanel();

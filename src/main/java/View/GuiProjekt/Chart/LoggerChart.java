@@ -521,13 +521,15 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
         Number start = dataset.getStartX(0,0);
         Number end   = dataset.getStartX(0,dataset.getItemCount(0)-1);
         this.chart.getXYPlot().getDomainAxis().setRange(start.doubleValue(),end.doubleValue());
+        this.chart.getXYPlot().getDomainAxis().setAutoRange(true);
       }
       else 		//Zeige nur die letzten 13 Tage
       {
         long temp = 1123200000;
+        // erst den ganzen Bereich, dann dessen letzte 13 Tage
+        this.chart.getXYPlot().getDomainAxis().setAutoRange(true);
         this.chart.getXYPlot().getDomainAxis().setRange(this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound() - temp ,this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
       }
-      this.chart.getXYPlot().getDomainAxis().setAutoRange(true);
       this.chart.getXYPlot().getRangeAxis().setAutoRange(true);
       this.chart.getXYPlot().getRangeAxis().setLowerBound(0);
     }    

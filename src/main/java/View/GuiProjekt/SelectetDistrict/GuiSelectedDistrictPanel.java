@@ -874,6 +874,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
         export.removeActionListener(this);
 
         writeInfo.removeActionListener(this);
+        moveMape.removeActionListener(this);
         if (loggerTree != null)
             loggerTree.clear();
         district = null;

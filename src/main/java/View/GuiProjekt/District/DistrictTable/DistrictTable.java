@@ -140,15 +140,19 @@ public class DistrictTable extends JTable
 						trans.begin();      
 						
 						District dis = new District(projectName, disName, null, colorChoise.getColor());
-						DistrictList.getInstance().add(dis);        		
 						pm.makePersistent(dis);
 						trans.commit();
+						DistrictList.getInstance().add(dis);
 						pm.refreshAll(DistrictList.getInstance());
 						colorChoise.setEnable(false);
 						updateUI();
 					}
 					catch(Exception e)
 					{
+						if(ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive())
+						{
+							ProgramProperties.getInstance().getPersistenceManager().currentTransaction().rollback();
+						}
 						colorChoise.setEnable(true);
 						ProgramProperties.getInstance().loggException("JpgCanvas paintDistrictPolygon Methode", e);
 					}

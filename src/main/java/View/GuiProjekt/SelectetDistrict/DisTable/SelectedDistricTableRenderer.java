@@ -14,11 +14,11 @@ import javax.swing.table.TableCellRenderer;
 public class SelectedDistricTableRenderer extends RowPanel implements TableCellRenderer {
   private static final DefaultTableCellRenderer DEFAULT_RENDERER = new DefaultTableCellRenderer();
   private static final Color sysColor = SystemColor.control;
-  private static District dis;
+  private District dis;
 
 
   public SelectedDistricTableRenderer(District dis) {
-    SelectedDistricTableRenderer.dis = dis;
+    this.dis = dis;
   }
 
   

@@ -390,9 +390,7 @@ public class SelectedDistrictTable extends JTable {
 						 }
 					}
 					 
-					 if(e.isControlDown()){
-						 correctLogger.setEnabled(true);
-					 }
+					 correctLogger.setEnabled(e.isControlDown());
 
 				 
 				
@@ -498,8 +496,8 @@ public class SelectedDistrictTable extends JTable {
 				
 			}
 			
-			ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction().commit();
+			ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 			
 			
 			

@@ -18,6 +18,7 @@ public class DisTreeComperator implements Comparator<Object>
 	{
 		if(o1 == null && o2 == null) return 0;
 		else if(o1 == null) return 1;
+		else if(o2 == null) return -1;
 		else if(o1 instanceof AcousticLogger && o2 instanceof AcousticLogger)
 		{
 			switch (this.compareState) {
@@ -41,6 +42,8 @@ public class DisTreeComperator implements Comparator<Object>
 				return 0;
 			}
 		}
+		// Standorte vor Loggern
+		else if(o1 instanceof Location) return -1;
 		else return 1;
 	}
 
