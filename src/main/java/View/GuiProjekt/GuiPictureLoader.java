@@ -333,7 +333,7 @@ public static boolean showJPGPictureLoaderForSelectedDistrict(Frame owner,boolea
         //Load button gedrückt
         if(e.getSource()==fileLoader)
         { 
-	      JFileChooser fc=new JFileChooser(System.getProperty("."));
+	      JFileChooser fc=new JFileChooser(System.getProperty("user.dir"));
 	      LocationTransform.getInstance().addItem(fc,"GuiCreateProjectFileChooseDialog");
 	      LocationTransform.getInstance().updateLastObject();
 	  							  
