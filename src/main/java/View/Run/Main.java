@@ -25,11 +25,11 @@ import javax.swing.JProgressBar;
 public class Main extends JFrame implements Runnable
 {
 
-    private JProgressBar jp;
+    private JProgressBar progressBar;
 
     private JPanel mainPanel;
 
-    private boolean flag = false;
+    private boolean loaded = false;
 
     private boolean openDbDialogFlag;
 
@@ -135,8 +135,7 @@ public class Main extends JFrame implements Runnable
      */
     public synchronized void setLoadingState(int state)
     {
-        int temp = this.jp.getValue();
-        this.jp.setValue(temp + state);
+        this.progressBar.setValue(this.progressBar.getValue() + state);
         notifyAll();
     }
 
@@ -150,7 +149,7 @@ public class Main extends JFrame implements Runnable
      */
     public synchronized void setSteps(int steps)
     {
-        this.jp.setMaximum(steps);
+        this.progressBar.setMaximum(steps);
         notifyAll();
     }
 
@@ -163,7 +162,7 @@ public class Main extends JFrame implements Runnable
      */
     public synchronized void endofThread() throws InterruptedException
     {
-        this.flag = true;
+        this.loaded = true;
         notifyAll();
     }
 
@@ -189,8 +188,8 @@ public class Main extends JFrame implements Runnable
         ClassLoader cl = this.getClass().getClassLoader();
 
         // initialisieren der Elemente
-        this.jp = new JProgressBar();
-        this.jp.setStringPainted(true);
+        this.progressBar = new JProgressBar();
+        this.progressBar.setStringPainted(true);
         this.mainPanel = new JPanel(new BorderLayout());
 
         // Zusammenbauen
@@ -202,7 +201,7 @@ public class Main extends JFrame implements Runnable
         JLabel lab = new JLabel(new ImageIcon(
                 cl.getResource("images/Splash.jpg")));
         this.mainPanel.add("Center", lab);
-        this.mainPanel.add("South", this.jp);
+        this.mainPanel.add("South", this.progressBar);
         this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
 
         this.getContentPane().add(this.mainPanel);
@@ -214,22 +213,22 @@ public class Main extends JFrame implements Runnable
 
     public void run()
     {
-        while ( !this.flag )
+        while ( !this.loaded )
         {
             // check der flags
             synchronized ( this )
             {
                 try
                 {
-                    if ( !this.flag )
+                    if ( !this.loaded )
                     {
                         wait();
                     }
                 }
-                catch ( InterruptedException ex1 )
+                catch ( InterruptedException ex )
                 {
                     ProgramProperties.getInstance().loggException(
-                            "Main run Methode", ex1);
+                            "Main run Methode", ex);
                 }
             }
         }

@@ -24,11 +24,11 @@ import javax.swing.JProgressBar;
 public class MainEasy extends JFrame implements Runnable
 {
 
-    private JProgressBar jp;
+    private JProgressBar progressBar;
 
     private JPanel mainPanel;
 
-    private boolean flag = false;
+    private boolean loaded = false;
 
     private GuiLCD lcd;
 
@@ -138,8 +138,7 @@ public class MainEasy extends JFrame implements Runnable
      */
     public synchronized void setLoadingState(int state)
     {
-        int temp = this.jp.getValue();
-        this.jp.setValue(temp + state);
+        this.progressBar.setValue(this.progressBar.getValue() + state);
         notifyAll();
     }
 
@@ -153,7 +152,7 @@ public class MainEasy extends JFrame implements Runnable
      */
     public synchronized void setSteps(int steps)
     {
-        this.jp.setMaximum(steps);
+        this.progressBar.setMaximum(steps);
         notifyAll();
     }
 
@@ -166,7 +165,7 @@ public class MainEasy extends JFrame implements Runnable
      */
     public synchronized void endofThread() throws InterruptedException
     {
-        this.flag = true;
+        this.loaded = true;
         notifyAll();
     }
 
@@ -182,8 +181,8 @@ public class MainEasy extends JFrame implements Runnable
         ClassLoader cl = this.getClass().getClassLoader();
 
         // initialisieren der Elemente
-        this.jp = new JProgressBar();
-        this.jp.setStringPainted(true);
+        this.progressBar = new JProgressBar();
+        this.progressBar.setStringPainted(true);
         this.mainPanel = new JPanel(new BorderLayout());
 
         // Zusammenbauen
@@ -195,7 +194,7 @@ public class MainEasy extends JFrame implements Runnable
         JLabel lab = new JLabel(new ImageIcon(
                 cl.getResource("images/Splash.jpg")));
         this.mainPanel.add("Center", lab);
-        this.mainPanel.add("South", this.jp);
+        this.mainPanel.add("South", this.progressBar);
         this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
 
         this.getContentPane().add(this.mainPanel);
@@ -207,22 +206,22 @@ public class MainEasy extends JFrame implements Runnable
 
     public void run()
     {
-        while ( !this.flag )
+        while ( !this.loaded )
         {
             // check der flags
             synchronized ( this )
             {
                 try
                 {
-                    if ( !this.flag )
+                    if ( !this.loaded )
                     {
                         wait();
                     }
                 }
-                catch ( InterruptedException ex1 )
+                catch ( InterruptedException ex )
                 {
                     ProgramProperties.getInstance().loggException(
-                            "MainEasy run Methode", ex1);
+                            "MainEasy run Methode", ex);
                 }
             }
         }
@@ -230,12 +229,12 @@ public class MainEasy extends JFrame implements Runnable
         // Oeffen des Hauptframes
         try
         {
-            String temp = LocationTransform.getInstance().getLangValue(
+            String title = LocationTransform.getInstance().getLangValue(
                     "GuiLCDTitel", "Logger empfangen");
-            temp += " - " + this.programmVersion;
+            title += " - " + this.programmVersion;
             if ( this.lcd == null )
             {
-                this.lcd = new GuiLCD(temp, true);
+                this.lcd = new GuiLCD(title, true);
             }
             else
             {
