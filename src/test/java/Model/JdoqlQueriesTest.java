@@ -25,7 +25,7 @@ import org.junit.Test;
  * <b>Feldnamen, auf die sich das Programm in Zeichenketten verlässt</b><br>
  * JDOHelper.makeDirty-Aufrufe und die Seriennummer der Abfragen, die für
  * 1-Tage-Logger 10000 und für 21-Tage-Logger 40000 addieren (LoggerChart).
- * Ein falscher Name fiele in keinem Job auf: makeDirty tut dann nichts.
+ * Ein falscher Name fiele sonst nicht auf: makeDirty tut dann nichts.
  */
 public class JdoqlQueriesTest
 {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>J10: Sprache wechseln</b><br>
+ * <b>Sprache wechseln</b><br>
  * Deutsch und Englisch sind wählbar, die anderen Sprachen gesperrt; der
  * Wechsel beschriftet Menü und Fenster neu und wird gespeichert (dass der
  * Start die gespeicherte Sprache nimmt, prüft ProgramExitTest).

@@ -17,9 +17,9 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * <b>J9: Beenden speichert die Einstellungen, der Start liest sie</b><br>
+ * <b>Beenden speichert die Einstellungen, der Start liest sie</b><br>
  * Das Programm läuft in einer eigenen JVM (View.Run.Main über MainDriver). Es
- * startet in der gespeicherten Sprache (Englisch, J10); eine ungespeicherte
+ * startet in der gespeicherten Sprache (Englisch); eine ungespeicherte
  * Einstellung steht nach "Beenden" in der Einstellungsdatei.
  */
 public class ProgramExitTest

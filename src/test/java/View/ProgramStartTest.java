@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * <b>J1: Start des Programms</b><br>
+ * <b>Start des Programms</b><br>
  * Startbild, dann das Hauptfenster mit Menü und den fünf inneren Fenstern;
  * der Datenbankdialog öffnet sich, wenn die Datenbank nicht benutzt werden
  * kann.

@@ -43,7 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>J3-J7: Projekte anlegen, öffnen, wieder öffnen, schließen, löschen</b><br>
+ * <b>Projekte anlegen, öffnen, wieder öffnen, schließen, löschen</b><br>
  * Alles über die Befehle des Hauptfensters, wie der Benutzer sie im Menü
  * Datei gibt; die Dialoge werden aus dem Testthread beantwortet.
  */
@@ -75,7 +75,7 @@ public class ProjectJobsTest
         GuiDriver.closeAll();
     }
 
-    /** J3: der Assistent legt ein SVG-Projekt an und öffnet es */
+    /** der Assistent legt ein SVG-Projekt an und öffnet es */
     @Test
     public void newProjectWizardCreatesAndOpensProject() throws Exception
     {
@@ -91,7 +91,7 @@ public class ProjectJobsTest
         assertFalse(menuItem("openDatabase").isEnabled());
     }
 
-    /** J3: ein Name, den es in der Datenbank schon gibt, wird abgelehnt */
+    /** ein Name, den es in der Datenbank schon gibt, wird abgelehnt */
     @Test
     public void newProjectWithNameInDatabaseIsRefused() throws Exception
     {
@@ -108,7 +108,7 @@ public class ProjectJobsTest
         assertNull(ProgramProperties.getInstance().getProperty("Currentprojectname"));
     }
 
-    /** J4: Projekt öffnen (Dateiauswahl) zeigt die Bezirke; das Projekt davor zeigte seine Karte */
+    /** Projekt öffnen (Dateiauswahl) zeigt die Bezirke; das Projekt davor zeigte seine Karte */
     @Test
     public void openProjectShowsItsDistricts() throws Exception
     {
@@ -128,7 +128,7 @@ public class ProjectJobsTest
         assertEquals("Hafen", DistrictList.getInstance().elementAt(0).getName());
     }
 
-    /** J5: die zuletzt geöffneten Projekte im Menü Datei */
+    /** die zuletzt geöffneten Projekte im Menü Datei */
     @Test
     public void reopenFromLastOpenedList() throws Exception
     {
@@ -144,7 +144,7 @@ public class ProjectJobsTest
         assertEquals("2: Zweites", menuItem("lastOpenPathTwo").getText());
     }
 
-    /** J6: Projekt schließen leert die Fenster und setzt das Menü zurück */
+    /** Projekt schließen leert die Fenster und setzt das Menü zurück */
     @Test
     public void closeProjectEmptiesTheWindows() throws Exception
     {
@@ -165,7 +165,7 @@ public class ProjectJobsTest
         assertTrue(menuItem("openDatabase").isEnabled());
     }
 
-    /** J7: Projekt löschen entfernt es nach Rückfrage aus Datenbank und Ordner */
+    /** Projekt löschen entfernt es nach Rückfrage aus Datenbank und Ordner */
     @Test
     public void deleteProjectAfterAsking() throws Exception
     {

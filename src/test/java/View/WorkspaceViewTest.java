@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * <b>J11: Arbeitsplatz Ansicht 1 / Ansicht 2</b><br>
+ * <b>Arbeitsplatz Ansicht 1 / Ansicht 2</b><br>
  * Ansicht 2 vergrößert den selektierten Bezirk und blendet das Detail aus,
  * Ansicht 1 stellt alles wieder her; die Wahl wird gemerkt.
  */

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>J2: Start des Empfangsprogramms MainEasy</b><br>
+ * <b>Start des Empfangsprogramms MainEasy</b><br>
  * Mit dem Empfänger-Ersatz an der eingestellten Schnittstelle zeigt es das
  * Empfangsfenster mit den Loggern; ohne nutzbare Schnittstelle öffnet es die
  * Einstellungen der seriellen Schnittstelle.
