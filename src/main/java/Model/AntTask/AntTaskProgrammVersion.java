@@ -3,18 +3,20 @@ package Model.AntTask;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
+import View.GuiDesktopFrame;
+
 public class AntTaskProgrammVersion extends Task {
 
     public void setProperty(String property) {
     }
 
     public String getProperty() {
-        return "2.0.6.42";
+        return GuiDesktopFrame.PROGRAM_VERSION;
     }
 
     @Override
     public void execute() throws BuildException {
-        System.out.println("Programmversion: 2.0.6.42");
-        getProject().setProperty("proVersion", "2.0.6.42");
+        System.out.println("Programmversion: " + GuiDesktopFrame.PROGRAM_VERSION);
+        getProject().setProperty("proVersion", GuiDesktopFrame.PROGRAM_VERSION);
     }
 }

@@ -5,6 +5,7 @@ import Model.Properties.ProgramProperties;
 import Model.Run.ProgramLoaderEasy;
 import Model.com.SerialConnectionException;
 
+import View.GuiDesktopFrame;
 import View.GuiComm.GuiComm;
 import View.LoggerControl.LCD.GuiLCD;
 
@@ -34,7 +35,7 @@ public class MainEasy extends JFrame implements Runnable
 
     private GuiComm com;
 
-    private String programmVersion = "2.0.6.42";
+    private String programmVersion = GuiDesktopFrame.PROGRAM_VERSION;
 
     /**
      * 
