@@ -57,7 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>Auslesen des Empfängers aus dem Hauptfenster (J8, J12, J48-J52)</b><br>
+ * <b>Auslesen des Empfängers aus dem Hauptfenster</b><br>
  * Der Empfänger ist der ReceiverStandIn an einem Pseudo-Terminal-Paar; das
  * Projekt hat die Bezirke Nord (rot) und Süd (blau).
  */
@@ -109,7 +109,7 @@ public class LoggerReaderJobsTest
         }
     }
 
-    /** J8: "Logger auslesen" im Menü */
+    /** "Logger auslesen" im Menü */
     private static GuiLoggerReader openReader() throws Exception
     {
         GuiDriver.command(AzaMenueBar.ACTION_COMMAND_START_LOGGER_RECEIVING);
@@ -133,7 +133,7 @@ public class LoggerReaderJobsTest
         return table;
     }
 
-    /** J49: eine Zeile markieren, einen Bezirk anklicken, "Auswahl übernehmen" */
+    /** eine Zeile markieren, einen Bezirk anklicken, "Auswahl übernehmen" */
     private static void markRow(final GuiLoggerReader reader, final LoggerTable table, final int row,
             final int district) throws Exception
     {
@@ -196,9 +196,9 @@ public class LoggerReaderJobsTest
         });
     }
 
-    /** J8: "Logger auslesen" öffnet das Auslesefenster mit den Bezirken des Projekts */
+    /** "Logger auslesen" öffnet das Auslesefenster mit den Bezirken des Projekts */
     @Test
-    public void j08MenuOpensLoggerReader() throws Exception
+    public void menuOpensLoggerReader() throws Exception
     {
         assertTrue(GuiDriver.menuItem(AzaMenueBar.ACTION_COMMAND_START_LOGGER_RECEIVING).isEnabled());
         GuiLoggerReader reader = openReader();
@@ -208,9 +208,9 @@ public class LoggerReaderJobsTest
         assertEquals("Nord", ( (District) list.getModel().getElementAt(0) ).getName());
     }
 
-    /** J48: Empfänger lesen: Fortschritt, Speichern in der Datenbank, Tabelle und Auslesebericht */
+    /** Empfänger lesen: Fortschritt, Speichern in der Datenbank, Tabelle und Auslesebericht */
     @Test
-    public void j48ReadReceiverShowsAndStoresLoggers() throws Exception
+    public void readReceiverShowsAndStoresLoggers() throws Exception
     {
         GuiLoggerReader reader = openReader();
         LoggerTable table = load(reader, 3);
@@ -238,7 +238,7 @@ public class LoggerReaderJobsTest
         assertEquals(3, DatabaseUtilities.getLastReadingFromDb("FOURTEEN_DAY_VERSION").getData()[0].size());
     }
 
-    /** J48 (Fehlerwege): leerer Empfänger, Fehlerbyte, Schweigen: Meldung, kein Fortschrittsfenster bleibt */
+    /** Empfänger lesen (Fehlerwege): leerer Empfänger, Fehlerbyte, Schweigen: Meldung, kein Fortschrittsfenster bleibt */
     @Test
     public void emptyFailingOrSilentReceiverEndsTheProgressWindow() throws Exception
     {
@@ -269,9 +269,9 @@ public class LoggerReaderJobsTest
         assertTrue(!find(reader, LoggerTable.class).isVisible());
     }
 
-    /** J49: Werte markieren und einem Bezirk zuordnen; sie erscheinen im Fenster des Bezirks */
+    /** Werte markieren und einem Bezirk zuordnen; sie erscheinen im Fenster des Bezirks */
     @Test
-    public void j49AssignMarkedValuesToDistrict() throws Exception
+    public void assignMarkedValuesToDistrict() throws Exception
     {
         GuiLoggerReader reader = openReader();
         LoggerTable table = assignTwoLoggers(reader);
@@ -290,7 +290,7 @@ public class LoggerReaderJobsTest
         assertEquals(1201, ( (AcousticLogger) disTable.getValueAt(0, 0) ).getSerialNumber());
     }
 
-    /** J49: ein Bezirk ohne Farbe in der Liste hält die Zuordnung zu den anderen Bezirken nicht auf */
+    /** ein Bezirk ohne Farbe in der Liste hält die Zuordnung zu den anderen Bezirken nicht auf */
     @Test
     public void districtWithoutColorLeavesTheOtherAssignments() throws Exception
     {
@@ -308,9 +308,9 @@ public class LoggerReaderJobsTest
         assertEquals(14, valuesIn(1202, "Sued"));
     }
 
-    /** J50: automatische Auswahl markiert die neuen Werte der Logger, die genau einem Bezirk angehören */
+    /** automatische Auswahl markiert die neuen Werte der Logger, die genau einem Bezirk angehören */
     @Test
-    public void j50AutomaticSelection() throws Exception
+    public void automaticSelection() throws Exception
     {
         GuiLoggerReader first = openReader();
         assignTwoLoggers(first);
@@ -339,9 +339,9 @@ public class LoggerReaderJobsTest
         assertEquals(0, valuesIn(1203, "Nord") + valuesIn(1203, "Sued"));
     }
 
-    /** J12: Schnittstelle im Menü "Kommunikation / Seriell" einstellen; das Auslesen nimmt sie */
+    /** Schnittstelle im Menü "Kommunikation / Seriell" einstellen; das Auslesen nimmt sie */
     @Test
-    public void j12SerialSettingsAreUsedForReading() throws Exception
+    public void serialSettingsAreUsedForReading() throws Exception
     {
         final String port = pty.getPcPort();
         ProgramProperties.getInstance().setProperty("SerialPort", "/dev/ttyUSB0");
@@ -365,9 +365,9 @@ public class LoggerReaderJobsTest
         load(openReader(), 3);
     }
 
-    /** J51: alle Werte und den letzten Auslesebericht drucken (Vorschau) */
+    /** alle Werte und den letzten Auslesebericht drucken (Vorschau) */
     @Test
-    public void j51PrintAllValuesAndLastReading() throws Exception
+    public void printAllValuesAndLastReading() throws Exception
     {
         GuiLoggerReader reader = openReader();
         load(reader, 3);
@@ -384,9 +384,9 @@ public class LoggerReaderJobsTest
         }
     }
 
-    /** J52: alle Werte und den letzten Auslesebericht exportieren */
+    /** alle Werte und den letzten Auslesebericht exportieren */
     @Test
-    public void j52ExportAllValuesAndLastReading() throws Exception
+    public void exportAllValuesAndLastReading() throws Exception
     {
         GuiLoggerReader reader = openReader();
         load(reader, 3);

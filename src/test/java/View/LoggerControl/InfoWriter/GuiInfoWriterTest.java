@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>J30: Beschreibungen übertragen</b><br>
+ * <b>Beschreibungen übertragen</b><br>
  * Aus dem Fenster des gewählten Bezirks (drei Logger mit automatisch
  * angelegten Standorten) gehen die Infotexte bzw. Standortnamen der angehakten
  * Logger an den Empfänger-Ersatz. Ist der Empfänger weg, erscheint die

@@ -44,8 +44,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * <b>Das Empfangsfenster GuiLCD am Empfänger-Ersatz</b><br>
- * J54 Logger mit Werten und Diagramm, Drucken; J55 Programmiermonitor des AZA
- * Local 200; J56 Versand der 14-Tage-Logger an einen Webserver. Dazu die
+ * Logger mit Werten und Diagramm, Drucken; Programmiermonitor des AZA
+ * Local 200; Versand der 14-Tage-Logger an einen Webserver. Dazu die
  * Regeln der Tabellen: Haken bleiben beim Logger, Spalten je Tag.
  */
 public class GuiLCDTest
@@ -88,7 +88,7 @@ public class GuiLCDTest
     }
 
     @Test
-    public void j54ReceiveWindowShowsLoggersValuesAndDiagram() throws Exception
+    public void receiveWindowShowsLoggersValuesAndDiagram() throws Exception
     {
         final LcdInfoTableModel info = openWindow(ReceiverPty.THREE_LOGGERS, 9600, 3);
         Object[] row = onEdt(() -> {
@@ -107,7 +107,7 @@ public class GuiLCDTest
     }
 
     @Test
-    public void j55Local200ProgramMonitorShowsTheSessionOfTheReceiver() throws Exception
+    public void local200ProgramMonitorShowsTheSessionOfTheReceiver() throws Exception
     {
         openWindow("MONITOR=5;72;1204;105;18;4711;09:45\n1201;now;0;0;20;12;40;Am Markt;25/80 26/80\n",
                 115200, 1);
@@ -141,7 +141,7 @@ public class GuiLCDTest
     }
 
     @Test
-    public void j56Each14DayLoggerIsPostedOnceToTheWebServer() throws Exception
+    public void each14DayLoggerIsPostedOnceToTheWebServer() throws Exception
     {
         final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -179,9 +179,9 @@ public class GuiLCDTest
         assertEquals("[1201, 1202, 1203]", serials.toString());
     }
 
-    /** J56, Webserver nicht erreichbar: der Fehler bleibt bis zur nächsten Abfrage in der Statuszeile */
+    /** Webserver nicht erreichbar: der Fehler bleibt bis zur nächsten Abfrage in der Statuszeile */
     @Test
-    public void j56PostErrorStaysInTheStatusLineUntilTheNextQuery() throws Exception
+    public void postErrorStaysInTheStatusLineUntilTheNextQuery() throws Exception
     {
         int closedPort;
         try ( ServerSocket socket = new ServerSocket(0) )
