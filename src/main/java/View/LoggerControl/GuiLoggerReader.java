@@ -304,16 +304,16 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		final ClassLoader cl = this.getClass().getClassLoader();
 		this.setMinimumSize(new Dimension(this.sizex, this.sizey));
 
-		String temp = LocationTransform.getInstance().getLangValue(
+		String text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderFrameTitel", "Loggerzuordnung");
-		this.setTitle(temp);
+		this.setTitle(text);
 
 		// Panels initialisieren
 		this.leftPanel = new JPanel(new BorderLayout());
 		// Rahmen der bezirksliste die bezeichnung
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderLeftPanel", "Bezirke");
-		final TitledBorder leftBodrder = BorderFactory.createTitledBorder(temp);
+		final TitledBorder leftBodrder = BorderFactory.createTitledBorder(text);
 		this.leftPanel.setBorder(leftBodrder);
 		// Bezirks liste
 		this.districts = new JList<District>(DistrictList.getInstance());
@@ -328,28 +328,28 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		this.rightPanelFooter = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
 		// Button zum fertigstellen der zuordnung
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderAcceptButton", "Fertigstellen");
-		this.applay = new JButton(temp);
+		this.applay = new JButton(text);
 
 		this.applay.setEnabled(false);
 		// Button zum start der prozedur zum auslesen der logger daten
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderLoadLoggerButton", "Loggerdaten laden");
-		this.readLogger = new JButton(temp);
+		this.readLogger = new JButton(text);
 		// Button um den Dialog zu schliessen, ohne etwas zu speichern
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderChancelButton", "Abbrechen");
-		this.chancel = new JButton(temp);
+		this.chancel = new JButton(text);
 		// Button der die aktuelle Selektion dem Bezirk hinzufügt
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderSetSelectionButton", "Auswahl übernehmen");
-		this.setSelection = new JButton(temp);
+		this.setSelection = new JButton(text);
 		this.setSelection.setEnabled(false);
 		// Löscht die aktuelle Selektion
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderRemoveSelectionButton", "Auswahl löschen");
-		this.removeSelection = new JButton(temp);
+		this.removeSelection = new JButton(text);
 
 		this.jpb = new JProgressBar();
 		this.jpb.setStringPainted(true);
@@ -369,9 +369,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		// Rechtes panel
 		this.rightPanel = new JPanel(new BorderLayout());
 		// Rahmen der tabelle und bezeichnung
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderRightPanel", "Loggerdaten");
-		final TitledBorder rightBodrder = BorderFactory.createTitledBorder(temp);
+		final TitledBorder rightBodrder = BorderFactory.createTitledBorder(text);
 		this.rightPanel.setBorder(rightBodrder);
 
 		// Tabelle initialisieren
@@ -462,9 +462,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 		this.printAll = new JButton();
 		// Button zum drucken aller auslesewerte.
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipPrintAll", "Beschreibung nicht verfügbar");
-		this.printAll.setToolTipText(temp);
+		this.printAll.setToolTipText(text);
 		this.printAll
 				.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Print.png")));
 		this.printAll.setMargin(new Insets(0, 0, 0, 0));
@@ -476,9 +476,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 		this.printLastReading = new JButton();
 		// Button zum drucken des Letzten Auslesereports.
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipPrintIn", "Beschreibung nicht verfügbar");
-		this.printLastReading.setToolTipText(temp);
+		this.printLastReading.setToolTipText(text);
 		this.printLastReading.setIcon(new ImageIcon(cl
 				.getResource("images/GuiLoggerReader/PrintReport.png")));
 		this.printLastReading.setMargin(new Insets(0, 0, 0, 0));
@@ -491,9 +491,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 		this.moveToTrash = new JButton();
 
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipMoveToTrash", "Beschreibung nicht verfügbar");
-		this.moveToTrash.setToolTipText(temp);
+		this.moveToTrash.setToolTipText(text);
 		this.moveToTrash.setIcon(new ImageIcon(cl
 				.getResource("images/GuiLoggerReader/Recycle.png")));
 		this.moveToTrash.setMargin(new Insets(0, 0, 0, 0));
@@ -507,9 +507,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		this.exportall.setMargin(new Insets(0, 0, 0, 0));
 		this.exportall.setBorderPainted(false);
 		this.exportall.setFocusPainted(false);
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipExportAll", "Beschreibung nicht verfügbar");
-		this.exportall.setToolTipText(temp);
+		this.exportall.setToolTipText(text);
 		this.exportall.addActionListener(this);
 
 		this.exportLastReading = new JButton();
@@ -518,10 +518,10 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		this.exportLastReading.setMargin(new Insets(0, 0, 0, 0));
 		this.exportLastReading.setBorderPainted(false);
 		this.exportLastReading.setFocusPainted(false);
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipExportLastReading",
 				"Beschreibung nicht verfügbar");
-		this.exportLastReading.setToolTipText(temp);
+		this.exportLastReading.setToolTipText(text);
 		this.exportLastReading.addActionListener(this);
 		this.toolbar.addSeparator();
 		this.toolbar.add(this.exportall);
@@ -531,9 +531,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 		this.automaticSelect = new JButton();
 		// Button automatischmarkieren
-		temp = LocationTransform.getInstance().getLangValue(
+		text = LocationTransform.getInstance().getLangValue(
 				"GuiLoggerReaderToolTipAutomaticSelect", "Beschreibung nicht verfügbar");
-		this.automaticSelect.setToolTipText(temp);
+		this.automaticSelect.setToolTipText(text);
 		this.automaticSelect.setIcon(new ImageIcon(cl
 				.getResource("images/TableAuto.gif")));
 		this.automaticSelect.setMargin(new Insets(0, 0, 0, 0));
@@ -662,18 +662,18 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 	public void actionPerformed(final ActionEvent e) {
 		// Button zum auslesen der Loggerdaten wurde betätigt
 		if (e.getSource() == this.readLogger) {
-			String tmp = LocationTransform.getInstance().getLangValueAsHTML(
+			String barText = LocationTransform.getInstance().getLangValueAsHTML(
 					"GuiLoggerReaderProcessBar1",
 					"Baue Verbindung zum Empfänger auf!");
 			if (this.verBindProcBar == null) {
-				this.verBindProcBar = new ProcessingBar(tmp);
+				this.verBindProcBar = new ProcessingBar(barText);
 				this.verBindProcBar.start();
 			} else {
 				if (this.verBindProcBar != null) {
 					this.verBindProcBar.stopProcessingBar();
 					try {
 						this.verBindProcBar.join(500);
-						this.verBindProcBar = new ProcessingBar(tmp);
+						this.verBindProcBar = new ProcessingBar(barText);
 					} catch (final InterruptedException e1) {
 						ProgramProperties.getInstance().loggException(
 								"GuiLoggerReader actionPerformed", e1);
@@ -727,8 +727,8 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			this.tableLogger.getSelectionKey().clear();
 			this.tableLogger.clearSelection();
 			if (this.myTableModel instanceof LoggerTableModel) {
-				final LoggerTableModel temp = (LoggerTableModel) this.myTableModel;
-				temp.getSelectedDistrictValue().clear();
+				final LoggerTableModel model = (LoggerTableModel) this.myTableModel;
+				model.getSelectedDistrictValue().clear();
 			}
 			this.tableLogger.updateUI();
 			this.removeSelection.setEnabled(false);
@@ -738,21 +738,21 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 
 		// Button aktion um die Bezirke den Loggerdaten dann zuzuweisen
 		if (e.getSource() == this.applay) {
-			String tmp;
-			tmp = LocationTransform
+			String barText;
+			barText = LocationTransform
 					.getInstance()
 					.getLangValueAsHTML("GuiLoggerReaderProcessBar3",
 							"Verknüpfe Messwerte und Logger mit den Bezirken!");
 
 			if (this.verBindProcBar == null) {
-				this.verBindProcBar = new ProcessingBar(tmp);
+				this.verBindProcBar = new ProcessingBar(barText);
 				this.verBindProcBar.start();
 			} else {
 				if (this.verBindProcBar != null) {
 					this.verBindProcBar.stopProcessingBar();
 					try {
 						this.verBindProcBar.join(500);
-						this.verBindProcBar = new ProcessingBar(tmp);
+						this.verBindProcBar = new ProcessingBar(barText);
 					} catch (final InterruptedException e1) {
 						ProgramProperties.getInstance().loggException(
 								"GuiLoggerReader actionPerformed", e1);
@@ -788,9 +788,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 					"GuiPrintDialogCloseButton", "Schließen");
 			String tempRapTitel = LocationTransform.getInstance().getLangValue(
 					"RaportPrintAllValues", "Bericht - alle Messwerte");
-			final TabelPrintable myPrin = new TabelPrintable(this.tableLogger,
+			final TabelPrintable printable = new TabelPrintable(this.tableLogger,
 					tempRapTitel, tempSide);
-			final PrintableWrapper wrap = new PrintableWrapper(myPrin, new PageFormatDinA4());
+			final PrintableWrapper wrap = new PrintableWrapper(printable, new PageFormatDinA4());
 			final PreviewDialog prev = new PreviewDialog(tempTitel, null, wrap);
 			prev.setTextForCloseButton(tempCloseButton);
 			prev.setVisible(true);
@@ -809,10 +809,10 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			final Vector<String> header = this.readingReport.getHeaderInformation();
 			final Vector<Object>[] data = this.readingReport.getData();
 			if ((data != null) && (header != null)) {
-				final TabelPrintable myPrin = new TabelPrintable(data, header,
+				final TabelPrintable printable = new TabelPrintable(data, header,
 						tempRapTitel + " "
 								+ this.readingReport.getReadingDate(), tempSide);
-				final PrintableWrapper wrap = new PrintableWrapper(myPrin,
+				final PrintableWrapper wrap = new PrintableWrapper(printable,
 						new PageFormatDinA4());
 				final PreviewDialog prev = new PreviewDialog(tempTitel, null, wrap);
 				prev.setTextForCloseButton(tempCloseButton);
@@ -826,8 +826,8 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 				this.tableLogger.getSelectionKey().clear();
 				this.tableLogger.clearSelection();
 				if (this.myTableModel instanceof LoggerTableModel) {
-					final LoggerTableModel temp = (LoggerTableModel) this.myTableModel;
-					temp.getSelectedDistrictValue().clear();
+					final LoggerTableModel model = (LoggerTableModel) this.myTableModel;
+					model.getSelectedDistrictValue().clear();
 				}
 				this.tableLogger.updateUI();
 				this.removeSelection.setEnabled(false);
@@ -873,9 +873,9 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		// Markiert alle Messwerte der Logger, die genau einem Bezirk
 		// zugeordnet sind.
 		if (e.getSource() == this.automaticSelect) {
-			final Object obj = this.tableLogger.getModel();
-			if ((obj != null) && (obj instanceof LoggerTableModel)) {
-				final LoggerTableModel mod = (LoggerTableModel) obj;
+			final Object model = this.tableLogger.getModel();
+			if ((model != null) && (model instanceof LoggerTableModel)) {
+				final LoggerTableModel mod = (LoggerTableModel) model;
 				for (int i = 0; i < this.tableLogger.getRowCount(); i++) {
 					final AcousticLogger log = mod.getAcousticLogger(i);
 					if (log.getDistrictCount() == 1) {
@@ -957,12 +957,12 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 				&& (this.fixedTable.getRowCount() > 0)) {
 			try {
 				Exporter.getInstance().exportData(this.fixedTable, this.tableLogger);
-			} catch (final FileNotFoundException ex1) {
+			} catch (final FileNotFoundException ex) {
 				ProgramProperties.getInstance().loggException(
-						"GuiLoggerReader actionPreforned Methode", ex1);
-			} catch (final IOException ex1) {
+						"GuiLoggerReader actionPreforned Methode", ex);
+			} catch (final IOException ex) {
 				ProgramProperties.getInstance().loggException(
-						"GuiLoggerReader actionPreforned Methode", ex1);
+						"GuiLoggerReader actionPreforned Methode", ex);
 			}
 		}
 
@@ -970,25 +970,25 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			final Vector<String> header = this.readingReport.getHeaderInformation();
 			final Vector<Object>[] data = this.readingReport.getData();
 			if ((data != null) && (header != null)) {
-				final Object[] obHead = new Object[header.size()];
-				for (int i = 0; i < obHead.length; i++) {
-					obHead[i] = header.elementAt(i);
+				final Object[] columnNames = new Object[header.size()];
+				for (int i = 0; i < columnNames.length; i++) {
+					columnNames[i] = header.elementAt(i);
 				}
-				final Object obj[][] = new Object[data[0].size()][obHead.length];
-				for (int c = 0; c < obHead.length; c++) {
+				final Object cells[][] = new Object[data[0].size()][columnNames.length];
+				for (int c = 0; c < columnNames.length; c++) {
 					for (int r = 0; r < data[0].size(); r++) {
-						obj[r][c] = data[c].elementAt(r);
+						cells[r][c] = data[c].elementAt(r);
 					}
 				}
-				final JTable myPrin = new JTable(obj, obHead);
+				final JTable table = new JTable(cells, columnNames);
 				try {
-					Exporter.getInstance().exportData(myPrin);
-				} catch (final FileNotFoundException ex1) {
+					Exporter.getInstance().exportData(table);
+				} catch (final FileNotFoundException ex) {
 					ProgramProperties.getInstance().loggException(
-							"GuiLoggerReader actionPreforned Methode", ex1);
-				} catch (final IOException ex1) {
+							"GuiLoggerReader actionPreforned Methode", ex);
+				} catch (final IOException ex) {
 					ProgramProperties.getInstance().loggException(
-							"GuiLoggerReader actionPreforned Methode", ex1);
+							"GuiLoggerReader actionPreforned Methode", ex);
 				}
 			}
 		}
@@ -1112,7 +1112,7 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			// Transaction beginnen
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction()
 					.begin();
-			final Color tempCol = loc.getColor();
+			final Color oldColor = loc.getColor();
 			final CalculateLocationState calc = new CalculateLocationState();
 			loc.setColor(calc.calculateState(loc, loc.getBaseLevel(), loc.getDistrict()
 					.getEvaluationCorrection(), logger.getDayVersion()));
@@ -1122,7 +1122,7 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			ProgramProperties.getInstance().getPersistenceManager().refresh(loc);
 			// Jetzt noch ein Ereignis für die location auslösen, damit die Farbe der
 			// Location auf dem Screen angezeigt wird.
-			if (!tempCol.equals(loc.getColor())) {
+			if (!oldColor.equals(loc.getColor())) {
 				if (loc.hasPosition()) {
 					LocationEventMulticaster
 							.getInstance()
@@ -1245,7 +1245,7 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 	 * @return AbstractTableModel
 	 */
 	private AbstractTableModel getFixedTableModel(final AcousticLogger log[]) {
-		final AbstractTableModel fixedModel = new AbstractTableModel() {
+		return new AbstractTableModel() {
 
 			private String headline = LocationTransform.getInstance().getLangValue(
 					"GuiPrintDialogSeriennummer", "Seriennummer");
@@ -1289,14 +1289,11 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			@Override
 			public Object getValueAt(final int row, final int col) {
 				if (col == 0) {
-					final String name = new Integer(log[row].getSerialNumber())
-							.toString();
-					return name;
+					return new Integer(log[row].getSerialNumber()).toString();
 				}
 				return "";
 			}
 		};
-		return fixedModel;
 	}
 
 	/**
@@ -1318,11 +1315,11 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 		public void reciveLcdEvent(final AzaLcdEvent eventObject) {
 			try {
 				if (eventObject != null) {
-					final Object obj = eventObject.getDataObject();
-					if (obj != null) {
-						this.azaEventObjectArray.add(obj);
-						final int temp = GuiLoggerReader.this.jpb.getValue();
-						GuiLoggerReader.this.jpb.setValue(temp + 1);
+					final Object data = eventObject.getDataObject();
+					if (data != null) {
+						this.azaEventObjectArray.add(data);
+						final int progress = GuiLoggerReader.this.jpb.getValue();
+						GuiLoggerReader.this.jpb.setValue(progress + 1);
 					}
 				}
 			} catch (final Exception ex) {
@@ -1489,11 +1486,11 @@ public class GuiLoggerReader extends JDialog implements ActionListener {
 			}
 
 			if (GuiLoggerReader.this.verBindProcBar != null) {
-				String tmp = LocationTransform.getInstance().getLangValueAsHTML(
+				String barText = LocationTransform.getInstance().getLangValueAsHTML(
 						"GuiLoggerReaderProcessBar2",
 						"Empfange und verarbeite Daten von %I Loggern.");
-				tmp = tmp.replace("%I", "" + eventObject.getMaxItems());
-				GuiLoggerReader.this.verBindProcBar.setLabel(tmp);
+				barText = barText.replace("%I", "" + eventObject.getMaxItems());
+				GuiLoggerReader.this.verBindProcBar.setLabel(barText);
 			}
 		}
 
