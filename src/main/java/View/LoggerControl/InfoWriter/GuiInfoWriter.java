@@ -163,15 +163,15 @@ public class GuiInfoWriter
 		centerPanel.add(scroll, BorderLayout.CENTER);
 		footerPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     /* Initaliesieren und hinzufügen der Buttons */
-		String temp = LocationTransform.getInstance().getLangValue("ChancelButton",
+		String text = LocationTransform.getInstance().getLangValue("ChancelButton",
 				"Abbrechen");
-		chancelButton = new JButton(temp);
-		temp = LocationTransform.getInstance().getLangValue("GuiInfoWriterTakeLocation",
+		chancelButton = new JButton(text);
+		text = LocationTransform.getInstance().getLangValue("GuiInfoWriterTakeLocation",
 				"Standorte über.");
-		acceptLocButton = new JButton(temp);
-		temp = LocationTransform.getInstance().getLangValue("GuiInfoWriterTakeLogger",
+		acceptLocButton = new JButton(text);
+		text = LocationTransform.getInstance().getLangValue("GuiInfoWriterTakeLogger",
 				"Infofeld über.");
-		acceptLogButton = new JButton(temp);
+		acceptLogButton = new JButton(text);
 		footerPanel.add(acceptLogButton);
 		footerPanel.add(acceptLocButton);
 		footerPanel.add(chancelButton);

@@ -40,7 +40,7 @@ public class GuiInfoWriterThred
   private District district;
     /* Kommunikationsobjekt zum
      * verändern des Infofelds im Logger */
-  private Aza100Connection valueReader;
+  private Aza100Connection connection;
     /* Daten die gesetzt werden sollen */
   private Object[] data;
     /* Entscheidungsflag ob Ortsname gesetzt */
@@ -65,7 +65,7 @@ public class GuiInfoWriterThred
 	public GuiInfoWriterThred(District dis, String dayversion, Object[] data,
   	Dialog owner, boolean locationNames, ThradExceptionEvents eventObject) {
 		processbar = new GuiProcessWriting(owner, "", false);
-		valueReader = new Aza100Connection(new SerialIoConnection(
+		connection = new Aza100Connection(new SerialIoConnection(
         new SerialParametersAz()), dayversion);
     this.data  = data;
 		district = dis;
@@ -82,7 +82,7 @@ public class GuiInfoWriterThred
   private void processLokationNames() {
     /* Wenn für Bearbeitung Daten und Schnittstelle
      * vorhanden */
-    if (data != null && valueReader != null) {
+    if (data != null && connection != null) {
       /* Schleife bis alle Daten geprüft
        * oder abgebrochen wurde */
       for (int i = 0; i < data.length && !this.processbar.isChancel(); i++) {
@@ -99,15 +99,15 @@ public class GuiInfoWriterThred
               /* Wenn konvertierungsobjekt vorhanden ? */
               if (this.textConverter != null) {
                 /* Konvertieren in Feldformat */
-                byte[] r = this.textConverter.convertInfotext(name);
+                byte[] infoBytes = this.textConverter.convertInfotext(name);
                 /* setzten */
-                valueReader.setInfo(log.getSerialNumber(),
-                                    r);
+                connection.setInfo(log.getSerialNumber(),
+                                    infoBytes);
               }
               else {
                 /* Wenn kein Konvertierungsobjekt,
                  * Text direkt schreiben */
-                valueReader.setInfo(log.
+                connection.setInfo(log.
                                     getSerialNumber(), name);
               }
             }
@@ -116,12 +116,12 @@ public class GuiInfoWriterThred
               /* Aus Schleife aussteigen */
               return;
             }
-            catch (SerialConnectionException ex1) {
-              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex1));
+            catch (SerialConnectionException ex) {
+              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex));
               return;
             }
-            catch (Aza100ConnectionException ex2) {
-              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex2));
+            catch (Aza100ConnectionException ex) {
+              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex));
               /* Aus Schleife aussteigen */
               return;
             }
@@ -156,7 +156,7 @@ public class GuiInfoWriterThred
   private void processLoggerNames() {
     /* Wenn für Bearbeitung Daten und Schnittstelle
      * vorhanden */
-    if (data != null && valueReader != null) {
+    if (data != null && connection != null) {
       /* Schleife bis alle Daten geprüft
        * oder abgebrochen wurde */
       for (int i = 0; i < data.length && !this.processbar.isChancel(); i++) {
@@ -166,32 +166,32 @@ public class GuiInfoWriterThred
           try {
             try {
               /* Loggernamen auslesen */
-              String logger = log.getInfoText();
+              String infoText = log.getInfoText();
               /* Wenn konvertierungsobjekt vorhanden ? */
               if (this.textConverter != null) {
                 /* Konvertieren in Feldformat */
-                byte[] r = this.textConverter.convertInfotext(logger);
+                byte[] infoBytes = this.textConverter.convertInfotext(infoText);
                 /* setzten */
-                valueReader.setInfo(log.getSerialNumber(),
-                                    r);
+                connection.setInfo(log.getSerialNumber(),
+                                    infoBytes);
               }
               else {
                 /* Wenn kein Konvertierungsobjekt,
                  * Text direkt schreiben */
-                valueReader.setInfo(log.
-                                    getSerialNumber(), logger);
+                connection.setInfo(log.
+                                    getSerialNumber(), infoText);
               }
             }
             catch (TimeoutException ex) {
               SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex));
               return;
             }
-            catch (SerialConnectionException ex1) {
-              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex1));
+            catch (SerialConnectionException ex) {
+              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex));
               return;
             }
-            catch (Aza100ConnectionException ex2) {
-              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex2));
+            catch (Aza100ConnectionException ex) {
+              SwingUtilities.invokeAndWait(new GuiExceptionUpdate(ex));
               return;
             }
             /* Wenn kein Fehler,setzten Prozess weiter */
@@ -226,12 +226,12 @@ public class GuiInfoWriterThred
    * Je nach Zeichensatz konvertierungsobjekt erzeugen
 	 */
 	public void run() {
-		Locale lo = LocationTransform.getInstance().getCurrentLocal();
-		if (lo.getISO3Country().equals("RUS")) {
+		Locale locale = LocationTransform.getInstance().getCurrentLocal();
+		if (locale.getISO3Country().equals("RUS")) {
 			textConverter = new KyrillicInfoTextConverter();
 		}
 		else {
-			if (lo.getISO3Country().equals("TUR")) {
+			if (locale.getISO3Country().equals("TUR")) {
 				textConverter = new TuerkishInfoTextConverter();
 			}
 			else {

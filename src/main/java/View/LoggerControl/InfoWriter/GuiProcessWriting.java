@@ -29,7 +29,7 @@ public class GuiProcessWriting
 		extends JDialog implements ActionListener {
     /* Label für Beschreibung der
      * Anzeige */
-  private JLabel deisc;
+  private JLabel description;
   /* Balken mit Fortschritt */
   private JProgressBar bar;
   /*Abbruchbutton zum
@@ -102,24 +102,24 @@ public class GuiProcessWriting
 	private void jbInit() throws Exception {
     /* Titel für Arbeitskomentar über
      * dem Fortschrittsbalken*/
-		String temp = LocationTransform.getInstance().getLangValue(
+		String text = LocationTransform.getInstance().getLangValue(
 				"GuiProcessWritingVortschritt", "Vortschritt");
-		deisc = new JLabel(temp);
+		description = new JLabel(text);
     /* Zentriern */
-		deisc.setHorizontalAlignment(JLabel.CENTER);
+		description.setHorizontalAlignment(JLabel.CENTER);
     /* Balken anfangs im Wertbereich 0-100 */
 		bar = new JProgressBar(0, 100);
     /* Abbruchbutton und Footerpanel hinzufügen */
 		footerpan = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		temp = LocationTransform.getInstance().getLangValue("ChancelButton",
+		text = LocationTransform.getInstance().getLangValue("ChancelButton",
 				"Abbrechen");
-		chancel = new JButton(temp);
+		chancel = new JButton(text);
 		chancel.addActionListener(this);
 		footerpan.add(chancel);
     /* Grundlayout setzten */
 		this.setLayout(new BorderLayout(0, 5));
     /* Komponenten hizufügen */
-		this.getContentPane().add(deisc, BorderLayout.NORTH);
+		this.getContentPane().add(description, BorderLayout.NORTH);
 		this.getContentPane().add(bar, BorderLayout.CENTER);
 		this.getContentPane().add(footerpan, BorderLayout.SOUTH);
     /* Größe einstellen */

@@ -189,8 +189,7 @@ public class InfoWriterTable extends JTable {
     /* Für Checkboxdaten eine Checkbox
      * als Zelle übergeben, für jede
      * Checkbox ein eigenes Objekt */
-		JCheckBox box = new JCheckBox("", ( (Boolean) object).booleanValue());
-		return box;
+		return new JCheckBox("", ( (Boolean) object).booleanValue());
 	}
 
   /**
@@ -204,16 +203,16 @@ public class InfoWriterTable extends JTable {
     /* Wenn ein Tabellenmodell vorhanden */
 		if (this.getModel() != null) {
       /* Flag auf zuschalten setzten */
-			boolean flag = true;
+			boolean checked = true;
 			for (int i = 0; i < getModel().getRowCount(); i++) {
         /* Inhalt der Checkbox prüfen die als
          * erste bearbeitet wird */
 				if (i == 0 && ( (Boolean) getModel().getValueAt(0, 0)).booleanValue()) {
           /* Ist Checkbox gesetzt, dann sollen Flags deaktiviert werden */
-					flag = false;
+					checked = false;
 				}
         /* Neuen Status in aktueller Zelle setzen */
-				getModel().setValueAt(new Boolean(flag), i, 0);
+				getModel().setValueAt(new Boolean(checked), i, 0);
 			}
       /* Anzeige aktualisieren */
 			this.updateUI();

@@ -22,7 +22,7 @@ public class InfoWriterTableModel
      * zu verarbeiten */
   private Vector<Boolean> selection = new Vector<Boolean>();
   /* Header GUI Bezeichnug */
-	private Vector<String> headerDate = new Vector<String>();
+	private Vector<String> headerData = new Vector<String>();
     /* Daten die in Tabelle verarbeitet
      * oder angezeigt werden */
 	private Vector<AcousticLogger> value;
@@ -50,16 +50,16 @@ public class InfoWriterTableModel
    * frei gelassen
    */
 	private void buildHeader() {
-		headerDate.add(0, "");
-    	String temp = LocationTransform.getInstance().getLangValue(
+		headerData.add(0, "");
+    	String columnName = LocationTransform.getInstance().getLangValue(
     			"InfoWriterTableModelcolumn2", "Seriennummer");
-		headerDate.add(1, temp);
-		temp = LocationTransform.getInstance().getLangValue(
+		headerData.add(1, columnName);
+		columnName = LocationTransform.getInstance().getLangValue(
 				"InfoWriterTableModelcolumn3", "Standort");
-		headerDate.add(2, temp);
-		temp = LocationTransform.getInstance().getLangValue(
+		headerData.add(2, columnName);
+		columnName = LocationTransform.getInstance().getLangValue(
 				"InfoWriterTableModelcolumn4", "Logger Infotext");
-		headerDate.add(3, temp);
+		headerData.add(3, columnName);
 	}
 
   /**
@@ -91,8 +91,8 @@ public class InfoWriterTableModel
    * @return int
    */
 	public int getColumnCount() {
-		if (headerDate != null && headerDate.size() > 0) {
-			return headerDate.size();
+		if (headerData != null && headerData.size() > 0) {
+			return headerData.size();
 		}
 		else {
 			return 0;
@@ -124,10 +124,10 @@ public class InfoWriterTableModel
     /* Prüfen ob Tabellenmodell befüllt */
 		if (value != null && value.size() > 0) {
       /* Logger auslesen */
-			Object tempObj = value.get(rowIndex);
+			Object logger = value.get(rowIndex);
       /* Wenn gefunden und Loggerobjekt ? */
-			if (tempObj != null) {
-				if (tempObj instanceof AcousticLogger) {
+			if (logger != null) {
+				if (logger instanceof AcousticLogger) {
           /* Hinsichtlich Spaltenindex Zugehörige Informationen
            * auslesen */
 					switch (columnIndex) {
@@ -136,14 +136,14 @@ public class InfoWriterTableModel
 								return selection.get(rowIndex);
 						case 1:
               /* Seriennumer umwandeln in String und Ausgeben */
-								return (new Integer(((AcousticLogger) tempObj).
+								return (new Integer(((AcousticLogger) logger).
     											getSerialNumber())).toString();
 						case 2:
   	        /* Standort feststellen und Name ausgeben */
-  	        return getLocationName((AcousticLogger) tempObj);
+  	        return getLocationName((AcousticLogger) logger);
   	      case 3:
   	        /* Infotext des Loggers ausgeben */
-	        	return ((AcousticLogger) tempObj).getInfoText();
+	        	return ((AcousticLogger) logger).getInfoText();
 						default:
 							return "--";
 					}
@@ -187,14 +187,14 @@ public class InfoWriterTableModel
   public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     if ( (columnIndex == 0) && (selection != null) &&
           (selection.size() > rowIndex) && (aValue instanceof Boolean)) {
-      Boolean bol = selection.get(rowIndex);
+      Boolean checked = selection.get(rowIndex);
       if ( ( (Boolean) aValue).booleanValue()) {
-        bol = new Boolean(true);
+        checked = new Boolean(true);
       }
       else {
-        bol = new Boolean(false);
+        checked = new Boolean(false);
       }
-      selection.set(rowIndex, bol);
+      selection.set(rowIndex, checked);
     }
   }
 
@@ -208,17 +208,17 @@ public class InfoWriterTableModel
    */
   public Object[] getSelectedValues() {
     Iterator<Boolean> iter = selection.iterator();
-    Vector<AcousticLogger> obtvec = new Vector<AcousticLogger>();
+    Vector<AcousticLogger> selectedLoggers = new Vector<AcousticLogger>();
     int i = 0;
     while (iter.hasNext()) {
-      Boolean bol = iter.next();
-      if (bol.booleanValue() == true) {
-        obtvec.add(value.get(i));
+      Boolean checked = iter.next();
+      if (checked.booleanValue() == true) {
+        selectedLoggers.add(value.get(i));
       }
       i++;
     }
-    if (obtvec.size() > 0) {
-      return obtvec.toArray();
+    if (selectedLoggers.size() > 0) {
+      return selectedLoggers.toArray();
     }
     else {
       return null;
@@ -248,8 +248,8 @@ public class InfoWriterTableModel
    */
 	public String getColumnName(int columnIndex) {
     /* Aus Header auslesen */
-	  if (headerDate != null && columnIndex < headerDate.size()) {
-      return headerDate.get(columnIndex);
+	  if (headerData != null && columnIndex < headerData.size()) {
+      return headerData.get(columnIndex);
     }
     else {
       /* Leerstring */
