@@ -181,8 +181,8 @@ public class LcdReadThread extends Thread implements Runnable
                                     loggerResultArray != null && 
                                     loggerResultArray.getAcousticLoggerArray()!= null)
                                 {
-                                    int tmp = loggerResultArray.getAcousticLoggerArray().length;
-                                    fireStatebarEvent(new ReadingStateEvent(this, tmp, 0));
+                                    int loggerCount = loggerResultArray.getAcousticLoggerArray().length;
+                                    fireStatebarEvent(new ReadingStateEvent(this, loggerCount, 0));
                                 }
                         }
                         
@@ -249,17 +249,17 @@ public class LcdReadThread extends Thread implements Runnable
 				if (dayVersion.equals("FOURTEEN_DAY_VERSION")
 						&& logRecive != null)
 				{
-					LcdEventData14 obj = new LcdEventData14();
+					LcdEventData14 data = new LcdEventData14();
 
-					obj.setSerialNumber(logRecive.getSerialNumber());
-					obj.setActualHigh(logRecive.getCurrentHigh());
-					obj.setActualLow(logRecive.getCurrentLow());
-					obj.setAmply(logRecive.getStatusReinforcement());
-					obj.setBaseLevel(logRecive.getBaseLevel());
-					obj.setDayVersion("FOURTEEN_DAY_VERSION");
-					obj.setInfo(logRecive.getInfoText());
-					obj.setLeakState(logRecive.getStatusLeak());
-					obj.setReciveTime(logRecive.getTimeLogger());
+					data.setSerialNumber(logRecive.getSerialNumber());
+					data.setActualHigh(logRecive.getCurrentHigh());
+					data.setActualLow(logRecive.getCurrentLow());
+					data.setAmply(logRecive.getStatusReinforcement());
+					data.setBaseLevel(logRecive.getBaseLevel());
+					data.setDayVersion("FOURTEEN_DAY_VERSION");
+					data.setInfo(logRecive.getInfoText());
+					data.setLeakState(logRecive.getStatusLeak());
+					data.setReciveTime(logRecive.getTimeLogger());
 
 					ArrayList<Date> list = new ArrayList<Date>(measuredValuesMap
 							.keySet());
@@ -275,21 +275,21 @@ public class LcdReadThread extends Thread implements Runnable
 					{
 						Object key = iter.next();
 
-						MeasuredValue val = (MeasuredValue) measuredValuesMap
+						MeasuredValue val = measuredValuesMap
 								.get(key);
 
-						if (j < obj.getLevelArray().length)
+						if (j < data.getLevelArray().length)
 						{
-							obj.setLevel(j, (short) val.getLevel());
-							obj.setQuality(j, (short) val.getQuality());
+							data.setLevel(j, (short) val.getLevel());
+							data.setQuality(j, (short) val.getQuality());
 						}
 						j++;
 					}
 					// Parsing abgeschlossen
 					// an Oberflächen Objekt übergeben
-					if (eventObject != null && obj != null && obj.isInit())
+					if (eventObject != null && data != null && data.isInit())
 					{
-						AzaLcdEvent eventObj = new AzaLcdEvent(this, obj);
+						AzaLcdEvent eventObj = new AzaLcdEvent(this, data);
 
 						fireAzaLcdEventToGui(eventObj);
 					}
@@ -297,16 +297,16 @@ public class LcdReadThread extends Thread implements Runnable
 				else if (dayVersion.equals("TWENTYONE_DAY_VERSION")
 						&& logRecive != null)
 				{
-					LcdEventData21 obj = new LcdEventData21();
+					LcdEventData21 data = new LcdEventData21();
 
-					obj.setSerialNumber(logRecive.getSerialNumber());
-					obj.setActualHigh(logRecive.getCurrentHigh());
-					obj.setActualLow(logRecive.getCurrentLow());
-					obj.setAmply(logRecive.getStatusReinforcement());
-					obj.setDayVersion("TWENTYONE_DAY_VERSION");
-					obj.setInfo(logRecive.getInfoText());
-					obj.setLeakState(logRecive.getStatusLeak());
-					obj.setReciveTime(logRecive.getTimeLogger());
+					data.setSerialNumber(logRecive.getSerialNumber());
+					data.setActualHigh(logRecive.getCurrentHigh());
+					data.setActualLow(logRecive.getCurrentLow());
+					data.setAmply(logRecive.getStatusReinforcement());
+					data.setDayVersion("TWENTYONE_DAY_VERSION");
+					data.setInfo(logRecive.getInfoText());
+					data.setLeakState(logRecive.getStatusLeak());
+					data.setReciveTime(logRecive.getTimeLogger());
 
 					ArrayList<Date> list = new ArrayList<Date>(measuredValuesMap
 							.keySet());
@@ -322,21 +322,21 @@ public class LcdReadThread extends Thread implements Runnable
 					{
 						Object key = iter.next();
 
-						MeasuredValue val = (MeasuredValue) measuredValuesMap
+						MeasuredValue val = measuredValuesMap
 								.get(key);
 
-						if (j < obj.getLevelArray().length)
+						if (j < data.getLevelArray().length)
 						{
-							obj.setLevel(j, (short) val.getLevel());
-							obj.setQuality(j, (short) val.getQuality());
+							data.setLevel(j, (short) val.getLevel());
+							data.setQuality(j, (short) val.getQuality());
 						}
 						j++;
 					}
 					// Parsing abgeschlossen
 					// an Oberflächen Objekt übergeben
-					if (eventObject != null && obj != null && obj.isInit())
+					if (eventObject != null && data != null && data.isInit())
 					{
-						AzaLcdEvent eventObj = new AzaLcdEvent(this, obj);
+						AzaLcdEvent eventObj = new AzaLcdEvent(this, data);
 						fireAzaLcdEventToGui(eventObj);
 					}
 				}
@@ -344,12 +344,12 @@ public class LcdReadThread extends Thread implements Runnable
 						&& logRecive != null)
 				{
 
-					LcdEventData1 obj = new LcdEventData1();
+					LcdEventData1 data = new LcdEventData1();
 
-					obj.setSerialNumber(logRecive.getSerialNumber());
-					obj.setDayVersion("ONE_DAY_VERSION");
-					obj.setInfo(logRecive.getInfoText());
-					obj.setLeakState(logRecive.getStatusLeak());
+					data.setSerialNumber(logRecive.getSerialNumber());
+					data.setDayVersion("ONE_DAY_VERSION");
+					data.setInfo(logRecive.getInfoText());
+					data.setLeakState(logRecive.getStatusLeak());
 
 					ArrayList<Date> list = new ArrayList<Date>(measuredValuesMap
 							.keySet());
@@ -365,23 +365,23 @@ public class LcdReadThread extends Thread implements Runnable
 					{
 						Object key = iter.next();
 
-						MeasuredValue val = (MeasuredValue) measuredValuesMap
+						MeasuredValue val = measuredValuesMap
 								.get(key);
 
-						obj.setLevel((short) val.getLevel());
-						obj.setQuality((short) val.getQuality());
-						obj.setHistoryLevel((short) val.getLevelHitory());
-						obj.setReciveTime((Date) val.getSelectionDay());
+						data.setLevel((short) val.getLevel());
+						data.setQuality((short) val.getQuality());
+						data.setHistoryLevel((short) val.getLevelHitory());
+						data.setReciveTime(val.getSelectionDay());
 
 						j++;
 					}
 
 					// Parsing abgeschlossen
 					// an Oberflächen Objekt übergeben
-					if (eventObject != null && obj != null && obj.isInit())
+					if (eventObject != null && data != null && data.isInit())
 					{
-						AzaLcdEvent eventObj = new AzaLcdEvent(this, obj);
-						eventObj.setDataObject(obj);
+						AzaLcdEvent eventObj = new AzaLcdEvent(this, data);
+						eventObj.setDataObject(data);
 						fireAzaLcdEventToGui(eventObj);
 					}
 				}
@@ -413,15 +413,15 @@ public class LcdReadThread extends Thread implements Runnable
 				}
 			});
 		}
-                catch (InvocationTargetException ex1)
+                catch (InvocationTargetException ex)
                 {
                   ProgramProperties.getInstance().loggException(
-                        "LcdReadThread fireThreadEnd Methode", ex1);
+                        "LcdReadThread fireThreadEnd Methode", ex);
                 }
-                catch (InterruptedException ex1)
+                catch (InterruptedException ex)
                 {
                   ProgramProperties.getInstance().loggException(
-                        "LcdReadThread fireThreadEnd Methode", ex1);
+                        "LcdReadThread fireThreadEnd Methode", ex);
 		}
 
 	}
@@ -491,26 +491,24 @@ public class LcdReadThread extends Thread implements Runnable
 		try
 		{
 
-			final ReadingStateEvent o = eventObj;
-
 			// Das Event direkt absenden
 			SwingUtilities.invokeLater(
 			new Runnable()
 			{
 				public void run()
 				{
-					if (o != null && statebarObject != null)
+					if (eventObj != null && statebarObject != null)
 					{
-						statebarObject.readingStateEvent(o);
+						statebarObject.readingStateEvent(eventObj);
 					}
 				}
 
 			});
 		}
-		catch (Exception ex1)
+		catch (Exception ex)
 		{
 			ProgramProperties.getInstance().loggException(
-					"LcdReadThread fireStatebarEvent Methode", ex1);
+					"LcdReadThread fireStatebarEvent Methode", ex);
 		}
 
 	}
