@@ -85,13 +85,13 @@ public class LcdDiagramm extends JPanel{
             false,
             false
         );
-    ItemLabelPosition p = new ItemLabelPosition(ItemLabelAnchor.OUTSIDE12,
+    ItemLabelPosition labelPosition = new ItemLabelPosition(ItemLabelAnchor.OUTSIDE12,
                                                 TextAnchor.BASELINE_CENTER);
     XYBarRenderer renderer = new XYBarRenderer(0.20);
     renderer.setDrawBarOutline(false);
     renderer.setItemLabelsVisible(true);
     renderer.setSeriesPaint(0,Color.BLUE);
-    renderer.setPositiveItemLabelPosition(p);
+    renderer.setPositiveItemLabelPosition(labelPosition);
     renderer.setItemLabelGenerator(new RangeLabelGenerator());
     chart.getXYPlot().setRenderer(renderer);
     chart.getXYPlot().getRangeAxis().setRange(0,110);
@@ -104,8 +104,8 @@ public class LcdDiagramm extends JPanel{
                                       new SimpleDateFormat("MM.yyyy"));
     domainAxis.setLabelInfo(info);
     chart.getXYPlot().setDomainAxis(domainAxis);
-    long temp = 1123200000;
-    chart.getXYPlot().getDomainAxis().setRange(chart.getXYPlot().getDomainAxis().getRange().getUpperBound()-(temp),
+    long visibleRange = 1123200000;
+    chart.getXYPlot().getDomainAxis().setRange(chart.getXYPlot().getDomainAxis().getRange().getUpperBound()-(visibleRange),
                                                chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
     return chart;
   }
@@ -128,9 +128,9 @@ public class LcdDiagramm extends JPanel{
         next = new Day(cal.getTime());
         if(vals[i] <= 100){
           if(resetDates != null){// wenn die Werte auch für ein Roohr angezeigt werden dann werden die 112 nicht dargestellt
-            int datyLevel = getValueForDate(cal.getTime(),data);
-            if(datyLevel <= 100){
-              series1.add(next,datyLevel);
+            int dayLevel = getValueForDate(cal.getTime(),data);
+            if(dayLevel <= 100){
+              series1.add(next,dayLevel);
             }
           }else{
             series1.add(next, vals[i]);
@@ -163,9 +163,9 @@ public class LcdDiagramm extends JPanel{
         next = new Day(cal.getTime());
         if(vals[i] <= 100){
           if(resetDates != null){// wenn die Werte auch für ein Roohr angezeigt werden dann werden die 112 nicht dargestellt
-            int datyLevel = getValueForDate(cal.getTime(),data);
-            if(datyLevel <= 100){
-              series1.add(next,datyLevel);
+            int dayLevel = getValueForDate(cal.getTime(),data);
+            if(dayLevel <= 100){
+              series1.add(next,dayLevel);
             }
           }else{
             series1.add(next, vals[i]);
@@ -266,82 +266,82 @@ public class LcdDiagramm extends JPanel{
    * @param popUp JPopupMenu
    */
   private void praparePopUpForLanguage(JPopupMenu popUp) {
-    MenuElement[] elm = popUp.getSubElements();
-    String strTmp;
-    if (elm.length == 3) {
-      JMenuItem tmp = (JMenuItem) elm[0];
-      strTmp = LocationTransform.getInstance().getLangValue(
+    MenuElement[] elements = popUp.getSubElements();
+    String text;
+    if (elements.length == 3) {
+      JMenuItem item = (JMenuItem) elements[0];
+      text = LocationTransform.getInstance().getLangValue(
           "JChartPanelZoomInLabel", "Hineinzoomen");
-      tmp.setText(strTmp);
-      MenuElement[] tmpElm = tmp.getSubElements();
-      if (tmpElm.length == 1) {
-        JPopupMenu subPopMen = (JPopupMenu) tmpElm[0];
+      item.setText(text);
+      MenuElement[] itemElements = item.getSubElements();
+      if (itemElements.length == 1) {
+        JPopupMenu subPopMen = (JPopupMenu) itemElements[0];
         MenuElement[] subItems = subPopMen.getSubElements();
         if (subItems.length == 3) {
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelBothAchesLabel", "Beide Achsen");
-          JMenuItem subTmp = (JMenuItem) subItems[0];
-          subTmp.setText(strTmp);
+          JMenuItem subItem = (JMenuItem) subItems[0];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelHorizAchesLabel", "Horizontale Achsen");
-          subTmp = (JMenuItem) subItems[1];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[1];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelVertikAchesLabel", "Vertikale Achsen");
-          subTmp = (JMenuItem) subItems[2];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[2];
+          subItem.setText(text);
         }
       }
-      strTmp = LocationTransform.getInstance().getLangValue(
+      text = LocationTransform.getInstance().getLangValue(
           "JChartPanelZoomOutLabel", "Herauszoomen");
-      tmp = (JMenuItem) elm[1];
-      tmp.setText(strTmp);
-      tmpElm = tmp.getSubElements();
-      if (tmpElm.length == 1) {
-        JPopupMenu subPopMen = (JPopupMenu) tmpElm[0];
+      item = (JMenuItem) elements[1];
+      item.setText(text);
+      itemElements = item.getSubElements();
+      if (itemElements.length == 1) {
+        JPopupMenu subPopMen = (JPopupMenu) itemElements[0];
         MenuElement[] subItems = subPopMen.getSubElements();
         if (subItems.length == 3) {
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelBothAchesLabel", "Beide Achsen");
-          JMenuItem subTmp = (JMenuItem) subItems[0];
-          subTmp.setText(strTmp);
+          JMenuItem subItem = (JMenuItem) subItems[0];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelHorizAchesLabel", "Horizontale Achsen");
-          subTmp = (JMenuItem) subItems[1];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[1];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelVertikAchesLabel", "Vertikale Achsen");
-          subTmp = (JMenuItem) subItems[2];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[2];
+          subItem.setText(text);
         }
       }
-      strTmp = LocationTransform.getInstance().getLangValue(
+      text = LocationTransform.getInstance().getLangValue(
           "JChartPanelAutoJustLabel", "Autojustage");
-      tmp = (JMenuItem) elm[2];
-      tmp.setText(strTmp);
-      tmpElm = tmp.getSubElements();
-      if (tmpElm.length == 1) {
-        JPopupMenu subPopMen = (JPopupMenu) tmpElm[0];
+      item = (JMenuItem) elements[2];
+      item.setText(text);
+      itemElements = item.getSubElements();
+      if (itemElements.length == 1) {
+        JPopupMenu subPopMen = (JPopupMenu) itemElements[0];
         MenuElement[] subItems = subPopMen.getSubElements();
         if (subItems.length == 3) {
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelBothAchesLabel", "Beide Achsen");
-          JMenuItem subTmp = (JMenuItem) subItems[0];
-          subTmp.setText(strTmp);
+          JMenuItem subItem = (JMenuItem) subItems[0];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelHorizAchesLabel", "Horizontale Achsen");
-          subTmp = (JMenuItem) subItems[1];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[1];
+          subItem.setText(text);
 
-          strTmp = LocationTransform.getInstance().getLangValue(
+          text = LocationTransform.getInstance().getLangValue(
               "JChartPanelVertikAchesLabel", "Vertikale Achsen");
-          subTmp = (JMenuItem) subItems[2];
-          subTmp.setText(strTmp);
+          subItem = (JMenuItem) subItems[2];
+          subItem.setText(text);
         }
       }
     }
@@ -357,8 +357,8 @@ public class LcdDiagramm extends JPanel{
   private int getValueForDate(final Date date,LcdEventData14 value){
     Integer ser = new Integer(value.getSerialNumber());
     if(resetDates != null && resetDates.containsKey(ser)){
-      Date tmpDate = resetDates.get(ser);
-      if(tmpDate != null && tmpDate.after(date)){
+      Date resetDate = resetDates.get(ser);
+      if(resetDate != null && resetDate.after(date)){
         return 112;
       }else{
         return value.getLevelForDate(date);
@@ -379,8 +379,8 @@ public class LcdDiagramm extends JPanel{
   private int getValueForDate(final Date date,LcdEventData21 value){
     Integer ser = new Integer(value.getSerialNumber());
     if(resetDates != null && resetDates.containsKey(ser)){
-      Date tmpDate = resetDates.get(ser);
-      if(tmpDate != null && tmpDate.after(date)){
+      Date resetDate = resetDates.get(ser);
+      if(resetDate != null && resetDate.after(date)){
         return 112;
       }else{
         return value.getLevelForDate(date);
