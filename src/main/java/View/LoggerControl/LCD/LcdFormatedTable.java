@@ -167,9 +167,9 @@ public class LcdFormatedTable extends JTable implements ActionListener{
     width += 2*margin;
     col.setPreferredWidth(width);
     if(this.getFont() != null){
-      FontMetrics fM = this.getFontMetrics(this.getFont());
-      if(fM != null){
-        this.setRowHeight(fM.getHeight());
+      FontMetrics metrics = this.getFontMetrics(this.getFont());
+      if(metrics != null){
+        this.setRowHeight(metrics.getHeight());
       }
     }
    }
@@ -214,14 +214,14 @@ public class LcdFormatedTable extends JTable implements ActionListener{
     }
     if(lookTable == false){
       if(this.getModel() instanceof LcdInfoTableModel){
-        boolean flag = true;
+        boolean checked = true;
         for(int i=0;i<this.getModel().getRowCount();i++){
           if(i == 0){
             if(((Boolean)this.getModel().getValueAt(0,0)).booleanValue()){
-              flag = false;
+              checked = false;
             }
           }
-          this.getModel().setValueAt(new Boolean(flag),i,0);
+          this.getModel().setValueAt(new Boolean(checked),i,0);
         }
         this.updateUI();
       }

@@ -18,7 +18,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class LcdInfoTableModel extends AbstractTableModel {
   private Vector<Object> value = new Vector<Object>();
-  private Vector<String> headerDate = null; 
+  private Vector<String> headerData = null; 
   private Vector<Boolean> selection = new Vector<Boolean>();
   private String dayVersion = "";
   private LcdEventDataComparator rowComperator;
@@ -26,124 +26,124 @@ public class LcdInfoTableModel extends AbstractTableModel {
   private HashMap<Integer,Date> resetDates;
   public LcdInfoTableModel() {
     super();
-    headerDate = new Vector<String>(7);
+    headerData = new Vector<String>(7);
     buildHeader();
   }
   private  void buildHeader(){
-	headerDate.add(0,"");
-    String tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn2","S-Nr.");
-    headerDate.add(1,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn3","S");
-    headerDate.add(2,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn4","Zeit");
-    headerDate.add(3,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn5","V");
-    headerDate.add(4,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn6","GP");
-    headerDate.add(5,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn7","AL");
-    headerDate.add(6,tmp);
-    tmp = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn8","AH");
-    headerDate.add(7,tmp);
+	headerData.add(0,"");
+    String columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn2","S-Nr.");
+    headerData.add(1,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn3","S");
+    headerData.add(2,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn4","Zeit");
+    headerData.add(3,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn5","V");
+    headerData.add(4,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn6","GP");
+    headerData.add(5,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn7","AL");
+    headerData.add(6,columnName);
+    columnName = LocationTransform.getInstance().getLangValue("LcdInfoTableModelColumn8","AH");
+    headerData.add(7,columnName);
   }
-  private String getNewLeakState(LcdEventData14 tmpObj){
-	 Integer ser = new Integer(tmpObj.getSerialNumber());
+  private String getNewLeakState(LcdEventData14 data){
+	 Integer ser = new Integer(data.getSerialNumber());
 	 if(resetDates!=null && resetDates.containsKey(ser)){
-		 Date tmpDate =  (Date)resetDates.get(ser);
-		 if(tmpDate!=null){
-			 int dif = ConverterUtilities.getDateDifference(tmpDate,tmpObj.getReciveTime());
-			 short[] tmplev1 = tmpObj.getLevelArray();
-			 int[]tmplev = new int[tmplev1.length]; 
-			 short[] tmpQual1 = tmpObj.getQualityArray();
-			 int [] tmpQual = new int [tmplev1.length];
-			 int amp = tmpObj.getAmply();
-			 for (int i = 0; i < tmplev1.length; i++) {
+		 Date resetDate =  resetDates.get(ser);
+		 if(resetDate!=null){
+			 int dif = ConverterUtilities.getDateDifference(resetDate,data.getReciveTime());
+			 short[] levels = data.getLevelArray();
+			 int[]levelsSinceReset = new int[levels.length]; 
+			 short[] qualities = data.getQualityArray();
+			 int [] qualitiesSinceReset = new int [levels.length];
+			 int amp = data.getAmply();
+			 for (int i = 0; i < levels.length; i++) {
 				if(i<dif){
-					tmplev[i] = tmplev1[i];
-					tmpQual[i] = tmpQual1[i];
+					levelsSinceReset[i] = levels[i];
+					qualitiesSinceReset[i] = qualities[i];
 				}else{
-					tmplev[i] = 112;
-					tmpQual[i] = 0;
+					levelsSinceReset[i] = 112;
+					qualitiesSinceReset[i] = 0;
 				}
 			}
-			 return new Integer(new CalculateLocationState().calculateLeakState(tmplev,tmpQual,amp,0,0)).toString();
+			 return new Integer(new CalculateLocationState().calculateLeakState(levelsSinceReset,qualitiesSinceReset,amp,0,0)).toString();
 		 }else{
-			 return new Integer(tmpObj.getLeakState()).toString();
+			 return new Integer(data.getLeakState()).toString();
 		 }
 	 }else{
-		 return new Integer(tmpObj.getLeakState()).toString();
+		 return new Integer(data.getLeakState()).toString();
 	 }
   }
-  private String getNewLeakState(LcdEventData21 tmpObj){
-	 Integer ser = new Integer(tmpObj.getSerialNumber());
+  private String getNewLeakState(LcdEventData21 data){
+	 Integer ser = new Integer(data.getSerialNumber());
 	 if(resetDates!=null && resetDates.containsKey(ser)){
-		 Date tmpDate =  (Date)resetDates.get(ser);
-		 if(tmpDate!=null){
-			 int dif = ConverterUtilities.getDateDifference(tmpDate,tmpObj.getReciveTime());
-			 short[] tmplev1 = tmpObj.getLevelArray();
-			 int[]tmplev = new int[tmplev1.length]; 
-			 short[] tmpQual1 = tmpObj.getQualityArray();
-			 int [] tmpQual = new int [tmplev1.length];
-			 int amp = tmpObj.getAmply();
-			 for (int i = 0; i < tmplev1.length; i++) {
+		 Date resetDate =  resetDates.get(ser);
+		 if(resetDate!=null){
+			 int dif = ConverterUtilities.getDateDifference(resetDate,data.getReciveTime());
+			 short[] levels = data.getLevelArray();
+			 int[]levelsSinceReset = new int[levels.length]; 
+			 short[] qualities = data.getQualityArray();
+			 int [] qualitiesSinceReset = new int [levels.length];
+			 int amp = data.getAmply();
+			 for (int i = 0; i < levels.length; i++) {
 				if(i<dif){
-					tmplev[i] = tmplev1[i];
-					tmpQual[i] = tmpQual1[i];
+					levelsSinceReset[i] = levels[i];
+					qualitiesSinceReset[i] = qualities[i];
 				}else{
-					tmplev[i] = 112;
-					tmpQual[i] = 0;
+					levelsSinceReset[i] = 112;
+					qualitiesSinceReset[i] = 0;
 				}
 			}
-			 return new Integer(new CalculateLocationState().calculateLeakState(tmplev,tmpQual,amp,0,0)).toString();
+			 return new Integer(new CalculateLocationState().calculateLeakState(levelsSinceReset,qualitiesSinceReset,amp,0,0)).toString();
 		 }else{
-			 return new Integer(tmpObj.getLeakState()).toString();
+			 return new Integer(data.getLeakState()).toString();
 		 }
 	 }else{
-		 return new Integer(tmpObj.getLeakState()).toString();
+		 return new Integer(data.getLeakState()).toString();
 	 }
   }
   
   public boolean addLoggerValue(LcdEventData14 value){
-    boolean tempFlag = false;
+    boolean added = false;
     if(this.value!=null){
       if(this.value.size()<=0){
-        tempFlag = this.value.add(value);
+        added = this.value.add(value);
         selection.add(new Boolean(false));
         
         dayVersion = "FOURTEEN_DAY_VERSION";
         this.fireTableStructureChanged();
-        return tempFlag;
+        return added;
       }
       if(!this.value.contains(value)){
-        tempFlag = this.value.add(value);
+        added = this.value.add(value);
         selection.add(new Boolean(false));
         dayVersion = "FOURTEEN_DAY_VERSION";
         this.fireTableStructureChanged();
-        return tempFlag;
+        return added;
       }
     }
-    return tempFlag;
+    return added;
   }
   public boolean addLoggerValue(LcdEventData21 value){
-    boolean tempFlag = false;
+    boolean added = false;
     if(this.value!=null){
       if(this.value.size()<=0){
-        tempFlag = this.value.add(value);
+        added = this.value.add(value);
         selection.add(new Boolean(false));
         
         dayVersion = "TWENTYONE_DAY_VERSION";
         this.fireTableStructureChanged();
-        return tempFlag;
+        return added;
       }
       if(!this.value.contains(value)){
-        tempFlag = this.value.add(value);
+        added = this.value.add(value);
         selection.add(new Boolean(false));
         dayVersion = "TWENTYONE_DAY_VERSION";
         this.fireTableStructureChanged();
-        return tempFlag;
+        return added;
       }
     }
-    return tempFlag;
+    return added;
   }
 
   public int getRowCount() {
@@ -154,8 +154,8 @@ public class LcdInfoTableModel extends AbstractTableModel {
   }
 
   public int getColumnCount() {
-    if(headerDate!=null && headerDate.size()>0){
-      return headerDate.size();
+    if(headerData!=null && headerData.size()>0){
+      return headerData.size();
     }
     return 0;
   }
@@ -164,38 +164,38 @@ public class LcdInfoTableModel extends AbstractTableModel {
     if(value!=null && value.size()>0){
       DateFormat formater = DateFormat.getTimeInstance(DateFormat.MEDIUM);
       // rows are shown newest first
-      Object tempObj = value.get(value.size()-1-rowIndex);
-      if(tempObj!=null){
-        if(tempObj instanceof LcdEventData14){
+      Object data = value.get(value.size()-1-rowIndex);
+      if(data!=null){
+        if(data instanceof LcdEventData14){
           switch(columnIndex){
             case 0:return selection.get(value.size()-1-rowIndex);
-            case 1:return new Integer(((LcdEventData14) tempObj).getSerialNumber()).toString();
-            case 2:return getNewLeakState((LcdEventData14) tempObj);
-            case 3:return formater.format(((LcdEventData14) tempObj).getReciveTime());
-            case 4:return new Integer(((LcdEventData14) tempObj).getAmply()).toString();
-            case 5:return new Integer(((LcdEventData14) tempObj).getBaseLevel()).toString();
+            case 1:return new Integer(((LcdEventData14) data).getSerialNumber()).toString();
+            case 2:return getNewLeakState((LcdEventData14) data);
+            case 3:return formater.format(((LcdEventData14) data).getReciveTime());
+            case 4:return new Integer(((LcdEventData14) data).getAmply()).toString();
+            case 5:return new Integer(((LcdEventData14) data).getBaseLevel()).toString();
             case 6:{
-              return getHighAndLow(((LcdEventData14) tempObj).getActualLow());
+              return getHighAndLow(((LcdEventData14) data).getActualLow());
             }
             case 7:{
-              return getHighAndLow(((LcdEventData14) tempObj).getActualHigh());
+              return getHighAndLow(((LcdEventData14) data).getActualHigh());
             }
           }
           return "--";
-        }else if(tempObj instanceof LcdEventData21){
+        }else if(data instanceof LcdEventData21){
           
           switch(columnIndex){
             case 0:return selection.get(value.size()-1-rowIndex);
-            case 1:return new Integer(((LcdEventData21) tempObj).getSerialNumber()).toString();
-            case 2:return getNewLeakState((LcdEventData21) tempObj);
-            case 3:return formater.format(((LcdEventData21) tempObj).getReciveTime());
-            case 4:return new Integer(((LcdEventData21) tempObj).getAmply()).toString();
+            case 1:return new Integer(((LcdEventData21) data).getSerialNumber()).toString();
+            case 2:return getNewLeakState((LcdEventData21) data);
+            case 3:return formater.format(((LcdEventData21) data).getReciveTime());
+            case 4:return new Integer(((LcdEventData21) data).getAmply()).toString();
             case 5:{return "--";}
             case 6:{
-              return getHighAndLow(((LcdEventData21) tempObj).getActualLow());
+              return getHighAndLow(((LcdEventData21) data).getActualLow());
             }
             case 7:{
-               return getHighAndLow(((LcdEventData21) tempObj).getActualHigh());
+               return getHighAndLow(((LcdEventData21) data).getActualHigh());
             }
           }
           return "--";
@@ -213,8 +213,8 @@ public class LcdInfoTableModel extends AbstractTableModel {
   }
   @Override
   public String getColumnName(int columnIndex) {
-    if(headerDate!=null && columnIndex<headerDate.size()){
-      return headerDate.get(columnIndex);
+    if(headerData!=null && columnIndex<headerData.size()){
+      return headerData.get(columnIndex);
     }
     return "";
   }
@@ -230,7 +230,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
   }
 
   public Vector<String> getHeaderData() {
-    return headerDate;
+    return headerData;
   }
   /**
    * Liefert das Objekt an der stelle row
@@ -247,13 +247,13 @@ public class LcdInfoTableModel extends AbstractTableModel {
   @Override
   public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
   	if(columnIndex==0 && selection!=null && selection.size()>rowIndex && aValue instanceof Boolean){
-  		Boolean bol = (Boolean)selection.get(rowIndex);
+  		Boolean checked = selection.get(rowIndex);
   		if(((Boolean)aValue).booleanValue()){
-  			bol = new Boolean(true);
+  			checked = new Boolean(true);
   		}else{
-  			bol = new Boolean(false);
+  			checked = new Boolean(false);
   		}
-  		selection.set(selection.size()-1-rowIndex,bol);
+  		selection.set(selection.size()-1-rowIndex,checked);
   	}
   }
   public String getDayVersion(){
@@ -261,18 +261,18 @@ public class LcdInfoTableModel extends AbstractTableModel {
   }
   public Object[] getSelectedValues(){
   	Iterator<Boolean> iter = selection.iterator();
-  	Vector<Object> obtvec = new Vector<Object>();
+  	Vector<Object> selectedValues = new Vector<Object>();
   	int i = 0;
-  	Boolean bol = null;
+  	Boolean checked = null;
   	while(iter.hasNext()){
-  		bol = (Boolean)iter.next();
-  		if(bol.booleanValue()){
-  			obtvec.add(value.get(i));
+  		checked = iter.next();
+  		if(checked.booleanValue()){
+  			selectedValues.add(value.get(i));
   		}
       i++;
   	}
-  	if(obtvec.size()>0){
-  		return obtvec.toArray();
+  	if(selectedValues.size()>0){
+  		return selectedValues.toArray();
   	}  
   	return null;
   }
@@ -324,7 +324,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
       switch(column){
         case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
         case 2:return getNewLeakState(o1).compareTo(getNewLeakState(o2));
-        case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
+        case 3:return o1.getReciveTime().compareTo(o2.getReciveTime());
         case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
         case 5:return new Integer(o1.getBaseLevel()).compareTo(new Integer(o2.getBaseLevel()));
         case 6:return new Integer(o1.getActualLow()).compareTo(new Integer(o2.getActualLow()));
@@ -337,7 +337,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
       switch(column){
         case 1:return new Integer(o1.getSerialNumber()).compareTo(new Integer(o2.getSerialNumber()));
         case 2:return getNewLeakState(o1).compareTo(getNewLeakState(o2));
-        case 3:return ((Date)o1.getReciveTime()).compareTo((Date)o2.getReciveTime());
+        case 3:return o1.getReciveTime().compareTo(o2.getReciveTime());
         case 4:return new Integer(o1.getAmply()).compareTo(new Integer(o2.getAmply()));
         case 5:{return 0;}
         case 6:return new Integer(o1.getActualLow()).compareTo(new Integer(o2.getActualLow()));

@@ -151,9 +151,7 @@ public class LcdRenderHelper
 	 */
 	public JCheckBox renderSelection(Boolean object)
 	{
-		JCheckBox box = new JCheckBox("", object.booleanValue());
-
-		return box;
+		return new JCheckBox("", object.booleanValue());
 	}
 
 }

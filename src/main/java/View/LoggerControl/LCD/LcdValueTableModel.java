@@ -60,12 +60,12 @@ public class LcdValueTableModel extends AbstractTableModel
 
 		for (int i = 0; i < value.size(); i++)
 		{
-			Object obj = value.get(value.size() - 1 - i);
+			Object data = value.get(value.size() - 1 - i);
 
 			// Je nach 14-Tage oder 21-Tage Version
-			if (obj instanceof LcdEventData14)
+			if (data instanceof LcdEventData14)
 			{
-				Date firstdate = ((LcdEventData14) obj).getReciveTime();
+				Date firstdate = ((LcdEventData14) data).getReciveTime();
 
 				Calendar calreciver = new GregorianCalendar();
 				calreciver.setTime(firstdate);
@@ -90,9 +90,9 @@ public class LcdValueTableModel extends AbstractTableModel
 				}
 
 			}
-			else if (obj instanceof LcdEventData21)
+			else if (data instanceof LcdEventData21)
 			{
-				Date firstdate = ((LcdEventData21) obj).getReciveTime();
+				Date firstdate = ((LcdEventData21) data).getReciveTime();
 
 				Calendar calreciver = new GregorianCalendar();
 				calreciver.setTime(firstdate);
@@ -133,14 +133,14 @@ public class LcdValueTableModel extends AbstractTableModel
 		if (value != null && value.size() > 0)
 		{
 			// Zuletzt empfangenen erstens
-			Object tempObj = value.lastElement();
+			Object data = value.lastElement();
 
-			if (tempObj != null)
+			if (data != null)
 			{
 				// Je nach 14-Tage oder 21-Tage Version
-				if (tempObj instanceof LcdEventData14)
+				if (data instanceof LcdEventData14)
 				{
-					LcdEventData14 val = (LcdEventData14) tempObj;
+					LcdEventData14 val = (LcdEventData14) data;
 
 					// Erstes Datum einfügen
 					Date firstdate = val.getReciveTime();
@@ -169,9 +169,9 @@ public class LcdValueTableModel extends AbstractTableModel
 					}
 
 				}
-				else if (tempObj instanceof LcdEventData21)
+				else if (data instanceof LcdEventData21)
 				{
-					LcdEventData21 val = (LcdEventData21) tempObj;
+					LcdEventData21 val = (LcdEventData21) data;
 
 					// Erstes Datum einfügen
 					Date firstdate = val.getReciveTime();
@@ -210,9 +210,9 @@ public class LcdValueTableModel extends AbstractTableModel
 
             if(resetDates != null && resetDates.containsKey(ser))
             {
-                Date tmpDate = resetDates.get(ser);
+                Date resetDate = resetDates.get(ser);
 
-                if(tmpDate !=null && tmpDate.after(date))
+                if(resetDate !=null && resetDate.after(date))
                 {
                     return 112;
                 }
@@ -232,9 +232,9 @@ public class LcdValueTableModel extends AbstractTableModel
 
             if(resetDates != null && resetDates.containsKey(ser))
             {
-                Date tmpDate = resetDates.get(ser);
+                Date resetDate = resetDates.get(ser);
 
-                if(tmpDate !=null && tmpDate.after(date))
+                if(resetDate !=null && resetDate.after(date))
                 {
                     return 112;
                 }
@@ -257,17 +257,17 @@ public class LcdValueTableModel extends AbstractTableModel
 	 */
 	public boolean addLoggerValue(LcdEventData14 value)
 	{
-		boolean tempFlag = false;
+		boolean added = false;
 
 		if (this.value != null)
 		{
 			if (this.value.size() <= 0)
 			{
 
-				tempFlag = this.value.add(value);
+				added = this.value.add(value);
 				this.buildHeader();
 				fireTableStructureChanged();
-				return tempFlag;
+				return added;
 
 			}
 			else
@@ -277,22 +277,22 @@ public class LcdValueTableModel extends AbstractTableModel
 				if (!this.value.contains(value))
 				{
 					// Hinzufügen der LCD Daten
-					tempFlag = this.value.add(value);
+					added = this.value.add(value);
 					// Tabellenstruktur aktualisieren
 					this.buildHeader();
 					fireTableStructureChanged();
-					return tempFlag;
+					return added;
 				}
 				else
 				{
-					return tempFlag;
+					return added;
 				}
 
 			}
 		}
 		else
 		{
-			return tempFlag;
+			return added;
 		}
 
 	}
@@ -306,17 +306,17 @@ public class LcdValueTableModel extends AbstractTableModel
 	 */
 	public boolean addLoggerValue(LcdEventData21 value)
 	{
-		boolean tempFlag = false;
+		boolean added = false;
 
 		if (this.value != null)
 		{
 			if (this.value.size() <= 0)
 			{
 
-				tempFlag = this.value.add(value);
+				added = this.value.add(value);
 				this.buildHeader();
 				fireTableStructureChanged();
-				return tempFlag;
+				return added;
 
 			}
 			else
@@ -326,22 +326,22 @@ public class LcdValueTableModel extends AbstractTableModel
 				if (!this.value.contains(value))
 				{
 					// Hinzufügen der LCD Daten
-					tempFlag = this.value.add(value);
+					added = this.value.add(value);
 					// Tabellenstruktur aktualisieren
 					this.buildHeader();
 					fireTableStructureChanged();
-					return tempFlag;
+					return added;
 				}
 				else
 				{
-					return tempFlag;
+					return added;
 				}
 
 			}
 		}
 		else
 		{
-			return tempFlag;
+			return added;
 		}
 
 	}
@@ -413,24 +413,24 @@ public class LcdValueTableModel extends AbstractTableModel
 			// (Hinzugefügt wird immer hinter das letzte Element)
 			// ( rowIndex 0 == letztes Element anzeigen )
 
-			Object tempObj = value.get(value.size() - 1 - rowIndex);
+			Object data = value.get(value.size() - 1 - rowIndex);
 
-			if (tempObj != null)
+			if (data != null)
 			{
 
 				// Je nach 14-Tage oder 21-Tage Version
-				if (tempObj instanceof LcdEventData14)
+				if (data instanceof LcdEventData14)
 				{
 
-					LcdEventData14 val = (LcdEventData14) tempObj;
+					LcdEventData14 val = (LcdEventData14) data;
 
-					int tempint = getValueForDate((Date) map.keySet().toArray()[columnIndex],
+					int level = getValueForDate((Date) map.keySet().toArray()[columnIndex],
 							val);
 
 					// Test nicht mehr in Logger vorhanden
-					if (tempint <= 100 && tempint >= 0)
+					if (level <= 100 && level >= 0)
 					{
-						return new Integer(tempint).toString();
+						return new Integer(level).toString();
 					}
 					else
 					{
@@ -440,17 +440,17 @@ public class LcdValueTableModel extends AbstractTableModel
 
 				}
 				// Je nach 14-Tage oder 21-Tage Version
-				else if (tempObj instanceof LcdEventData21)
+				else if (data instanceof LcdEventData21)
 				{
-					LcdEventData21 val = (LcdEventData21) tempObj;
+					LcdEventData21 val = (LcdEventData21) data;
 
-					int tempint = getValueForDate((Date) map.keySet().toArray()[columnIndex],
+					int level = getValueForDate((Date) map.keySet().toArray()[columnIndex],
 							val);
 
 					// Test nicht mehr in Logger vorhanden
-					if (tempint <= 100 && tempint >= 0)
+					if (level <= 100 && level >= 0)
 					{
-						return new Integer(tempint).toString();
+						return new Integer(level).toString();
 					}
 					else
 					{
