@@ -375,24 +375,22 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
         }
         catch ( TimeoutException ex )
         {
-            final TimeoutException exObj = ex;
             SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
-                    showTimeOutException(exObj);
+                    showTimeOutException(ex);
                     showErrorText();
                 }
             });
         }
         catch ( SerialConnectionException ex )
         {
-            final SerialConnectionException exObj = ex;
             SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
-                    showSerialException(exObj);
+                    showSerialException(ex);
                     showErrorText();
                 }
             });
@@ -436,11 +434,11 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
     {
         if ( row >= 0 && row < this.infoModel.getRowCount() )
         {
-            Object obj = this.infoModel.getObjectForRow(row);
-            if ( obj != null )
+            Object loggerData = this.infoModel.getObjectForRow(row);
+            if ( loggerData != null )
             {
                 this.chartChoosen = true;
-                showChart(obj);
+                showChart(loggerData);
             }
         }
     }
@@ -448,17 +446,17 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
     /**
      * <b>Zeigt das Diagramm eines Loggers</b><br>
      * 
-     * @param obj LcdEventData14 oder LcdEventData21
+     * @param loggerData LcdEventData14 oder LcdEventData21
      */
-    private void showChart(Object obj)
+    private void showChart(Object loggerData)
     {
-        if ( obj instanceof LcdEventData14 )
+        if ( loggerData instanceof LcdEventData14 )
         {
-            this.diagramm.setChart((LcdEventData14) obj);
+            this.diagramm.setChart((LcdEventData14) loggerData);
         }
-        else if ( obj instanceof LcdEventData21 )
+        else if ( loggerData instanceof LcdEventData21 )
         {
-            this.diagramm.setChart((LcdEventData21) obj);
+            this.diagramm.setChart((LcdEventData21) loggerData);
         }
     }
 
@@ -619,9 +617,9 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
         String tempRapTitel = lang.getLangValue("GuiLCDReportTitel",
                 "Empfangene Logger") + " - " + DateFormat.getDateTimeInstance().format(
                 new Date());
-        TabelPrintable myPrin = new TabelPrintable(buildReportTable(),
+        TabelPrintable printable = new TabelPrintable(buildReportTable(),
                 tempRapTitel, tempSide);
-        PrintableWrapper wrap = new PrintableWrapper(myPrin, new PageFormatDinA4());
+        PrintableWrapper wrap = new PrintableWrapper(printable, new PageFormatDinA4());
         PreviewDialog prev = new PreviewDialog(tempTitel, null, wrap);
         prev.setTextForCloseButton(tempCloseButton);
         prev.setVisible(true);
@@ -697,19 +695,19 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
         {
             return;
         }
-        Object obj = eventObject.getDataObject();
+        Object loggerData = eventObject.getDataObject();
         boolean added = false;
-        if ( obj instanceof LcdEventData14 )
+        if ( loggerData instanceof LcdEventData14 )
         {
-            added = this.infoModel.addLoggerValue((LcdEventData14) obj);
+            added = this.infoModel.addLoggerValue((LcdEventData14) loggerData);
             if ( added )
             {
-                postToWebServer((LcdEventData14) obj);
+                postToWebServer((LcdEventData14) loggerData);
             }
         }
-        else if ( obj instanceof LcdEventData21 )
+        else if ( loggerData instanceof LcdEventData21 )
         {
-            added = this.infoModel.addLoggerValue((LcdEventData21) obj);
+            added = this.infoModel.addLoggerValue((LcdEventData21) loggerData);
         }
         if ( added )
         {
@@ -717,7 +715,7 @@ public class GuiLCD extends JFrame implements GuiLcdEvent, ActionListener
             setReportButtonsEnabled(true);
             if ( !this.chartChoosen )
             {
-                showChart(obj);
+                showChart(loggerData);
             }
         }
     }
