@@ -121,17 +121,17 @@ public class SerialIoConnection implements SerialConnectionInterface,
 	}
 
 	@Override
-	public int read(char Command, char endCommand, char errorEndCommand) {
+	public int read(char command, char endCommand, char errorEndCommand) {
 		StringBuffer buf = new StringBuffer();
 		read(buf);
 
 		if (buf.length() > 0) {
 			String s = buf.toString();
-			if (s.contains("" + Command) && s.contains("" + endCommand)) {
+			if (s.contains("" + command) && s.contains("" + endCommand)) {
 				buf = null;
 				s = null;
 				return endCommand;
-			} else if (s.contains("" + Command)
+			} else if (s.contains("" + command)
 					&& s.contains("" + errorEndCommand)) {
 				buf = null;
 				s = null;
@@ -209,32 +209,32 @@ public class SerialIoConnection implements SerialConnectionInterface,
 	}
 
 	@Override
-	public void write(byte[] newCharacter) {
+	public void write(byte[] data) {
 		if (sPort != null && sPort.isOpen()) {
 			if (bufferReader != null && bufferReader.isAlive()) {
 				synchronized (bufferReader.getMutex()) {
 					try {
 						sPort.rxFlush();
 						sPort.txFlush();
-						for (int i = 0; i < newCharacter.length; i++) {
+						for (int i = 0; i < data.length; i++) {
 							try {
-								sPort.putByte(newCharacter[i]);
+								sPort.putByte(data[i]);
 								sPort.txDrain();
 							} catch (Exception ex) {
 								try {
-									sPort.putByte(newCharacter[i]);
+									sPort.putByte(data[i]);
 									sPort.txDrain();
 								} catch (Exception ex2) {
-									sPort.putByte(newCharacter[i]);
+									sPort.putByte(data[i]);
 									sPort.txDrain();
 								}
 							}
 						}
 
-						if (newCharacter.length == 7
-								&& newCharacter[0] == (byte) 0xb2
-								&& newCharacter[1] == (byte) 0xbc
-								&& newCharacter[2] == (byte) 'F') {
+						if (data.length == 7
+								&& data[0] == (byte) 0xb2
+								&& data[1] == (byte) 0xbc
+								&& data[2] == (byte) 'F') {
 							Thread.sleep(50);
 						} else {
 							Thread.sleep(50);
@@ -251,7 +251,7 @@ public class SerialIoConnection implements SerialConnectionInterface,
 				try {
 					sPort.rxFlush();
 					sPort.txFlush();
-					sPort.putData(newCharacter);
+					sPort.putData(data);
 					sPort.txDrain();
 				} catch (IOException e) {
 					ProgramProperties.getInstance().loggException(
@@ -266,8 +266,8 @@ public class SerialIoConnection implements SerialConnectionInterface,
 	public void serialEvent(SerialIoPortEvent serialPortEvent) {
 		if (serialPortEvent.getBuffer() != null) {
 
-			String tmp = new String(serialPortEvent.getBuffer());
-			if (!tmp.equals("warte")) {
+			String text = new String(serialPortEvent.getBuffer());
+			if (!text.equals("warte")) {
 				parseBuffer(serialPortEvent.getBuffer());
 			}
 		} else {
@@ -280,15 +280,15 @@ public class SerialIoConnection implements SerialConnectionInterface,
 
 	private void parseBuffer(byte[] buffer) {
 		synchronized (bufferMutex) {
-			char[] tmp = new char[buffer.length];
+			char[] chars = new char[buffer.length];
 			for (int i = 0; i < buffer.length; i++) {
-				tmp[i] = (char) (buffer[i] & 0xff);
+				chars[i] = (char) (buffer[i] & 0xff);
 			}
 			if (dataBuffer == null) {
-				dataBuffer = new StringBuffer(new String(tmp));
+				dataBuffer = new StringBuffer(new String(chars));
 			} else {
 				dataBuffer.delete(0, dataBuffer.length());
-				dataBuffer.append(new String(tmp));
+				dataBuffer.append(new String(chars));
 			}
 		}
 	}
@@ -304,7 +304,7 @@ public class SerialIoConnection implements SerialConnectionInterface,
 	@Override
 	public void resetTimeout() {
 		if (bufferReader != null && bufferReader.isAlive()) {
-			bufferReader.setLoopTimeout(500);
+			bufferReader.setLoopTimeout(SerialIoReaderThread.DEFAULT_TIMEOUT);
 		}
 		timeout = DEFAULT_TIMEOUT;
 	}
