@@ -45,10 +45,10 @@ public class SerialIoReaderThread extends Thread {
 
 	public void run() {
 		long timeStart = 0;
-		int tmpCount = 0;
+		int availableCount = 0;
 		try {
 			in = new SerInputStream(sPort);
-		} catch (IOException ex2) {
+		} catch (IOException ex) {
 			this.stopThread = true;
 		}
 		while (!stopThread) {
@@ -56,22 +56,22 @@ public class SerialIoReaderThread extends Thread {
 				try {
 					synchronized (mutex) {
 
-						tmpCount = in.available();
-						if (tmpCount > 0) {
+						availableCount = in.available();
+						if (availableCount > 0) {
 							if (timeoutInterface != null) {
 								timeoutInterface.extendTimeout(5000);
 							}
 
 							if (sendingBuffer == null) {
-								sendingBuffer = new byte[tmpCount];
+								sendingBuffer = new byte[availableCount];
 								in.read(sendingBuffer);
 							} else {
 
-								byte[] tmpBuf = new byte[tmpCount];
-								in.read(tmpBuf);
+								byte[] newBytes = new byte[availableCount];
+								in.read(newBytes);
 								sendingBuffer = connectArrays(sendingBuffer,
-										tmpBuf);
-								tmpBuf = null;
+										newBytes);
+								newBytes = null;
 							}
 							timeStart = new Date().getTime();
 
@@ -145,35 +145,35 @@ public class SerialIoReaderThread extends Thread {
 							}
 
 							if (sendingBuffer != null) {
-								forceTimeOutSending(tmpCount, timeStart);
+								forceTimeOutSending(availableCount, timeStart);
 							}
 
 						} else if (sendingBuffer != null) {
-							forceTimeOutSending(tmpCount, timeStart);
+							forceTimeOutSending(availableCount, timeStart);
 						}
 					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					sendingBuffer = null;
-					tmpCount = 0;
+					availableCount = 0;
 				}
 			} else {
 				try {
 					Thread.sleep(100);
-				} catch (InterruptedException ex1) {
-					ex1.printStackTrace();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
 					sendingBuffer = null;
-					tmpCount = 0;
+					availableCount = 0;
 				}
 			}
 
 		}
 	}
 
-	public void forceTimeOutSending(int tmpCount, long timeStart) {
+	public void forceTimeOutSending(int availableCount, long timeStart) {
 		if (new Date().getTime() - timeStart > loopTimeout
 				&& eventListener != null && sendingBuffer != null) {
-			tmpCount = 0;
+			availableCount = 0;
 			eventListener.serialEvent(new SerialIoPortEvent(this,
 					sendingBuffer.length, sendingBuffer));
 			sendingBuffer = null;
