@@ -31,12 +31,12 @@ public class SerialParametersAz implements SerialParameterInterface
         ProgramProperties prop = ProgramProperties.getInstance();
         portName = prop.getProperty("SerialPort", DEFAULT_PORT).trim();
         baudRate = DEFAULT_BAUDRATE;
-        String tmp = prop.getProperty("SerialBaudRate");
-        if ( tmp != null && tmp.trim().length() > 0 )
+        String baudText = prop.getProperty("SerialBaudRate");
+        if ( baudText != null && baudText.trim().length() > 0 )
         {
             try
             {
-                baudRate = Integer.parseInt(tmp.trim());
+                baudRate = Integer.parseInt(baudText.trim());
             }
             catch ( NumberFormatException ex )
             {
