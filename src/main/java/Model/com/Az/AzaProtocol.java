@@ -389,16 +389,16 @@ final class AzaProtocol
             throw new IllegalArgumentException("Record with " + days.length
                     + " days, expected " + dayVersion);
         }
-        AcousticLogger log = new AcousticLogger(number(f[0]), dayVersion);
+        AcousticLogger logger = new AcousticLogger(number(f[0]), dayVersion);
         Date time = time(f[1]);
-        log.setTimeLogger(time);
-        log.setDateTimeReciver(time);
-        log.setStatusLeak(number(f[2]));
-        log.setStatusReinforcement(number(f[3]));
-        log.setBaseLevel(number(f[4]));
-        log.setCurrentLow(number(f[5]));
-        log.setCurrentHigh(number(f[6]));
-        log.setInfoText(text(f[7]));
+        logger.setTimeLogger(time);
+        logger.setDateTimeReciver(time);
+        logger.setStatusLeak(number(f[2]));
+        logger.setStatusReinforcement(number(f[3]));
+        logger.setBaseLevel(number(f[4]));
+        logger.setCurrentLow(number(f[5]));
+        logger.setCurrentHigh(number(f[6]));
+        logger.setInfoText(text(f[7]));
         for ( int j = 0; j < days.length; j++ )
         {
             String[] v = days[j].split("/");
@@ -407,9 +407,9 @@ final class AzaProtocol
                 throw new IllegalArgumentException("Wrong day value " + days[j]);
             }
             Date d = ConverterUtilities.getDay(time, j);
-            values.put(d, new MeasuredValue(log, d, number(v[0]), number(v[1]), 0));
+            values.put(d, new MeasuredValue(logger, d, number(v[0]), number(v[1]), 0));
         }
-        return log;
+        return logger;
     }
 
     /**
@@ -433,15 +433,15 @@ final class AzaProtocol
         {
             throw new IllegalArgumentException("Wrong record " + record);
         }
-        AcousticLogger log = new AcousticLogger(number(f[0]), 1);
+        AcousticLogger logger = new AcousticLogger(number(f[0]), 1);
         Date time = time(f[1]);
-        log.setTimeLogger(time);
-        log.setDateTimeReciver(time);
-        log.setStatusLeak(number(f[2]));
-        log.setInfoText(text(f[3]));
+        logger.setTimeLogger(time);
+        logger.setDateTimeReciver(time);
+        logger.setStatusLeak(number(f[2]));
+        logger.setInfoText(text(f[3]));
         Date d = ConverterUtilities.getDay(time, 0);
-        values.put(d, new MeasuredValue(log, d, number(v[0]), number(v[1]), number(v[2])));
-        return log;
+        values.put(d, new MeasuredValue(logger, d, number(v[0]), number(v[1]), number(v[2])));
+        return logger;
     }
 
     /**
