@@ -98,8 +98,8 @@ public class GuiAzProgramMonitor extends JPanel {
         this.setLayout(new BorderLayout(5, 5));
 
         //north part
-        String tmp = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorLoggNum", "Logger Nummer: ");
-        serialNumberLabel = new JLabel(tmp);
+        String text = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorLoggNum", "Logger Nummer: ");
+        serialNumberLabel = new JLabel(text);
         serialNumberLabel.setFont(headerFont);
         serialNumber = new JLabel("");
         headerFont = new Font("Arial", Font.BOLD, 30);
@@ -110,23 +110,23 @@ public class GuiAzProgramMonitor extends JPanel {
 
         //west part
         headerFont = new Font("Arial", Font.ITALIC, 20);
-        tmp = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorBatt", "Batterie: ");
-        batLabel = new JLabel(tmp);
+        text = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorBatt", "Batterie: ");
+        batLabel = new JLabel(text);
         batLabel.setFont(headerFont);
         bat = new JLabel("");
         bat.setFont(headerFont);
-        tmp = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorMinPegel", "Min Pegel: ");
-        minPegelLabel = new JLabel(tmp);
+        text = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorMinPegel", "Min Pegel: ");
+        minPegelLabel = new JLabel(text);
         minPegelLabel.setFont(headerFont);
         minPegel = new JLabel("");
         minPegel.setFont(headerFont);
-        tmp = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorKaliNum", "Kalibrierzahl: ");
-        caliWertLabel = new JLabel(tmp);
+        text = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorKaliNum", "Kalibrierzahl: ");
+        caliWertLabel = new JLabel(text);
         caliWertLabel.setFont(headerFont);
         caliWert = new JLabel("");
         caliWert.setFont(headerFont);
-        tmp = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorAmpli", "Verst\u00e4rkung: ");
-        amplyfiLabel = new JLabel(tmp);
+        text = LocationTransform.getInstance().getLangValue("GuiAzProgramMonitorAmpli", "Verst\u00e4rkung: ");
+        amplyfiLabel = new JLabel(text);
         amplyfiLabel.setFont(headerFont);
         amplyfie = new JLabel("");
         amplyfie.setFont(headerFont);
@@ -226,8 +226,8 @@ public class GuiAzProgramMonitor extends JPanel {
         if (specialEventObject != null) {
             setStatbarComment(specialEventObject.getMode());
             serialNumber.setText("" + specialEventObject.getSerialNumber());
-            double baterie = (specialEventObject.getBat() + 80.0) * 2.0 / 100.0;
-            bat.setText("" + baterie);
+            double voltage = (specialEventObject.getBat() + 80.0) * 2.0 / 100.0;
+            bat.setText("" + voltage);
             minPegel.setText("" + specialEventObject.getMinPegel());
             caliWert.setText("" + specialEventObject.getCalibrationNumber());
             testAmplyfication(specialEventObject.getFlag());
