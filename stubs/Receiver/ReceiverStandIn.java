@@ -592,9 +592,9 @@ public class ReceiverStandIn implements Runnable
         {
             try
             {
-                SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                in.setLenient(false);
-                time = in.parse(f[1]);
+                SimpleDateFormat fileTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                fileTimeFormat.setLenient(false);
+                time = fileTimeFormat.parse(f[1]);
             }
             catch ( ParseException ex )
             {
