@@ -25,7 +25,7 @@ import org.junit.Test;
 /**
  * <b>Regeln des Empfängerprotokolls</b><br>
  * Über den Empfänger-Ersatz an einem Pseudo-Terminal-Paar: die Tagesversionen
- * 21 und 1 (die Jobs lesen 14 Tage), Infotexte mit Bytes der Rahmenzeichen und
+ * 21 und 1 (die übrigen Tests lesen 14 Tage), Infotexte mit Bytes der Rahmenzeichen und
  * die Fehlerantworten des Empfängers.
  */
 public class ReceiverProtocolTest
