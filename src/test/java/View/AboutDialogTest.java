@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * <b>J16: Info über das Programm</b><br>
+ * <b>Info über das Programm</b><br>
  * Hilfe / Info öffnet den Infodialog mit der Programmversion.
  */
 public class AboutDialogTest

@@ -31,21 +31,21 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>J13: Datenbank über den Befehl "openDatabase" des Hauptfensters</b><br>
+ * <b>Datenbank über den Befehl "openDatabase" des Hauptfensters</b><br>
  * Eine MariaDB ohne die Datenbank des Programms: der Dialog legt mit dem
  * Administratorkonto Datenbank und Benutzer an, danach ist die Datenbank beim
  * Start benutzbar; ohne Passwort des Administrators wird nichts angelegt.
  */
 public class DatabaseDialogTest
 {
-    private static final String DB = TestDatabase.DATABASE + "_j13";
+    private static final String DB = TestDatabase.DATABASE + "_dialog";
 
     /** Benutzer und Administrator, je Testdatenbank eigene */
-    private static final String USER = TestDatabase.DATABASE + "_u13";
+    private static final String USER = TestDatabase.DATABASE + "_dialoguser";
 
-    private static final String ADMIN = TestDatabase.DATABASE + "_a13";
+    private static final String ADMIN = TestDatabase.DATABASE + "_dialogadmin";
 
-    private static final String ADMIN_PASSWORD = "admin13";
+    private static final String ADMIN_PASSWORD = "admin";
 
     private static final String[] KEYS = { "DatabaseHost", "DatabasePort", "DatabaseName", "DatabaseUser",
             "DatabasePassword" };
@@ -71,7 +71,7 @@ public class DatabaseDialogTest
         // Einstellungen für eine Datenbank, die es noch nicht gibt
         props.setProperty("DatabaseName", DB);
         props.setProperty("DatabaseUser", USER);
-        props.setProperty("DatabasePassword", "geheim13");
+        props.setProperty("DatabasePassword", "geheim");
         props.closePersistenceManager();
         assertFalse(ProgramLoader.isDatabaseUsable());
     }
