@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableModel;
 
 public class GuiDateSelector extends JDialog implements SelectTableValueInterface, ActionListener
@@ -131,7 +132,7 @@ public class GuiDateSelector extends JDialog implements SelectTableValueInterfac
 
 
 		dateTable = new CalendarTable(setCalendar(kal, actLocal), this);
-		dateTable.setBorder(BorderFactory.createBevelBorder(1));
+		dateTable.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		dateTable.setDate(kal.getTime());
 		dateTable.setActualLocale(actLocal);
 		dateTable.getTableHeader().setVisible(true);
