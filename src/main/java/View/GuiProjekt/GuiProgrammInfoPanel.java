@@ -3,6 +3,7 @@ package View.GuiProjekt;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
+import View.GuiDesktopFrame;
 import View.Utilities.JarManifestReader;
 
 import java.awt.BorderLayout;
@@ -153,7 +154,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
     	});//MouseListener
     	
     	programmVersiondis.setFont(fontDis);
-    	programmVersionval=new JLabel("2.0.6.42");
+    	programmVersionval=new JLabel(GuiDesktopFrame.PROGRAM_VERSION);
     	programmVersionval.setFont(fontVal);
 
     	//Kontaktdaten
@@ -449,7 +450,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 		  buf.append("&");		    	
 		  //Body mit Programmversion
 		  buf.append("body=Programmversion: ");
-		  buf.append("2.0.6.42").append("%0D%0A");
+		  buf.append(GuiDesktopFrame.PROGRAM_VERSION).append("%0D%0A");
 		  //Leerzeile
 		  buf.append("%0D%0A");
 		  
