@@ -70,8 +70,7 @@ public class DistrictInputDialogs extends JComponent implements
                 items);
         dialog.setVisible(true);
 
-        Object value = inputDialog.getInputValue();
-        return value;
+        return inputDialog.getInputValue();
     }
 
     public static Object showInputDialog(final String Message,
@@ -83,8 +82,7 @@ public class DistrictInputDialogs extends JComponent implements
                 null);
         dialog.setVisible(true);
 
-        Object value = inputDialog.getInputValue();
-        return value;
+        return inputDialog.getInputValue();
     }
 
     private JDialog createDialog(final String message, final String titel,
