@@ -53,7 +53,7 @@ public class AzaMenueBar extends JMenuBar {
     public static final String ACTION_COMMAND_LAST_OPEN_PATH_4 = "lastOpenPathFour";
     public static final String ACTION_COMMAND_LAST_OPEN_PATH_5 = "lastOpenPathFive";
 
-    private JMenu menu1;
+    private JMenu fileMenu;
     private JMenuItem newProject;
     private JMenuItem openProject;
     private JMenuItem closeProject;
@@ -66,7 +66,7 @@ public class AzaMenueBar extends JMenuBar {
     private JMenuItem lastOpeningPathFive;
     private JMenuItem startLoggerReader;
     private JMenuItem exit;
-    private JMenu menu2;
+    private JMenu settingsMenu;
     private JMenu sublanguage;
     private ButtonGroup laguageGroup;
     private JRadioButtonMenuItem germanButton;
@@ -91,10 +91,10 @@ public class AzaMenueBar extends JMenuBar {
     private JMenu communication;
     private JMenuItem serially;
     private JMenuItem database;
-    private JMenu menu3;
+    private JMenu extrasMenu;
     private JMenuItem clearTrash;
     private JMenuItem clearDatabase;
-    private JMenu menu4;
+    private JMenu helpMenu;
     private JMenuItem about;
 
     public AzaMenueBar(ActionListener listener) {
@@ -107,8 +107,8 @@ public class AzaMenueBar extends JMenuBar {
 
     private void jbInit(ActionListener listener) throws Exception {
         ClassLoader cl = this.getClass().getClassLoader();
-        this.menu1 = new JMenu();
-        LocationTransform.getInstance().addItem(this.menu1, "Datei");
+        this.fileMenu = new JMenu();
+        LocationTransform.getInstance().addItem(this.fileMenu, "Datei");
         this.newProject = new JMenuItem();
         newProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
         LocationTransform.getInstance().addItem(newProject, "Neu");
@@ -135,8 +135,8 @@ public class AzaMenueBar extends JMenuBar {
         this.exit = new JMenuItem();
         exit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK));
         LocationTransform.getInstance().addItem(exit, "Beenden");
-        this.menu2 = new JMenu();
-        LocationTransform.getInstance().addItem(this.menu2, "Einstellungen");
+        this.settingsMenu = new JMenu();
+        LocationTransform.getInstance().addItem(this.settingsMenu, "Einstellungen");
         this.sublanguage = new JMenu();
         LocationTransform.getInstance().addItem(sublanguage, "Sprache");
         this.germanButton = new JRadioButtonMenuItem();
@@ -219,38 +219,38 @@ public class AzaMenueBar extends JMenuBar {
         this.database = new JMenuItem();
         LocationTransform.getInstance().addItem(database, "Datenbank");
 
-        this.menu3 = new JMenu("Extras");
-        LocationTransform.getInstance().addItem(menu3, "Extras");
+        this.extrasMenu = new JMenu("Extras");
+        LocationTransform.getInstance().addItem(extrasMenu, "Extras");
         clearTrash = new JMenuItem("Papierkorb leeren");
         LocationTransform.getInstance().addItem(clearTrash, "PapierkorbLeeren");
         clearDatabase = new JMenuItem("Datenbasis verkleinern");
         clearDatabase.setEnabled(false);
         LocationTransform.getInstance().addItem(clearDatabase, "DatenbasisVerkleinern");
 
-        this.menu4 = new JMenu("Hilfe");
-        LocationTransform.getInstance().addItem(menu4, "HilfeMenueItem");
+        this.helpMenu = new JMenu("Hilfe");
+        LocationTransform.getInstance().addItem(helpMenu, "HilfeMenueItem");
         about = new JMenuItem("Info");
         LocationTransform.getInstance().addItem(about, "AboutMenueItem");
 
-        this.menu1.add(newProject);
-        this.menu1.addSeparator();
-        this.menu1.add(openProject);
-        this.menu1.add(closeProject);
-        this.menu1.add(deleteProject);
-        this.menu1.addSeparator();
-        this.menu1.add(lastOpenProjects);
+        this.fileMenu.add(newProject);
+        this.fileMenu.addSeparator();
+        this.fileMenu.add(openProject);
+        this.fileMenu.add(closeProject);
+        this.fileMenu.add(deleteProject);
+        this.fileMenu.addSeparator();
+        this.fileMenu.add(lastOpenProjects);
         lastOpenProjects.add(lastOpeningPathOne);
         lastOpenProjects.add(lastOpeningPathTwo);
         lastOpenProjects.add(lastOpeningPathThree);
         lastOpenProjects.add(lastOpeningPathFour);
         lastOpenProjects.add(lastOpeningPathFive);
 
-        this.menu1.addSeparator();
-        this.menu1.add(startLoggerReader);
-        this.menu1.addSeparator();
-        this.menu1.add(exit);
+        this.fileMenu.addSeparator();
+        this.fileMenu.add(startLoggerReader);
+        this.fileMenu.addSeparator();
+        this.fileMenu.add(exit);
 
-        this.menu2.add(sublanguage);
+        this.settingsMenu.add(sublanguage);
         sublanguage.add(germanButton);
         sublanguage.add(englishButton);
         sublanguage.add(frenchButton);
@@ -267,21 +267,21 @@ public class AzaMenueBar extends JMenuBar {
         sublanguage.add(slovenianButton);
         sublanguage.add(turkishButton);
 
-        this.menu2.add(workspaceView);
+        this.settingsMenu.add(workspaceView);
         workspaceView.add(wspView1);
         workspaceView.add(wspView2);
 
-        this.menu2.add(communication);
+        this.settingsMenu.add(communication);
         communication.add(serially);
-        this.menu2.addSeparator();
-        this.menu2.add(database);
-        this.menu3.add(clearTrash);
-        this.menu3.add(clearDatabase);
-        this.menu4.add(about);
-        this.add(this.menu1);
-        this.add(this.menu2);
-        this.add(this.menu3);
-        this.add(menu4);
+        this.settingsMenu.addSeparator();
+        this.settingsMenu.add(database);
+        this.extrasMenu.add(clearTrash);
+        this.extrasMenu.add(clearDatabase);
+        this.helpMenu.add(about);
+        this.add(this.fileMenu);
+        this.add(this.settingsMenu);
+        this.add(this.extrasMenu);
+        this.add(helpMenu);
 
 
         if (listener != null) {
