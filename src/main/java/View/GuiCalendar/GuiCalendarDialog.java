@@ -569,10 +569,10 @@ public class GuiCalendarDialog extends JDialog implements     SelectTableValueIn
          dateTable.setPreferredSize(dimTab);
            dateTable.setPreferredScrollableViewportSize(dimTab);
            dateTable.validate();
-    JPanel treePan = new JPanel(new BorderLayout());
+    JPanel tablePan = new JPanel(new BorderLayout());
     JScrollPane span = new JScrollPane(dateTable);
     span.setBorder(BorderFactory.createEmptyBorder());
-    treePan.add(span,"Center");
+    tablePan.add(span,"Center");
 
     monthBox = new JComboBox<String>(generateMonthDataset());
 
@@ -593,7 +593,7 @@ public class GuiCalendarDialog extends JDialog implements     SelectTableValueIn
 
 
     rightPan.add(comboPanel,BorderLayout.NORTH);
-    rightPan.add(treePan,BorderLayout.CENTER);
+    rightPan.add(tablePan,BorderLayout.CENTER);
 
 
 
