@@ -457,7 +457,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 		  //Systemproperties hinzufügen
 		  Properties prop=System.getProperties();
 		  Enumeration<?> enu=prop.keys();
-	      String out="java.vm.name;line.separator;java.vendor.url;"+
+	      String excludedKeys="java.vm.name;line.separator;java.vendor.url;"+
 	    		     "java.vm.specification.name;java.vm.specification.vendor;user.variant;"+
 	    		     "sun.management.compiler;java.specification.name;java.class.path;"+
 	    		     "sun.boot.class.path;file.separator;java.vendor.url.bug"; 
@@ -470,7 +470,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    	//Wert lesen
 	    	String proper=prop.getProperty(key);
 	    	
-	    	if(proper.contains("\\")||out.contains(key))
+	    	if(proper.contains("\\")||excludedKeys.contains(key))
 	    	{
 	    		int p=-1;
 	    		do
@@ -480,7 +480,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    		}while(p>-1);
 	    		
 		    	proper=proper.trim();
-		        if(!out.contains(key))
+		        if(!excludedKeys.contains(key))
 			      buf.append(key).append(": ").append(URLEncoder.encode(proper,StandardCharsets.UTF_8).replace("+","%20")).append("%0D%0A");
 	    		continue;
 	    	}//if
