@@ -3,6 +3,7 @@ package View.GuiProjekt;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
+import View.GuiDesktopFrame;
 import View.Utilities.JarManifestReader;
 
 import java.awt.BorderLayout;
@@ -153,7 +154,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
     	});//MouseListener
     	
     	programmVersiondis.setFont(fontDis);
-    	programmVersionval=new JLabel("2.0.6.42");
+    	programmVersionval=new JLabel(GuiDesktopFrame.PROGRAM_VERSION);
     	programmVersionval.setFont(fontVal);
 
     	//Kontaktdaten
@@ -449,14 +450,14 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 		  buf.append("&");		    	
 		  //Body mit Programmversion
 		  buf.append("body=Programmversion: ");
-		  buf.append("2.0.6.42").append("%0D%0A");
+		  buf.append(GuiDesktopFrame.PROGRAM_VERSION).append("%0D%0A");
 		  //Leerzeile
 		  buf.append("%0D%0A");
 		  
 		  //Systemproperties hinzufügen
 		  Properties prop=System.getProperties();
 		  Enumeration<?> enu=prop.keys();
-	      String out="java.vm.name;line.separator;java.vendor.url;"+
+	      String excludedKeys="java.vm.name;line.separator;java.vendor.url;"+
 	    		     "java.vm.specification.name;java.vm.specification.vendor;user.variant;"+
 	    		     "sun.management.compiler;java.specification.name;java.class.path;"+
 	    		     "sun.boot.class.path;file.separator;java.vendor.url.bug"; 
@@ -469,7 +470,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    	//Wert lesen
 	    	String proper=prop.getProperty(key);
 	    	
-	    	if(proper.contains("\\")||out.contains(key))
+	    	if(proper.contains("\\")||excludedKeys.contains(key))
 	    	{
 	    		int p=-1;
 	    		do
@@ -479,7 +480,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    		}while(p>-1);
 	    		
 		    	proper=proper.trim();
-		        if(!out.contains(key))
+		        if(!excludedKeys.contains(key))
 			      buf.append(key).append(": ").append(URLEncoder.encode(proper,StandardCharsets.UTF_8).replace("+","%20")).append("%0D%0A");
 	    		continue;
 	    	}//if
