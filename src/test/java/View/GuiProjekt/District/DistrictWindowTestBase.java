@@ -62,7 +62,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>Die Jobs des Bezirksfensters mit einer Karte (J18-J23)</b><br>
+ * <b>Die Abläufe des Bezirksfensters mit einer Karte</b><br>
  * Jeder Test öffnet ein Projekt wie der Benutzer (Projekt anlegen, öffnen)
  * und bedient das Bezirksfenster über seine Knöpfe, die Karte und die
  * Tabelle. Die Unterklassen führen die Tests mit einer SVG- und einer
@@ -252,9 +252,9 @@ public abstract class DistrictWindowTestBase
         return text.toString();
     }
 
-    /** J18: Karte des Projekts, vorher eine Karte laden, wenn es keine gibt */
+    /** Karte des Projekts, vorher eine Karte laden, wenn es keine gibt */
     @Test
-    public void j18ProjectMapLoadedFirst() throws Exception
+    public void projectMapLoadedFirst() throws Exception
     {
         openNewProject("OhneKarte", false);
         assertTrue(panel() instanceof GuiTablePanel);
@@ -274,9 +274,9 @@ public abstract class DistrictWindowTestBase
         assertEquals("MAP_VIEWING", ProjectProperties.getInstance().getProperty("DistrictViewing"));
     }
 
-    /** J19: Zoom und Verschieben, die Statuszeile zeigt Koordinaten und Zoom */
+    /** Zoom und Verschieben, die Statuszeile zeigt Koordinaten und Zoom */
     @Test
-    public void j19ZoomAndPanWithStatusBar() throws Exception
+    public void zoomAndPanWithStatusBar() throws Exception
     {
         openNewProject("Zoom", true);
         Point center = at(0.5, 0.5);
@@ -303,9 +303,9 @@ public abstract class DistrictWindowTestBase
         assertTrue(statusText(), statusText().contains("x: " + (int) moved.getX() + " y: " + (int) moved.getY()));
     }
 
-    /** J20: Bezirk anlegen: Farbe, dann Polygon auf der Karte oder Name in der Tabelle */
+    /** Bezirk anlegen: Farbe, dann Polygon auf der Karte oder Name in der Tabelle */
     @Test
-    public void j20CreateDistricts() throws Exception
+    public void createDistricts() throws Exception
     {
         openNewProject("Anlegen", true);
         Color left = drawDistrict("Links", LEFT);
@@ -331,9 +331,9 @@ public abstract class DistrictWindowTestBase
         assertEquals(third, reloadDistrict("Tabelle").getColor());
     }
 
-    /** J21: Bezirk löschen (mit Rückfrage), auf der Karte und in der Tabelle */
+    /** Bezirk löschen (mit Rückfrage), auf der Karte und in der Tabelle */
     @Test
-    public void j21RemoveDistrict() throws Exception
+    public void removeDistrict() throws Exception
     {
         openNewProject("Loeschen", true);
         Color color = drawDistrict("Weg", LEFT);
@@ -358,9 +358,9 @@ public abstract class DistrictWindowTestBase
         assertTrue(DistrictList.getInstance().isEmpty());
     }
 
-    /** J22: Farbe eines Bezirks ändern (Kontextmenü der Karte) */
+    /** Farbe eines Bezirks ändern (Kontextmenü der Karte) */
     @Test
-    public void j22ChangeDistrictColor() throws Exception
+    public void changeDistrictColor() throws Exception
     {
         openNewProject("Farbe", true);
         Color old = drawDistrict("Bunt", LEFT);
@@ -387,9 +387,9 @@ public abstract class DistrictWindowTestBase
         assertEquals(now, reloadDistrict("Bunt").getColor());
     }
 
-    /** J23: Bezirk im Fenster des ausgewählten Bezirks öffnen (Karte, Tabelle); Standort platzieren */
+    /** Bezirk im Fenster des ausgewählten Bezirks öffnen (Karte, Tabelle); Standort platzieren */
     @Test
-    public void j23OpenDistrictInSelectedWindow() throws Exception
+    public void openDistrictInSelectedWindow() throws Exception
     {
         openNewProject("Oeffnen", true);
         drawDistrict("Mitte", LEFT);

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
 import org.junit.Test;
 
 /**
- * <b>Jobs des Bezirksfensters mit einer JPG-Karte; die Bezirkstabelle (J17)</b><br>
+ * <b>Abläufe des Bezirksfensters mit einer JPG-Karte; die Bezirkstabelle</b><br>
  */
 public class JpgDistrictWindowTest extends DistrictWindowTestBase
 {
@@ -26,9 +26,9 @@ public class JpgDistrictWindowTest extends DistrictWindowTestBase
         return false;
     }
 
-    /** J17: Bezirkstabelle mit Name, Logger, Status, Position; sortierbar */
+    /** Bezirkstabelle mit Name, Logger, Status, Position; sortierbar */
     @Test
-    public void j17DistrictTableSortable() throws Exception
+    public void districtTableSortable() throws Exception
     {
         openNewProject("Tabelle", true);
         drawDistrict("Zentrum", LEFT);

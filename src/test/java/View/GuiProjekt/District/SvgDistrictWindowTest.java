@@ -1,7 +1,7 @@
 package View.GuiProjekt.District;
 
 /**
- * <b>Jobs des Bezirksfensters mit einer SVG-Karte</b><br>
+ * <b>Abläufe des Bezirksfensters mit einer SVG-Karte</b><br>
  */
 public class SvgDistrictWindowTest extends DistrictWindowTestBase
 {
