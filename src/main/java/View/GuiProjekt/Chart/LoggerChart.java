@@ -596,11 +596,11 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
   private Integer getLoggerSerialnumberForQuery(Integer loggerSerialnumber, int dayVersion) {
 		if (dayVersion == 1) {
 			//Seriennummern addaptieren auf die art des Datenbezuges vom Projekt
-			return (new Integer(loggerSerialnumber.intValue() + 10000));
+			return (new Integer(loggerSerialnumber.intValue() + AcousticLogger.ONE_DAY_OFFSET));
 		}
 		else if (dayVersion == 21) {
 			//Seriennummern addaptieren auf die art des Datenbezuges vom Projekt
-			return (new Integer(loggerSerialnumber.intValue() + 40000));
+			return (new Integer(loggerSerialnumber.intValue() + AcousticLogger.TWENTYONE_DAY_OFFSET));
 		}
 		else {
 			return (new Integer(loggerSerialnumber.intValue() ));

@@ -193,7 +193,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 			ProjectProperties.getInstance().setProperty("DistrictViewing", "TABLE_VIEWING");
 			ProjectProperties.getInstance().saveProperties();
 			int d = getDayVersion();
-			GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(),d,"Jpg_Map_Version"));
+			GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(),d,GuiTablePanel.JPG_MAP_VERSION));
 			
 			
 		}catch(IOException ex){

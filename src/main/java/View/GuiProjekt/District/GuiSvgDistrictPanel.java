@@ -311,7 +311,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
             ProjectProperties.getInstance().setProperty("DistrictViewing", "TABLE_VIEWING");
             ProjectProperties.getInstance().saveProperties();
             int d = getDayVersion();
-            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), d, "Svg_Map_Version"));
+            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), d, GuiTablePanel.SVG_MAP_VERSION));
         } catch (IOException ex) {
             ProgramProperties.getInstance().loggException("GuiSvgDistrictPanel actionPerformedTableButton Methode", ex);
         }

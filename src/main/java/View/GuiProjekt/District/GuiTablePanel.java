@@ -249,7 +249,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                     GuiChart.getInstance().clearPanel();
                     GuiDetail.getInstance().clearPanel();
 
-                    ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this, 3652498, disColor));
+                    ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this, ColorChooser.COLOR_CHANCHE_EVENT_ID, disColor));
 
                     trans.commit();
                     pm.refreshAll(DistrictList.getInstance());
