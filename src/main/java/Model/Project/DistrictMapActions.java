@@ -116,20 +116,20 @@ public final class DistrictMapActions
                 withoutPosition.add(list.get(i));
             }
         }
-        Object temp;
+        Object input;
         if ( withoutPosition.isEmpty() )
         {
-            temp = DistrictInputDialogs.showInputDialog(message, frameTextD, buttons);
+            input = DistrictInputDialogs.showInputDialog(message, frameTextD, buttons);
         }
         else
         {
-            temp = DistrictInputDialogs.showInputDialog(message, frameTextD, buttons, withoutPosition.toArray());
+            input = DistrictInputDialogs.showInputDialog(message, frameTextD, buttons, withoutPosition.toArray());
         }
-        if ( temp == null )
+        if ( input == null )
         {
             return false;
         }
-        String disName = temp.toString().trim();
+        String disName = input.toString().trim();
         if ( disName.equals("") )
         {
             message = lt.getLangValue("CanvasAlertEmptyDistrict",
@@ -195,10 +195,10 @@ public final class DistrictMapActions
         LocationTransform lt = LocationTransform.getInstance();
         String okButton = lt.getLangValue("OkButton", "OK");
         String chancelButton = lt.getLangValue("ChancelButton", "Abbrechen");
-        String massage = lt.getLangValue("OnClickDistrictActionWarningText", "Achtung!\nSie sind in Begriff einen Bezirk zu löschen.");
+        String message = lt.getLangValue("OnClickDistrictActionWarningText", "Achtung!\nSie sind in Begriff einen Bezirk zu löschen.");
         String frameText = lt.getLangValue("OnClickDistrictActionFrameText", "Daten werden gelöscht") + " - " + dis.getName();
         Object[] options = { okButton, chancelButton };
-        int n = JOptionPane.showOptionDialog(null, massage, frameText, JOptionPane.DEFAULT_OPTION,
+        int n = JOptionPane.showOptionDialog(null, message, frameText, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.WARNING_MESSAGE, null, options, options[0]);
         if ( n != JOptionPane.YES_OPTION )
         {

@@ -124,11 +124,11 @@ public class DistrictTable extends JTable
 		
 		String projectName = (String)ProgramProperties.getInstance().get("Currentprojectname");
 		String disName = "";
-		Object[] obj = {okButton, chancelButton};
-		Object temp = DistrictInputDialogs.showInputDialog(message, frameTextD, obj);
-		if (temp != null)
+		Object[] buttons = {okButton, chancelButton};
+		Object input = DistrictInputDialogs.showInputDialog(message, frameTextD, buttons);
+		if (input != null)
 		{
-			disName = ((String)temp).trim();              
+			disName = ((String)input).trim();              
 			if(!disName.equals("")) 
 			{
 				if(!DistrictList.getInstance().existDistrictName(disName))
