@@ -41,7 +41,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	private JButton removeDistrict;
 
-	private JButton getLoggerFrame;
+	private JButton loggerFrameButton;
 
 	private JButton kartButton;
 
@@ -51,7 +51,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	private ColorChooser colorChoose;
 
-	private Color mycol = new Color(0, 0, 0);
+	private Color buttonBackground = new Color(0, 0, 0);
 
 	private static boolean createDistrictFlag = false;
 
@@ -63,9 +63,9 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 	private boolean moveMapButtonFlag;
 
 	public GuiDistrictPanel(LayoutManager layout, boolean isDoubleBuffered,
-			int _dayVersion) {
+			int dayVersion) {
 		super(layout, isDoubleBuffered);
-		dayVersion = _dayVersion;
+		this.dayVersion = dayVersion;
 		moveMapButtonFlag = false;
 		try {
 			jbInit();
@@ -76,9 +76,9 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	}
 
-	public GuiDistrictPanel(LayoutManager layout, int _dayVersion) {
+	public GuiDistrictPanel(LayoutManager layout, int dayVersion) {
 		super(layout);
-		dayVersion = _dayVersion;
+		this.dayVersion = dayVersion;
 		moveMapButtonFlag = false;
 		try {
 			jbInit();
@@ -89,9 +89,9 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	}
 
-	public GuiDistrictPanel(boolean isDoubleBuffered, int _dayVersion) {
+	public GuiDistrictPanel(boolean isDoubleBuffered, int dayVersion) {
 		super(isDoubleBuffered);
-		dayVersion = _dayVersion;
+		this.dayVersion = dayVersion;
 		moveMapButtonFlag = false;
 		try {
 			jbInit();
@@ -102,8 +102,8 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	}
 
-	public GuiDistrictPanel(int _dayVersion) {
-		dayVersion = _dayVersion;
+	public GuiDistrictPanel(int dayVersion) {
+		this.dayVersion = dayVersion;
 		moveMapButtonFlag = false;
 		try {
 			jbInit();
@@ -146,14 +146,14 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 		LocationTransform.getInstance().updateLastObject();
 		
 
-		getLoggerFrame = new JButton();
+		loggerFrameButton = new JButton();
 		
-		getLoggerFrame.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/LoggerHand.png")));
-		getLoggerFrame.setMargin(new Insets(0,0,0,0));
-		getLoggerFrame.setBorderPainted(false);
-		getLoggerFrame.setFocusPainted(false);
+		loggerFrameButton.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/LoggerHand.png")));
+		loggerFrameButton.setMargin(new Insets(0,0,0,0));
+		loggerFrameButton.setBorderPainted(false);
+		loggerFrameButton.setFocusPainted(false);
 		
-		LocationTransform.getInstance().addToolTipItem(getLoggerFrame,"GuiDistrictPanelToolTipOpenLogger");
+		LocationTransform.getInstance().addToolTipItem(loggerFrameButton,"GuiDistrictPanelToolTipOpenLogger");
 		LocationTransform.getInstance().updateLastObject();
 		
 		moveMapButtonFlag = false;
@@ -201,7 +201,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 		menuePanel.add(tableButton);
 		menuePanel.addSeparator();
 
-		menuePanel.add(getLoggerFrame);
+		menuePanel.add(loggerFrameButton);
 		menuePanel.addSeparator();
 		menuePanel.add(removeDistrict);
 		menuePanel.add(createDistrict);
@@ -217,7 +217,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 		zoomButtonOut.addActionListener(this);
 		createDistrict.addActionListener(this);
 		removeDistrict.addActionListener(this);
-		getLoggerFrame.addActionListener(this);
+		loggerFrameButton.addActionListener(this);
 		kartButton.addActionListener(this);
 		tableButton.addActionListener(this);
 		moveMape.addActionListener(this);
@@ -285,11 +285,11 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 	}
 
 	public JButton getLoggerFrame() {
-		return getLoggerFrame;
+		return loggerFrameButton;
 	}
 
-	public void setColorChooserVisible(boolean bol) {
-		colorChoose.setVisible(bol);
+	public void setColorChooserVisible(boolean visible) {
+		colorChoose.setVisible(visible);
 	}
 
 	public ColorChoice getSelectedColor() {
@@ -306,8 +306,8 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 		setRemoveDistrictFlag(false);
 
 	}
-	public void setStausBarMassage(String massage){
-		statusBar.setMassage(massage);
+	public void setStausBarMassage(String message){
+		statusBar.setMassage(message);
 	}
 	public void setStatusBarCoordinates(Point point){
 		statusBar.setCoordinates(point.x,point.y);
@@ -339,7 +339,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 	public abstract boolean actionPerformedCreateDistrict();
 
-	public abstract void actionPerformedRemoveDistrict(boolean flag);
+	public abstract void actionPerformedRemoveDistrict(boolean removeDistrictFlag);
 	
 	public abstract void actionPerformedMapButton();
 
@@ -372,7 +372,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 		}
 
-		if (e.getSource() == getLoggerFrame) {
+		if (e.getSource() == loggerFrameButton) {
 			new GuiLoggerReader(GuiDesktopFrame.getInstance(), true);
 		}
 
@@ -380,11 +380,11 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 			if (removeDistrictFlag == false) {
 				removeDistrictFlag = true;
-				mycol = getCreateDistrict().getBackground();
+				buttonBackground = getCreateDistrict().getBackground();
 				zoomButtonIn.setEnabled(false);
 				zoomButtonOut.setEnabled(false);
 				createDistrict.setEnabled(false);
-				getLoggerFrame.setEnabled(false);
+				loggerFrameButton.setEnabled(false);
 				kartButton.setEnabled(false);
 				tableButton.setEnabled(false);
 				moveMape.setEnabled(false);
@@ -395,11 +395,11 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 				removeDistrictFlag = false;
 				
 				actionPerformedRemoveDistrict(removeDistrictFlag);
-				removeDistrict.setBackground(mycol);
+				removeDistrict.setBackground(buttonBackground);
 				zoomButtonIn.setEnabled(true);
 				zoomButtonOut.setEnabled(true);
 				createDistrict.setEnabled(true);
-				getLoggerFrame.setEnabled(true);
+				loggerFrameButton.setEnabled(true);
 				kartButton.setEnabled(true);
 				tableButton.setEnabled(true);
 				moveMape.setEnabled(true);
@@ -411,12 +411,12 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 			if (createDistrictFlag == false) {
 				createDistrictFlag = true;
-				mycol = createDistrict.getBackground();
+				buttonBackground = createDistrict.getBackground();
 				setColorChooserVisible(true);
 				zoomButtonIn.setEnabled(false);
 				zoomButtonOut.setEnabled(false);
 				removeDistrict.setEnabled(false);
-				getLoggerFrame.setEnabled(false);
+				loggerFrameButton.setEnabled(false);
 				kartButton.setEnabled(false);
 				tableButton.setEnabled(false);
 				moveMape.setEnabled(false);
@@ -426,12 +426,12 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 
 				if (createDistrictFlag == false) {
 
-					createDistrict.setBackground(mycol);
+					createDistrict.setBackground(buttonBackground);
 					setColorChooserVisible(false);
 					zoomButtonIn.setEnabled(true);
 					zoomButtonOut.setEnabled(true);
 					removeDistrict.setEnabled(true);
-					getLoggerFrame.setEnabled(true);
+					loggerFrameButton.setEnabled(true);
 					kartButton.setEnabled(true);
 					tableButton.setEnabled(true);
 					moveMape.setEnabled(true);
@@ -448,7 +448,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 				zoomButtonOut.setEnabled(true);
 				createDistrict.setEnabled(true);
 				removeDistrict.setEnabled(true);
-				getLoggerFrame.setEnabled(true);
+				loggerFrameButton.setEnabled(true);
 				kartButton.setEnabled(true);
 				tableButton.setEnabled(true);
 				actionPreformedMoveMap();
@@ -459,7 +459,7 @@ public abstract class GuiDistrictPanel extends javax.swing.JPanel implements
 				zoomButtonOut.setEnabled(false);
 				createDistrict.setEnabled(false);
 				removeDistrict.setEnabled(false);
-				getLoggerFrame.setEnabled(false);
+				loggerFrameButton.setEnabled(false);
 				kartButton.setEnabled(false);
 				tableButton.setEnabled(false);
 				actionPreformedMoveMap();

@@ -71,7 +71,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 	}
 
 	
-	public void actionPerformedRemoveDistrict(boolean flag) {
+	public void actionPerformedRemoveDistrict(boolean removeDistrictFlag) {
 		
 	}
 

@@ -286,7 +286,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
      /**
      * Methode zum Löschen von Bezirken. Zurzeit nicht bei SVG-Viewer unterstützt.
      */
-    public void actionPerformedRemoveDistrict(boolean flag) {
+    public void actionPerformedRemoveDistrict(boolean removeDistrictFlag) {
     }
     
     /**

@@ -73,13 +73,13 @@ public class GuiTablePanel extends GuiDistrictPanel {
      * Kontruktor ,welcher <i>GuiTablePanel</i> intiallisiert
      *
      * @param data Liste von districts
-     * @param _dayVersion Tag-Nacht version
+     * @param dayVersion Tag-Nacht version
      * @param mapVersion Jpg oder Svg Version
      *
      */
-    public GuiTablePanel(Vector<District> data, int _dayVersion, String mapVersion) {
+    public GuiTablePanel(Vector<District> data, int dayVersion, String mapVersion) {
 
-        super(_dayVersion);
+        super(dayVersion);
 
         if (data != null) {
 
@@ -174,9 +174,9 @@ public class GuiTablePanel extends GuiDistrictPanel {
     }
 
     @Override
-    public void actionPerformedRemoveDistrict(boolean rDif) {
+    public void actionPerformedRemoveDistrict(boolean removeDistrictFlag) {
 
-        this.removeDistrictFlag = rDif;
+        this.removeDistrictFlag = removeDistrictFlag;
     }
 
     /**
