@@ -43,7 +43,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 
 			String chancelButton = LocationTransform.getInstance().getLangValue("ChancelButton", "Abbrechen");
 			
-			String massage = LocationTransform.getInstance().getLangValue(
+			String message = LocationTransform.getInstance().getLangValue(
 					"GuiSvgDistrictPanelWarningText",
 					"Achtung!\n Sie beenden die Bezirkseinteilung, wenn Sie auf >Ok< drücken gehen alle eingezeichneten Punkte verloren.");
 
@@ -52,7 +52,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 			Object[] options = { okButton, chancelButton };
 
 			
-			if ((JOptionPane.showOptionDialog(null, massage, frameText,
+			if ((JOptionPane.showOptionDialog(null, message, frameText,
 					JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
 					null, options, options[0])) == 0) {
 

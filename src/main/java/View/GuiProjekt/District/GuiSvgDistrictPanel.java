@@ -257,30 +257,30 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
      * @return true, wenn das Einzeichnen fortgesetzt wird
      */
     public boolean actionPerformedCreateDistrict() {
-        boolean flag = false;
+        boolean continuePainting = false;
         if (canvas.isPolygonPainting()) {
 
             String okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
             String chancelButton = LocationTransform.getInstance().getLangValue("ChancelButton", "Abbrechen");
-            String massage = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelWarningText",
+            String message = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelWarningText",
                     "Achtung!\n Sie beenden die Bezirkseinteilung, wenn Sie auf >Ok< drücken gehen alle eingezeichneten Punkte verloren.");
             String frameText = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelFrameText", "Warnung");
             Object[] options = {okButton, chancelButton};
-            int x = JOptionPane.showOptionDialog(null, massage, frameText,
+            int answer = JOptionPane.showOptionDialog(null, message, frameText,
                     JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                     null, options, options[0]);
-            if (x == JOptionPane.YES_OPTION) {
+            if (answer == JOptionPane.YES_OPTION) {
                 canvas.clearPoints();
                 canvas.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                flag = false;
+                continuePainting = false;
             } else {
-                flag = true;
+                continuePainting = true;
             }
         } else {
             canvas.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            flag = false;
+            continuePainting = false;
         }
-        return flag;
+        return continuePainting;
     }
 
      /**

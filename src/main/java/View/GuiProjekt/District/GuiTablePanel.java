@@ -114,25 +114,25 @@ public class GuiTablePanel extends GuiDistrictPanel {
      *
      * Methode welche die änderung der aktuellen selektierten Reihe beobachtet. <code>GuiProjectTableButton</code>
      *
-     * @param obj Selektiertes <i>Object</i>
+     * @param rowObject Selektiertes <i>Object</i>
      * @param rowIndex Index des selektierten <i>Object</i>
      *
      */
-    public void actionPreformedRowSelected(Object obj, int rowIndex) {
+    public void actionPreformedRowSelected(Object rowObject, int rowIndex) {
 
         if (!this.removeDistrictFlag) {
 
             if (!this.mapVersion.equals("") && this.mapVersion.equals(SVG_MAP_VERSION)) {
 
-                if (obj instanceof District) {
-                    District dis = (District) obj;
+                if (rowObject instanceof District) {
+                    District dis = (District) rowObject;
                     loadSvgSelektedDistrict(dis);
                 }
 
             } else if (!this.mapVersion.equals("") && this.mapVersion.equals(JPG_MAP_VERSION)) {
 
-                if (obj instanceof District) {
-                    District dis = (District) obj;
+                if (rowObject instanceof District) {
+                    District dis = (District) rowObject;
                     loadJpgSelektedDistrict(dis);
                 }
             }
@@ -193,13 +193,13 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
             String okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
             String chancelButton = LocationTransform.getInstance().getLangValue("ChancelButton", "Abbrechen");
-            String massage = LocationTransform.getInstance().getLangValue("OnClickDistrictActionWarningText", "Achtung!\nSie sind in Begriff einen Bezirk zu löschen.");
+            String message = LocationTransform.getInstance().getLangValue("OnClickDistrictActionWarningText", "Achtung!\nSie sind in Begriff einen Bezirk zu löschen.");
             String frameText = LocationTransform.getInstance().getLangValue("OnClickDistrictActionFrameText", "Daten werden gelöscht");
 
             Object[] options = {okButton, chancelButton};
             frameText += " - " + dis.getName();
 
-            int n = JOptionPane.showOptionDialog(null, massage, frameText, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+            int n = JOptionPane.showOptionDialog(null, message, frameText, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
             if (n == JOptionPane.YES_OPTION) {
 
@@ -212,13 +212,13 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
                         if (ProjectProperties.getInstance().containsKey(pic)) {
 
-                            String tmpPath = ProjectProperties.getInstance().getProperty(path);
+                            String folder = ProjectProperties.getInstance().getProperty(path);
 
-                            if (tmpPath != null) {
+                            if (folder != null) {
 
                                 // Löscht die Ordner und Bilder
-                                deleteTree(new File(tmpPath));
-                                File file = new File(tmpPath);
+                                deleteTree(new File(folder));
+                                File file = new File(folder);
                                 file.delete();
 
                                 ProjectProperties.getInstance().remove(path);
@@ -363,12 +363,12 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
         if (hasPicture(dis.getName())) {
 
-            String tmpDisName = "District" + dis.getName() + "Viewing";
+            String viewingKey = "District" + dis.getName() + "Viewing";
 
-            if (ProjectProperties.getInstance().getProperty(tmpDisName) == null) {
+            if (ProjectProperties.getInstance().getProperty(viewingKey) == null) {
 
                 try {
-                    ProjectProperties.getInstance().setProperty(tmpDisName, "MAP_VIEWING");
+                    ProjectProperties.getInstance().setProperty(viewingKey, "MAP_VIEWING");
                     ProjectProperties.getInstance().saveProperties();
 
                 } catch (IOException ex) {
@@ -381,7 +381,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
                 GuiSelectedDistrict.getInstance().setPanel(guiPan);
 
-            } else if (ProjectProperties.getInstance().getProperty(tmpDisName).equals("MAP_VIEWING")) {
+            } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("MAP_VIEWING")) {
 
                 JpgCanvas canvas = new JpgCanvas(getPicturePath(dis.getName()), dis.getName(), getDayVersion());
                 GuiJpgSelectedDistrictPanel guiPan = new GuiJpgSelectedDistrictPanel(dis, canvas, getDayVersion(), null);
@@ -389,7 +389,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
                 GuiSelectedDistrict.getInstance().setPanel(guiPan);
 
-            } else if (ProjectProperties.getInstance().getProperty(tmpDisName).equals("TABLE_VIEWING")) {
+            } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("TABLE_VIEWING")) {
 
                 int d = getDayVersion();
                 GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.JPG_MAP_VERSION));
@@ -420,12 +420,12 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
         if (dis.getPosition() != null && !ProjectProperties.getInstance().getProperty("PojectPic").trim().equals("")) {
 
-            String tmpDisName = "District" + dis.getName() + "Viewing";
+            String viewingKey = "District" + dis.getName() + "Viewing";
 
-            if (ProjectProperties.getInstance().getProperty(tmpDisName) == null) {
+            if (ProjectProperties.getInstance().getProperty(viewingKey) == null) {
 
                 try {
-                    ProjectProperties.getInstance().setProperty(tmpDisName, "MAP_VIEWING");
+                    ProjectProperties.getInstance().setProperty(viewingKey, "MAP_VIEWING");
                     ProjectProperties.getInstance().saveProperties();
 
                 } catch (IOException ex) {
@@ -455,7 +455,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                 } catch (IOException ex) {
                     ProgramProperties.getInstance().loggException("GuiTablePanel loadSvgSelektedDistrict Methode", ex);
                 }
-            } else if (ProjectProperties.getInstance().getProperty(tmpDisName).equals("MAP_VIEWING")) {
+            } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("MAP_VIEWING")) {
 
                 try {
                     String projectPath = ProjectProperties.getInstance().getProperty("Pojectpath");
@@ -481,7 +481,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                     ProgramProperties.getInstance().loggException("GuiTablePanel loadSvgSelektedDistrict Methode", ex);
                 }
 
-            } else if (ProjectProperties.getInstance().getProperty(tmpDisName).equals("TABLE_VIEWING")) {
+            } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("TABLE_VIEWING")) {
 
                 int d = getDayVersion();
                 GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.SVG_MAP_VERSION));
@@ -562,19 +562,19 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
                         if (row > -1 && mod instanceof DistrictTableModel) {
 
-                            Object obj = ((DistrictTableModel) mod).getObjectAt(row);
+                            Object rowObject = ((DistrictTableModel) mod).getObjectAt(row);
 
-                            if (obj != null) {
+                            if (rowObject != null) {
 
-                                actionPreformedRowSelected(obj, row);
+                                actionPreformedRowSelected(rowObject, row);
                             }
                         }
                     } else if (e.getButton() == MouseEvent.BUTTON3 && !removeDistrictFlag) {
                         // rechte Maustaste: Farbe des Bezirks ändern
                         int row = table.rowAtPoint(e.getPoint());
-                        Object obj = row > -1 ? ((DistrictTableModel) table.getModel()).getObjectAt(row) : null;
-                        if (obj instanceof District) {
-                            ColorChooser.getInstance().showColorMenu(table, e.getX(), e.getY(), (District) obj);
+                        Object rowObject = row > -1 ? ((DistrictTableModel) table.getModel()).getObjectAt(row) : null;
+                        if (rowObject instanceof District) {
+                            ColorChooser.getInstance().showColorMenu(table, e.getX(), e.getY(), (District) rowObject);
                         }
                     }
                 }
