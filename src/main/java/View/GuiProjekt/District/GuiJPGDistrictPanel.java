@@ -81,7 +81,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 
 	private MouseListener getMouseListener() {
 
-		MouseListener mou = new MouseAdapter() {
+		return new MouseAdapter() {
 
 			public void mouseClicked(MouseEvent e) {
 				if (GuiDistrictPanel.getCreateDistrictFlag()) {
@@ -115,11 +115,10 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 			}
 
 		};
-		return mou;
 	}
 
 	private MouseMotionListener getMouseMotionListener() {
-		MouseMotionListener mou = new MouseMotionAdapter() {
+		return new MouseMotionAdapter() {
 			public void mouseMoved(MouseEvent e) {
 				if (GuiDistrictPanel.getCreateDistrictFlag()) {
 					canvas.paintMoveLine(e.getPoint());					
@@ -129,7 +128,6 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 					setStatusBarCoordinates(new Point((int)p2d.getX(),(int)p2d.getY()));
 			}
 		};
-		return mou;
 	}
 
 	public void actionPerformedZoomButtonOut(StatusBar statusBar) {
@@ -192,8 +190,7 @@ public class GuiJPGDistrictPanel extends GuiDistrictPanel{
 		try{
 			ProjectProperties.getInstance().setProperty("DistrictViewing", "TABLE_VIEWING");
 			ProjectProperties.getInstance().saveProperties();
-			int d = getDayVersion();
-			GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(),d,GuiTablePanel.JPG_MAP_VERSION));
+			GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(),getDayVersion(),GuiTablePanel.JPG_MAP_VERSION));
 			
 			
 		}catch(IOException ex){

@@ -193,7 +193,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
     }
 
     private MouseListener getMouseListener() {
-        MouseListener mou = new MouseAdapter() {
+        return new MouseAdapter() {
 
             // Linke Maustaste setzt einen Punkt, rechte Maustaste schliesst den Bezirk ab
 
@@ -215,11 +215,10 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
                 }
             }
         };
-        return mou;
     }
 
     private MouseMotionListener getMouseMotionListener() {
-        MouseMotionListener mou = new MouseMotionAdapter() {
+        return new MouseMotionAdapter() {
 
             public void mouseMoved(MouseEvent e) {
                 if (GuiDistrictPanel.getCreateDistrictFlag()) {
@@ -231,7 +230,6 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
                 setStatusBarCoordinates(new Point((int) p2d.getX(), (int) p2d.getY()));
             }
         };
-        return mou;
 
     }
 
@@ -310,8 +308,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
         try {
             ProjectProperties.getInstance().setProperty("DistrictViewing", "TABLE_VIEWING");
             ProjectProperties.getInstance().saveProperties();
-            int d = getDayVersion();
-            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), d, GuiTablePanel.SVG_MAP_VERSION));
+            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), getDayVersion(), GuiTablePanel.SVG_MAP_VERSION));
         } catch (IOException ex) {
             ProgramProperties.getInstance().loggException("GuiSvgDistrictPanel actionPerformedTableButton Methode", ex);
         }

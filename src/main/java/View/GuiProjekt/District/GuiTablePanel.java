@@ -391,8 +391,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
             } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("TABLE_VIEWING")) {
 
-                int d = getDayVersion();
-                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.JPG_MAP_VERSION));
+                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, getDayVersion(), GuiTablePanel.JPG_MAP_VERSION));
             }
         } else {
 
@@ -400,8 +399,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                 ProjectProperties.getInstance().setProperty("District" + dis.getName() + "Viewing", "TABLE_VIEWING");
                 ProjectProperties.getInstance().saveProperties();
 
-                int d = getDayVersion();
-                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.JPG_MAP_VERSION));
+                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, getDayVersion(), GuiTablePanel.JPG_MAP_VERSION));
 
             } catch (IOException ex) {
 
@@ -483,8 +481,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
 
             } else if (ProjectProperties.getInstance().getProperty(viewingKey).equals("TABLE_VIEWING")) {
 
-                int d = getDayVersion();
-                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.SVG_MAP_VERSION));
+                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, getDayVersion(), GuiTablePanel.SVG_MAP_VERSION));
             }
         } else {
 
@@ -492,8 +489,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
                 ProjectProperties.getInstance().setProperty("District" + dis.getName() + "Viewing", "TABLE_VIEWING");
                 ProjectProperties.getInstance().saveProperties();
 
-                int d = getDayVersion();
-                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, d, GuiTablePanel.SVG_MAP_VERSION));
+                GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, getDayVersion(), GuiTablePanel.SVG_MAP_VERSION));
 
             } catch (IOException ex) {
 
@@ -531,7 +527,7 @@ public class GuiTablePanel extends GuiDistrictPanel {
      */
     private MouseListener getMouseListener() {
 
-        MouseListener listener = new MouseAdapter() {
+        return new MouseAdapter() {
 
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -580,8 +576,6 @@ public class GuiTablePanel extends GuiDistrictPanel {
                 }
             }
         };
-
-        return listener;
     }
 
     /**
@@ -633,18 +627,17 @@ public class GuiTablePanel extends GuiDistrictPanel {
      *
      * Methode welche das Ploygon des aktuellen district ausschneidet.
      *
-     * @param svgDocument <i>SVGDocument</i>
+     * @param doc <i>SVGDocument</i>
      * @param shape Das Java <i>Shape</i> eines districts.
      *
      * @return <i>SVGDocument</i> Derzeitig ausgewählter District.
      */
-    private SVGDocument clipMap(SVGDocument svgDocument, Shape shape) {
+    private SVGDocument clipMap(SVGDocument doc, Shape shape) {
 
         String svgNS = "http://www.w3.org/2000/svg";
-        SVGDocument doc = svgDocument;
 
         // lösche Gruppe Districts
-        Element element = (Element) doc.getElementById("Districts");
+        Element element = doc.getElementById("Districts");
 
         if (element != null) {
 
