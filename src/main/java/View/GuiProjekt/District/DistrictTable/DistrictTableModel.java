@@ -40,7 +40,7 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 		{
 			if(data.get(i) instanceof District)
 			{
-				District dis = (District)data.get(i); 
+				District dis = data.get(i); 
 				if(dis.getColor() != null)
 				{
 					chooser.getColorChoice(dis.getColor()).setEnable(false);
@@ -72,8 +72,7 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
 				}
 				else
 				{
-					Integer erg = new Integer((int)( ((ok + psoOk) / hundProz) *100 ));
-					stats.put(dis, erg);
+					stats.put(dis, new Integer((int)( ((ok + psoOk) / hundProz) *100 )));
 				}
 			}
 		}
@@ -203,12 +202,12 @@ public class DistrictTableModel extends AbstractTableModel implements SortableTa
     }
 	
 	@Override
-    public void sort(int Column) 
+    public void sort(int column) 
     {
         if ((comperator != null) &&
             (comperator instanceof DistrictTableComperator) ) 
         {
-            ((DistrictTableComperator)comperator).setColumn(Column);
+            ((DistrictTableComperator)comperator).setColumn(column);
             Collections.sort(data, comperator);
         }
     }
