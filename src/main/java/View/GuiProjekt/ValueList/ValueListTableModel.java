@@ -21,7 +21,7 @@ public class ValueListTableModel extends AbstractTableModel
 {
 
     private HashMap<String, Integer> valueState = new HashMap<String, Integer>();
-    private Vector<MeasuredValue> valueMap; // Vector -> Synchronized
+    private Vector<MeasuredValue> valueList; // Vector -> Synchronized
     private String column0 = LocationTransform.getInstance().getLangValue(
             "ValueListTableModelColumnName1", "Datum");
     private String column1 = LocationTransform.getInstance().getLangValue(
@@ -37,7 +37,7 @@ public class ValueListTableModel extends AbstractTableModel
                 .values());
         Collections.sort(keys);
         Collections.reverse(keys);
-        valueMap = new Vector<MeasuredValue>();
+        valueList = new Vector<MeasuredValue>();
         for (Iterator<MeasuredValue> it = keys.iterator(); it.hasNext();)
         {
             MeasuredValue val = it.next();
@@ -45,7 +45,7 @@ public class ValueListTableModel extends AbstractTableModel
             {
                 if (val.getDistrict().equals(dis))
                 {
-                    valueMap.add(val);
+                    valueList.add(val);
                 }
             }
         }
@@ -58,31 +58,31 @@ public class ValueListTableModel extends AbstractTableModel
 
     public int getRowCount()
     {
-        return valueMap.size();
+        return valueList.size();
     }
 
     public Object getValueAt(int rowIndex, int columnIndex)
     {
         if (columnIndex == 0)
         {
-            MeasuredValue val = valueMap.elementAt(rowIndex);
+            MeasuredValue val = valueList.elementAt(rowIndex);
             return val.getSelectionDayString();
         }
         else if (columnIndex == 1)
         {
-            MeasuredValue val = valueMap.elementAt(rowIndex);
+            MeasuredValue val = valueList.elementAt(rowIndex);
             return new Integer(val.getLevel());
         }
         else if (columnIndex == 2)
         {
-            MeasuredValue val = valueMap.elementAt(rowIndex);
+            MeasuredValue val = valueList.elementAt(rowIndex);
             String key = rowIndex + ":" + columnIndex;
             valueState.put(key, new Integer(val.getQuality()));
             return new Integer(val.getQuality());
         }
         else if (columnIndex == 3)
         {
-            MeasuredValue val = valueMap.elementAt(rowIndex);
+            MeasuredValue val = valueList.elementAt(rowIndex);
             return val.getDiscripiton();
         }
 
@@ -148,7 +148,7 @@ public class ValueListTableModel extends AbstractTableModel
         }
         else if (columnIndex == 3)
         {
-            MeasuredValue val = valueMap.elementAt(rowIndex);
+            MeasuredValue val = valueList.elementAt(rowIndex);
             PersistenceManager pm = ProgramProperties.getInstance()
                     .getPersistenceManager();
             DatabaseUtilities.runInTransaction(() ->
