@@ -47,7 +47,7 @@ public class GuiPictureLoader extends JDialog implements ActionListener
     private JTextField path=null;
     private int pictureVersion=-1;
     private int setDistrictVersion=-1;
-    private ExtensionFileFilter ef1=null;
+    private ExtensionFileFilter fileFilter=null;
     private String projectName;
     private static  boolean commitFlag=false;
     private String districtName;
@@ -221,12 +221,12 @@ public static boolean showJPGPictureLoaderForSelectedDistrict(Frame owner,boolea
 	    this.setTitle(titel);
 
 	    //Buttons einrichten
-	    String tmp=LocationTransform.getInstance().getLangValue("OkButton", "Ok");
-	    okButton=new JButton(tmp);
+	    String text=LocationTransform.getInstance().getLangValue("OkButton", "Ok");
+	    okButton=new JButton(text);
 	    okButton.setEnabled(false);
 
-	    tmp=LocationTransform.getInstance().getLangValue("ChancelButton", "Chancel");
-	    chancelButton=new JButton(tmp);
+	    text=LocationTransform.getInstance().getLangValue("ChancelButton", "Chancel");
+	    chancelButton=new JButton(text);
 
 	    //Button Viewer
 	    fileLoader=new JButton(new ImageIcon(cl.getResource("images/GuiLcd/Open.png")));	
@@ -236,8 +236,8 @@ public static boolean showJPGPictureLoaderForSelectedDistrict(Frame owner,boolea
 	    path.setEnabled(false);    
 	    path.setDisabledTextColor(Color.black);
 	    path.setBackground(Color.white);
-	    tmp=LocationTransform.getInstance().getLangValue("GuiJpgLoadPicturePathDiscription", "Bild Pfad:");
-	    pathDiscription=new JLabel(tmp);
+	    text=LocationTransform.getInstance().getLangValue("GuiJpgLoadPicturePathDiscription", "Bild Pfad:");
+	    pathDiscription=new JLabel(text);
 	    
 
 	  //Panel mit GridBag Layout einstellen
@@ -318,7 +318,7 @@ public static boolean showJPGPictureLoaderForSelectedDistrict(Frame owner,boolea
 	        	commitFlag=true;
 	       }//if
 	       //Bild für einen Lagerort
-	       if(setDistrictVersion==GuiPictureLoader.SET_FOR_SELCTED_DISTRICT&&this.ef1!=null)
+	       if(setDistrictVersion==GuiPictureLoader.SET_FOR_SELCTED_DISTRICT&&this.fileFilter!=null)
 	        {
 	          //Laden des Bildes für einen Lagerort,egal ob JPG oder SVG
 	          //Über diesen Namen wird der Dateiname des Bildes erzeugt
@@ -341,11 +341,11 @@ public static boolean showJPGPictureLoaderForSelectedDistrict(Frame owner,boolea
 	    
 	      //Picturvision einstellen
 	      if(this.pictureVersion==GuiPictureLoader.LOAD_JPG_PICTURE)
-	    	  ef1=new ExtensionFileFilter("jpg","JPG Images");
+	    	  fileFilter=new ExtensionFileFilter("jpg","JPG Images");
 	      if(this.pictureVersion==GuiPictureLoader.LOAD_SVG_PICTURE)
-	    	  ef1=new ExtensionFileFilter("svg","SVG Images");
+	    	  fileFilter=new ExtensionFileFilter("svg","SVG Images");
 
-	      fc.addChoosableFileFilter(ef1);
+	      fc.addChoosableFileFilter(fileFilter);
 
 	      int returnVal=fc.showOpenDialog(new JPanel());
 	      if(returnVal==JFileChooser.APPROVE_OPTION)
