@@ -202,7 +202,7 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     
     //Zoome die Domainachse auf die richtigen Datumswerte
     if (this.offset < 14) 
-    	chart.getXYPlot().getDomainAxis().setRange(((TimeSeriesCollection)dataset).getStartX(0,0).doubleValue(),((TimeSeriesCollection)dataset).getStartX(0,dataset.getItemCount(0)-1).doubleValue());
+    	chart.getXYPlot().getDomainAxis().setRange(dataset.getStartX(0,0).doubleValue(),dataset.getStartX(0,dataset.getItemCount(0)-1).doubleValue());
     
     else 		//Zeige nur die letzten 13 Tage
     {
