@@ -120,8 +120,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
    */
   private IntervalXYDataset createDataSet(MeasuredValuesMap values, District dis)
   {
-    TimeSeries series1 = new TimeSeries("Messwerte");
-    Day next = null;
+    TimeSeries series = new TimeSeries("Messwerte");
+    Day day = null;
     
     //Erzeuge eine durchlaufbare ArrayList
     ArrayList<MeasuredValue> keys = new ArrayList<>(values.values());
@@ -133,15 +133,15 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
       MeasuredValue val = it.next();
       if (val.hasDistrict()) {
       	if (val.getDistrict().equals(dis)) {
-      		next = new Day((val.getSelectionDay()));
-      		series1.add(next, val.getLevel());
+      		day = new Day((val.getSelectionDay()));
+      		series.add(day, val.getLevel());
       		discriptionVector.add(val.getDiscripiton());
       	}
       }
     }
     //Erzeuge Zeitreihendaten aus dem TimeseriesCollection-Objekt
     TimeSeriesCollection dataset = new TimeSeriesCollection();
-    dataset.addSeries(series1);
+    dataset.addSeries(series);
     dataset.setDomainIsPointsInTime(false);
     return dataset;
   }
@@ -206,8 +206,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     
     else 		//Zeige nur die letzten 13 Tage
     {
-      long temp = 1123200000;
-      chart.getXYPlot().getDomainAxis().setRange(chart.getXYPlot().getDomainAxis().getRange().getUpperBound() - temp ,chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
+      long thirteenDays = 1123200000;
+      chart.getXYPlot().getDomainAxis().setRange(chart.getXYPlot().getDomainAxis().getRange().getUpperBound() - thirteenDays ,chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
     }
     
     
@@ -223,9 +223,9 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
   {
     Date d1 = new Date( (long) chartTemp.getXYPlot().getDataset().getXValue(0,0));      //Startdatum
     Date d2 = new Date( (long) chartTemp.getXYPlot().getDataset().getXValue(0,chartTemp.getXYPlot().getDataset().getItemCount(0)-1));      //Endatum
-    long temp = (d2.getTime() - d1.getTime() );
-    temp = temp / ((long)86400000);
-    return (int)temp +1 ;       //entspricht Tage
+    long span = (d2.getTime() - d1.getTime() );
+    span = span / ((long)86400000);
+    return (int)span +1 ;       //entspricht Tage
   }
   
 
@@ -236,7 +236,7 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
   private void jbInit(MeasuredValuesMap values , District dis) throws Exception
   {
   	ClassLoader cl = getClass().getClassLoader();	
-  	String temp;
+  	String toolTip;
   		
 		setLayout(new BorderLayout());	
 		
@@ -252,8 +252,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     // Erzeugung der Buttons
     
     dateButton = new JButton(); 
-    temp = LocationTransform.getInstance().getLangValue("JAzLoggerChartCalendarButtonToolTip","Auswahl des Anzeigezeitraums");
-    dateButton.setToolTipText(temp);
+    toolTip = LocationTransform.getInstance().getLangValue("JAzLoggerChartCalendarButtonToolTip","Auswahl des Anzeigezeitraums");
+    dateButton.setToolTipText(toolTip);
     dateButton.setIcon(new ImageIcon(cl.getResource("images/GuiChartPanel/DateChoose.png")));
     dateButton.setMargin(new Insets(0,0,0,0));
     dateButton.setBorderPainted(false);
@@ -261,8 +261,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
         
     
     chartPrintButton = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("JAzLoggerChartPrintButtonToolTip","Wertediagramm des angezeigten Loggers Drucken");
-    chartPrintButton.setToolTipText(temp);
+    toolTip = LocationTransform.getInstance().getLangValue("JAzLoggerChartPrintButtonToolTip","Wertediagramm des angezeigten Loggers Drucken");
+    chartPrintButton.setToolTipText(toolTip);
     chartPrintButton.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Print.png")));
     chartPrintButton.setMargin(new Insets(0,0,0,0));
     chartPrintButton.setBorderPainted(false);
@@ -271,8 +271,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     
     // Zoom-Buttons
     zoomButtonReset = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("LoggerChartToolTipAutojustage","Autojustage des Zooms von beiden Achsen");
-    zoomButtonReset.setToolTipText(temp);
+    toolTip = LocationTransform.getInstance().getLangValue("LoggerChartToolTipAutojustage","Autojustage des Zooms von beiden Achsen");
+    zoomButtonReset.setToolTipText(toolTip);
     zoomButtonReset.setIcon(new ImageIcon(cl.getResource("images/SelectedDistrict/ZoomReset.png")));
     zoomButtonReset.setMargin(new Insets(0,0,0,0));
     zoomButtonReset.setBorderPainted(false);
@@ -280,8 +280,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     
     
     zoomButtonInHor = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomInHorizontal","Hineinzoomen der horizontalen Achse");
-    zoomButtonInHor.setToolTipText(temp);    
+    toolTip = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomInHorizontal","Hineinzoomen der horizontalen Achse");
+    zoomButtonInHor.setToolTipText(toolTip);    
     zoomButtonInHor.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/ZoomIn.png")));
     zoomButtonInHor.setMargin(new Insets(0,0,0,0));
     zoomButtonInHor.setBorderPainted(false);
@@ -289,8 +289,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
     
       
     zoomButtonInVert = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomInVertikal","Hineinzoomen der vertikalen Achse");
-    zoomButtonInVert.setToolTipText(temp);    
+    toolTip = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomInVertikal","Hineinzoomen der vertikalen Achse");
+    zoomButtonInVert.setToolTipText(toolTip);    
     zoomButtonInVert.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/ZoomIn.png")));
     zoomButtonInVert.setMargin(new Insets(0,0,0,0));
     zoomButtonInVert.setBorderPainted(false);
@@ -298,8 +298,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 
 		
     zoomButtonOutHor = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomOutHorizontal","Herauszoomen der horizontalen Achse");
-    zoomButtonOutHor.setToolTipText(temp);    
+    toolTip = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomOutHorizontal","Herauszoomen der horizontalen Achse");
+    zoomButtonOutHor.setToolTipText(toolTip);    
     zoomButtonOutHor.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/ZoomOut.png")));
     zoomButtonOutHor.setMargin(new Insets(0,0,0,0));
     zoomButtonOutHor.setBorderPainted(false);
@@ -307,8 +307,8 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 
     
     zoomButtonOutVert = new JButton();
-    temp = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomOutVertikal","Herauszoomen der vertikalen Achse");
-    zoomButtonOutVert.setToolTipText(temp);    
+    toolTip = LocationTransform.getInstance().getLangValue("LoggerChartToolTipZoomOutVertikal","Herauszoomen der vertikalen Achse");
+    zoomButtonOutVert.setToolTipText(toolTip);    
     zoomButtonOutVert.setIcon(new ImageIcon(cl.getResource("images/GuiDistrict/ZoomOut.png")));
     zoomButtonOutVert.setMargin(new Insets(0,0,0,0));
     zoomButtonOutVert.setBorderPainted(false);
@@ -395,23 +395,23 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				date = cal.getTime();
 		  	PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-				KodoQuery query1 = (KodoQuery) pm.newQuery(AcousticLogger.class,"serialNumber == :ser");
-				query1.setUnique(true);
-				Object obj = query1.execute(getLoggerSerialnumberForQuery(new Integer(loggerNumber),projectDayVersion));
+				KodoQuery loggerQuery = (KodoQuery) pm.newQuery(AcousticLogger.class,"serialNumber == :ser");
+				loggerQuery.setUnique(true);
+				Object result = loggerQuery.execute(getLoggerSerialnumberForQuery(new Integer(loggerNumber),projectDayVersion));
 				
-				if ( (obj != null) && (obj instanceof AcousticLogger) ) {
-					AcousticLogger logDb = (AcousticLogger) obj;
+				if ( (result != null) && (result instanceof AcousticLogger) ) {
+					AcousticLogger logDb = (AcousticLogger) result;
 					MeasuredValuesMap map = new MeasuredValuesMap();
 					DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale("de","DE"));
-					KodoQuery query2 = (KodoQuery) pm.newQuery(MeasuredValue.class,"log == :ttl & district == :ttx & selectionDay >= :dat1");
-					Collection<?> mags = (Collection<?>) query2.execute(logDb,district,date);
+					KodoQuery valueQuery = (KodoQuery) pm.newQuery(MeasuredValue.class,"log == :ttl & district == :ttx & selectionDay >= :dat1");
+					Collection<?> results = (Collection<?>) valueQuery.execute(logDb,district,date);
 					
-					for (Iterator<?> itr = mags.iterator(); itr.hasNext(); ) {
+					for (Iterator<?> itr = results.iterator(); itr.hasNext(); ) {
 						MeasuredValue val = (MeasuredValue) itr.next();
 						map.put(formater.format(val.getSelectionDay()), val);
 					}
 
-					query2.close(mags);
+					valueQuery.close(results);
 					if ( (map != null) && (! map.isEmpty() ) ) {
 				    	this.discriptionVector = new Vector<>();
 				    	chart.removeChangeListener(this);
@@ -427,7 +427,7 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 				    GuiValueList.getInstance().setPanel(new GuiValueListPanel(map,district,logDb.getSerialNumber(),logDb.getDayVersion()));
 					}
 				}
-				query1.close(obj);
+				loggerQuery.close(result);
 			}
 		}
 		
@@ -438,11 +438,11 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
 	        String tempCloseButton = LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen");
 	        String tempChartTitel = GuiChart.getInstance().getTitle();
 	        			       
-		        ChartPrintable chprin = new ChartPrintable(chartPanel, tempChartTitel, tempSide+" ");
+		        ChartPrintable printable = new ChartPrintable(chartPanel, tempChartTitel, tempSide+" ");
 			      PageFormatDinA4 page = new PageFormatDinA4();
 		        page.setOrientation(0);
 			      MyPageable book = new MyPageable();
-			      book.append(chprin, page, 1);
+			      book.append(printable, page, 1);
 			        
 			      PreviewDialog prev = new PreviewDialog(tempTitel, null, book);
 			      prev.setTextForCloseButton(tempCloseButton);
@@ -525,10 +525,10 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
       }
       else 		//Zeige nur die letzten 13 Tage
       {
-        long temp = 1123200000;
+        long thirteenDays = 1123200000;
         // erst den ganzen Bereich, dann dessen letzte 13 Tage
         this.chart.getXYPlot().getDomainAxis().setAutoRange(true);
-        this.chart.getXYPlot().getDomainAxis().setRange(this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound() - temp ,this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
+        this.chart.getXYPlot().getDomainAxis().setRange(this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound() - thirteenDays ,this.chart.getXYPlot().getDomainAxis().getRange().getUpperBound());
       }
       this.chart.getXYPlot().getRangeAxis().setAutoRange(true);
       this.chart.getXYPlot().getRangeAxis().setLowerBound(0);
@@ -574,19 +574,19 @@ public class LoggerChart extends JPanel implements ChartPanelInterface,ActionLis
   private void zoomVertical(double zoomFactor)
   {
     if ( (this.chart != null) && (this.chart.getPlot() instanceof XYPlot)) {
-	    XYPlot xyPlot1 = (XYPlot)this.chart.getPlot();
-	    ValueAxis yaxis1 = xyPlot1.getRangeAxis();
-	    if (yaxis1 != null)
+	    XYPlot xyPlot = (XYPlot)this.chart.getPlot();
+	    ValueAxis rangeAxis = xyPlot.getRangeAxis();
+	    if (rangeAxis != null)
 	    {
 	    	if (zoomFactor < 1)
 	      {
-          yaxis1.setUpperBound(yaxis1.getUpperBound() * 0.75);
-          yaxis1.setLowerBound(0);
+          rangeAxis.setUpperBound(rangeAxis.getUpperBound() * 0.75);
+          rangeAxis.setLowerBound(0);
 	      }
 	      else if (zoomFactor > 1)
 	      {
-       		yaxis1.setUpperBound(yaxis1.getUpperBound() * 1.25);
-       		yaxis1.setLowerBound(0);
+       		rangeAxis.setUpperBound(rangeAxis.getUpperBound() * 1.25);
+       		rangeAxis.setLowerBound(0);
 	      }
     	}
     }
