@@ -193,7 +193,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
     }
 
     private MouseListener getMouseListener() {
-        MouseListener mou = new MouseAdapter() {
+        return new MouseAdapter() {
 
             // Linke Maustaste setzt einen Punkt, rechte Maustaste schliesst den Bezirk ab
 
@@ -215,11 +215,10 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
                 }
             }
         };
-        return mou;
     }
 
     private MouseMotionListener getMouseMotionListener() {
-        MouseMotionListener mou = new MouseMotionAdapter() {
+        return new MouseMotionAdapter() {
 
             public void mouseMoved(MouseEvent e) {
                 if (GuiDistrictPanel.getCreateDistrictFlag()) {
@@ -231,7 +230,6 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
                 setStatusBarCoordinates(new Point((int) p2d.getX(), (int) p2d.getY()));
             }
         };
-        return mou;
 
     }
 
@@ -257,36 +255,36 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
      * @return true, wenn das Einzeichnen fortgesetzt wird
      */
     public boolean actionPerformedCreateDistrict() {
-        boolean flag = false;
+        boolean continuePainting = false;
         if (canvas.isPolygonPainting()) {
 
             String okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
             String chancelButton = LocationTransform.getInstance().getLangValue("ChancelButton", "Abbrechen");
-            String massage = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelWarningText",
+            String message = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelWarningText",
                     "Achtung!\n Sie beenden die Bezirkseinteilung, wenn Sie auf >Ok< drücken gehen alle eingezeichneten Punkte verloren.");
             String frameText = LocationTransform.getInstance().getLangValue("GuiSvgDistrictPanelFrameText", "Warnung");
             Object[] options = {okButton, chancelButton};
-            int x = JOptionPane.showOptionDialog(null, massage, frameText,
+            int answer = JOptionPane.showOptionDialog(null, message, frameText,
                     JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                     null, options, options[0]);
-            if (x == JOptionPane.YES_OPTION) {
+            if (answer == JOptionPane.YES_OPTION) {
                 canvas.clearPoints();
                 canvas.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                flag = false;
+                continuePainting = false;
             } else {
-                flag = true;
+                continuePainting = true;
             }
         } else {
             canvas.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            flag = false;
+            continuePainting = false;
         }
-        return flag;
+        return continuePainting;
     }
 
      /**
      * Methode zum Löschen von Bezirken. Zurzeit nicht bei SVG-Viewer unterstützt.
      */
-    public void actionPerformedRemoveDistrict(boolean flag) {
+    public void actionPerformedRemoveDistrict(boolean removeDistrictFlag) {
     }
     
     /**
@@ -310,8 +308,7 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel {
         try {
             ProjectProperties.getInstance().setProperty("DistrictViewing", "TABLE_VIEWING");
             ProjectProperties.getInstance().saveProperties();
-            int d = getDayVersion();
-            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), d, "Svg_Map_Version"));
+            GuiDistrict.getInstance().setDistrictPannel(new GuiTablePanel(DistrictList.getInstance(), getDayVersion(), GuiTablePanel.SVG_MAP_VERSION));
         } catch (IOException ex) {
             ProgramProperties.getInstance().loggException("GuiSvgDistrictPanel actionPerformedTableButton Methode", ex);
         }
