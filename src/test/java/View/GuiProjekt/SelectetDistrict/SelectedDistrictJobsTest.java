@@ -63,7 +63,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * <b>Jobs des Fensters des gewählten Bezirks (J24-J26, J33-J42)</b><br>
+ * <b>Jobs des Fensters des gewählten Bezirks</b><br>
  * Auf einem Bezirk mit drei Loggern mit Messwerten
  * ({@link TestSupport.SelectedDistrictFixture}), bedient über die Knöpfe und
  * Kontextmenüs des Fensters.
@@ -173,9 +173,9 @@ public class SelectedDistrictJobsTest
         return ( (DefaultMutableTreeNode) treePath(tree, log).getParentPath().getLastPathComponent() ).getUserObject();
     }
 
-    /** J24: von der Tabelle zur Karte (mit Laden eines Bildes für den Bezirk) und zurück */
+    /** von der Tabelle zur Karte (mit Laden eines Bildes für den Bezirk) und zurück */
     @Test
-    public void j24SwitchMapAndTableAndLoadPicture() throws Exception
+    public void switchMapAndTableAndLoadPicture() throws Exception
     {
         final GuiSelectedDistrictPanel table = open(false, false);
         assertFalse(ProjectProperties.getInstance().hasPicture(DISTRICT));
@@ -202,9 +202,9 @@ public class SelectedDistrictJobsTest
         assertEquals(3, find(back, SelectedDistrictTable.class).getRowCount());
     }
 
-    /** J25: vergrößern, verkleinern, verschieben, auf den Standort zoomen und alles zeigen */
+    /** vergrößern, verkleinern, verschieben, auf den Standort zoomen und alles zeigen */
     @Test
-    public void j25ZoomPanAndZoomToLocation() throws Exception
+    public void zoomPanAndZoomToLocation() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true, true);
         final JpgCanvas canvas = find(pan, JpgCanvas.class);
@@ -242,9 +242,9 @@ public class SelectedDistrictJobsTest
         assertEquals(200, center.getY(), 2);
     }
 
-    /** J26: sortieren nach Leckzustand, Standortname, Empfangsdatum und Seriennummer */
+    /** sortieren nach Leckzustand, Standortname, Empfangsdatum und Seriennummer */
     @Test
-    public void j26Sort() throws Exception
+    public void sort() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(false, true);
         JTable table = find(pan, SelectedDistrictTable.class);
@@ -261,9 +261,9 @@ public class SelectedDistrictJobsTest
         assertEquals(Arrays.asList(101, 102, 103), rowSerials(table));
     }
 
-    /** J33: Auswertempfindlichkeit 100% bis 50% im Kontextmenü */
+    /** Auswertempfindlichkeit 100% bis 50% im Kontextmenü */
     @Test
-    public void j33EvaluationSensitivity() throws Exception
+    public void evaluationSensitivity() throws Exception
     {
         JTable table = find(open(false, true), SelectedDistrictTable.class);
         assertEquals(Arrays.asList(Color.red, Color.green, Color.orange),
@@ -281,9 +281,9 @@ public class SelectedDistrictJobsTest
         assertEquals(Color.orange, colorOf(103));
     }
 
-    /** J34: einen Standort für einen Logger anlegen (Kontextmenü des Baums) */
+    /** einen Standort für einen Logger anlegen (Kontextmenü des Baums) */
     @Test
-    public void j34CreateLocationForLogger() throws Exception
+    public void createLocationForLogger() throws Exception
     {
         DistrictTree2 tree = open(true, false).getDistrictTree();
         District dis = district();
@@ -300,9 +300,9 @@ public class SelectedDistrictJobsTest
         assertEquals(loc, parentInTree(tree, log));
     }
 
-    /** J35: einen Standort ohne Logger löschen; die Detailkarte zeigt ihn nicht mehr */
+    /** einen Standort ohne Logger löschen; die Detailkarte zeigt ihn nicht mehr */
     @Test
-    public void j35DeleteLocation() throws Exception
+    public void deleteLocation() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true, false);
         DistrictTree2 tree = pan.getDistrictTree();
@@ -320,9 +320,9 @@ public class SelectedDistrictJobsTest
         assertEquals(0, dis.getLocations().size());
     }
 
-    /** J36: einen Logger aus dem Bezirk nehmen (Kontextmenü mit Strg auf seinem Standort) */
+    /** einen Logger aus dem Bezirk nehmen (Kontextmenü mit Strg auf seinem Standort) */
     @Test
-    public void j36RemoveLoggerFromDistrict() throws Exception
+    public void removeLoggerFromDistrict() throws Exception
     {
         DistrictTree2 tree = open(true, true).getDistrictTree();
         District dis = district();
@@ -336,9 +336,9 @@ public class SelectedDistrictJobsTest
         assertEquals(2, dis.getAcousticsLogger().size());
     }
 
-    /** J37: einen Logger ohne Standort korrigieren (Strg + Kontextmenü, Fenster "Logger korrigieren") */
+    /** einen Logger ohne Standort korrigieren (Strg + Kontextmenü, Fenster "Logger korrigieren") */
     @Test
-    public void j37CorrectLoggerWithoutLocation() throws Exception
+    public void correctLoggerWithoutLocation() throws Exception
     {
         DistrictTree2 tree = open(true, false).getDistrictTree();
         District dis = district();
@@ -355,9 +355,9 @@ public class SelectedDistrictJobsTest
         assertEquals(Color.green, loc.getColor());
     }
 
-    /** J38: Standort im Baum umbenennen und seinen Grundpegel ändern */
+    /** Standort im Baum umbenennen und seinen Grundpegel ändern */
     @Test
-    public void j38RenameAndBaseLevelInTree() throws Exception
+    public void renameAndBaseLevelInTree() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true, true);
         DistrictTree2 tree = pan.getDistrictTree();
@@ -410,9 +410,9 @@ public class SelectedDistrictJobsTest
         waitIdle();
     }
 
-    /** J39: Name und Grundpegel eines Standortes in der Tabellenzeile bearbeiten */
+    /** Name und Grundpegel eines Standortes in der Tabellenzeile bearbeiten */
     @Test
-    public void j39EditLocationInTableRow() throws Exception
+    public void editLocationInTableRow() throws Exception
     {
         JTable table = find(open(false, true), SelectedDistrictTable.class);
         assertEquals(Color.green, colorOf(102));
@@ -462,9 +462,9 @@ public class SelectedDistrictJobsTest
         waitIdle();
     }
 
-    /** J39: Standort für einen Logger ohne Standort in der Zeile anlegen; Sortieren stellt Logger ohne Standort hinten an */
+    /** Standort für einen Logger ohne Standort in der Zeile anlegen; Sortieren stellt Logger ohne Standort hinten an */
     @Test
-    public void j39NewLocationInTableRowAndSortWithoutLocations() throws Exception
+    public void newLocationInTableRowAndSortWithoutLocations() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(false, false);
         JTable table = find(pan, SelectedDistrictTable.class);
@@ -480,16 +480,16 @@ public class SelectedDistrictJobsTest
         assertEquals(102, rowSerials(table).get(0).intValue());
     }
 
-    /** J39: ein Doppelklick neben Logger- und Standortteil einer Zeile bietet nichts zum Bearbeiten an */
+    /** ein Doppelklick neben Logger- und Standortteil einer Zeile bietet nichts zum Bearbeiten an */
     @Test
-    public void j39DoubleClickBesideLoggerAndLocation() throws Exception
+    public void doubleClickBesideLoggerAndLocation() throws Exception
     {
         editRow(find(open(false, true), SelectedDistrictTable.class), 0, -3);
     }
 
-    /** J38: F2 im Baum startet keinen Editor (nur der Doppelklick) */
+    /** F2 im Baum startet keinen Editor (nur der Doppelklick) */
     @Test
-    public void j38F2InTree() throws Exception
+    public void f2InTree() throws Exception
     {
         final DistrictTree2 tree = open(true, true).getDistrictTree();
         final TreePath p = treePath(tree, logger(district(), 101));
@@ -500,9 +500,9 @@ public class SelectedDistrictJobsTest
         assertFalse(tree.isEditing());
     }
 
-    /** J26: Sortieren des Baums lässt keine alten Zeilen stehen */
+    /** Sortieren des Baums lässt keine alten Zeilen stehen */
     @Test
-    public void j26SortTree() throws Exception
+    public void sortTree() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true, true);
         final DistrictTree2 tree = pan.getDistrictTree();
@@ -513,9 +513,9 @@ public class SelectedDistrictJobsTest
         assertEquals(rows, onEdt(() -> tree.getRowCount()).intValue());
     }
 
-    /** J24: eine Tabelle im Panel der Karte ersetzt Baum und Karte */
+    /** eine Tabelle im Panel der Karte ersetzt Baum und Karte */
     @Test
-    public void j24TableReplacesMapInPanel() throws Exception
+    public void tableReplacesMapInPanel() throws Exception
     {
         final GuiSelectedDistrictPanel pan = open(true, true);
         doOnEdt(() -> pan.addTable(new JTable()));
@@ -523,9 +523,9 @@ public class SelectedDistrictJobsTest
         assertNull(find(pan, DistrictTree2.class));
     }
 
-    /** J40: einen Logger mit der Maus auf einen anderen (freien) Standort ziehen */
+    /** einen Logger mit der Maus auf einen anderen (freien) Standort ziehen */
     @Test
-    public void j40DragLoggerOntoOtherLocation() throws Exception
+    public void dragLoggerOntoOtherLocation() throws Exception
     {
         final DistrictTree2 tree = open(true, true).getDistrictTree();
         District dis = district();
@@ -574,9 +574,9 @@ public class SelectedDistrictJobsTest
         assertEquals(free, parentInTree(tree, log));
     }
 
-    /** J41: Logger bzw. Standort wählen zeigt Werteliste, Diagramm und Detailkarte */
+    /** Logger bzw. Standort wählen zeigt Werteliste, Diagramm und Detailkarte */
     @Test
-    public void j41SelectShowsValuesChartAndDetail() throws Exception
+    public void selectShowsValuesChartAndDetail() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true, true);
         final DistrictTree2 tree = pan.getDistrictTree();
@@ -604,9 +604,9 @@ public class SelectedDistrictJobsTest
                 .getLoggerNumber());
     }
 
-    /** J42: Standorte "Standort n" für Logger ohne Standort anlegen lassen */
+    /** Standorte "Standort n" für Logger ohne Standort anlegen lassen */
     @Test
-    public void j42DefaultLocations() throws Exception
+    public void defaultLocations() throws Exception
     {
         DistrictTree2 tree = open(true, true).getDistrictTree();
         District dis = district();
