@@ -25,7 +25,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
     private static RowPanel         rowPanel        = new RowPanel();
     private static int              selectedRow     = 0;
     // 0 = Logger-Bereich, 1 = Messort-Bereich, -1 = nichts
-    private static int              selectionState  = 0;
+    private static int              selectionState  = RowPanel.LOGGER_IS_SELECTED;
     private static JTable           selectedTable   = null;
     
     public NewCellEditor() {
@@ -71,10 +71,10 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
             
             if (isSelected == true) {
                 rowPanel.setBackground(new Color(112, 160, 235));
-                if (selectionState == 1) {
+                if (selectionState == RowPanel.LOCATION_IS_SELETED) {
                     rowPanel.setLocationEdit(true);
                 }
-                else if (selectionState == 0) {
+                else if (selectionState == RowPanel.LOGGER_IS_SELECTED) {
                     rowPanel.setLoggerEdit(true);
                 }
             } else {
@@ -152,7 +152,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
     
     private void processObjectChanges () {
         
-        if (selectedTable != null && selectionState == 0) {
+        if (selectedTable != null && selectionState == RowPanel.LOGGER_IS_SELECTED) {
 
             TableModel mod = selectedTable.getModel();
             
@@ -180,7 +180,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                     
                 }
             }
-        } else if (selectedTable != null && selectionState == 1) {
+        } else if (selectedTable != null && selectionState == RowPanel.LOCATION_IS_SELETED) {
 
             TableModel mod = selectedTable.getModel();
 

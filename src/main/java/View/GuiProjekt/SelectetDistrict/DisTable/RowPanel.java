@@ -602,9 +602,9 @@ public class RowPanel extends JPanel {
         loggerEdiField = new JTextField();
         loggerEdiField.addKeyListener(new SelectedDistrictKeyAdapter(1200));
         locationBaseLineEdiField = new JTextField();
-        locationBaseLineEdiField.addKeyListener(new SelectedDistrictKeyAdapter(1100));
+        locationBaseLineEdiField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL));
         locationNameEdiField = new JTextField();
-        locationNameEdiField.addKeyListener(new SelectedDistrictKeyAdapter(1000));
+        locationNameEdiField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME));
 
         this.validate();
         int hight = Math.round((float)countPreferredPanelHight());

@@ -50,8 +50,8 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 	private JPanel pan;
 	private ClassLoader cl;
 	private static SelectedDistrictKeyAdapter key1 = new SelectedDistrictKeyAdapter(1200);
-	private static SelectedDistrictKeyAdapter key2 = new SelectedDistrictKeyAdapter(1000);
-	private static SelectedDistrictKeyAdapter key3 = new SelectedDistrictKeyAdapter(1100);
+	private static SelectedDistrictKeyAdapter key2 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME);
+	private static SelectedDistrictKeyAdapter key3 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL);
 
 	public CellEditor()
 	{
@@ -60,8 +60,8 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 		 ediField.setPreferredSize(new Dimension(100,28));
 		 ediField.setBorder(BorderFactory.createLineBorder(Color.black, 1));
 		 CellEditor.key1 = new SelectedDistrictKeyAdapter(1200, this);
-		 CellEditor.key2 = new SelectedDistrictKeyAdapter(1000, this);
-		 CellEditor.key3 = new SelectedDistrictKeyAdapter(1100, this);
+		 CellEditor.key2 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME, this);
+		 CellEditor.key3 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL, this);
 	}
 
 
@@ -174,7 +174,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.removeAllKeyListener();
 			ediField.addKeyListener(key1);
 
-			pan = new JPanel(new FlowLayout(0, 0, 0));
+			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
 			pan.add(new JLabel(new ImageIcon(cl.getResource("images/Loggericon.gif"))));
 			pan.add(ediField);
@@ -189,7 +189,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.removeAllKeyListener();
 			ediField.addKeyListener(key2);
 
-			pan = new JPanel(new FlowLayout(0, 0, 0));
+			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
 			if(((Location)userObject).hasPosition())pan.add(new JLabel(new ImageIcon(cl.getResource("images/Location.gif"))));
 			else pan.add(new JLabel(new ImageIcon(cl.getResource("images/LocationNoPosition.gif"))));
@@ -206,7 +206,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.removeAllKeyListener();
 			ediField.addKeyListener(key3);
 
-			pan = new JPanel(new FlowLayout(0, 0, 0));
+			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
 			pan.add(new JLabel(new ImageIcon(cl.getResource("images/Baselevel.gif"))));
 			pan.add(ediField);
