@@ -41,13 +41,13 @@ public class RowPanel extends JPanel {
     private String locationLanguageDis, locationNameLanguageDis, locationBaseLineLanguageDis, leakStateLanguageDis, recivingDateLanguageDis, leakStateShowLeack, leakStateShowPossibleLeak, leakStateShowNoLeack;
     
     
-    private JPanel loggerPanel=null, locationPanel=null, statePanel=null, reciveTimePanel=null, groupAdOnInformationPanel=null, lpan2=null;
+    private JPanel loggerPanel=null, locationPanel=null, statePanel=null, reciveTimePanel=null, groupAdOnInformationPanel=null, loggerInfoPanel=null;
     private JLabel loggerDis=null, loggerInfoDis=null, locationDis=null, locationNameDis=null, locationBaseLineDis=null, reciveTimeDis=null, leakStateDis=null;//Beschreibung Label für Tabelnwerte
     private JLabel serialNumber=null, loggerInfo=null, locationName=null, locationBaseLine=null, reciveTime=null, leakState=null;  //Tabelnwerte für die Einzelnen Zeile des Rows
     private int leakStateInt=-1;
     private int discriptionLabelFontSize = 16, contextLabelFontSize = 16;//Größe der Schrift
     private JTextField loggerEdiField, locationNameEdiField, locationBaseLineEdiField;
-    private JPanel lpan3=null, lpan33=null;
+    private JPanel locationNamePanel=null, locationBaseLinePanel=null;
     private JPanel valuePan;
     private JLabel lbActualLow, lbActualHight, lbAmplify;
     
@@ -142,7 +142,7 @@ public class RowPanel extends JPanel {
      */
     public void setSerialNumber(int serialNumber){
         if(this.serialNumber != null) {
-            this.serialNumber.setText(new Integer(serialNumber).toString());
+            this.serialNumber.setText(Integer.toString(serialNumber));
         }
     }
     /**
@@ -169,7 +169,7 @@ public class RowPanel extends JPanel {
      */
     public void setLocationBaseLine(int locationBaseLine){
         if(this.locationBaseLine != null) {
-            this.locationBaseLine.setText(new Integer(locationBaseLine).toString());
+            this.locationBaseLine.setText(Integer.toString(locationBaseLine));
         }
     }
     /**
@@ -324,7 +324,7 @@ public class RowPanel extends JPanel {
     public int getSerialNumber(){
         if((serialNumber!=null) && !serialNumber.getText().equals("")){
             try {
-                return new Integer(serialNumber.getText());
+                return Integer.parseInt(serialNumber.getText());
             } catch (NumberFormatException e) {
                 return -1;
             }
@@ -370,7 +370,7 @@ public class RowPanel extends JPanel {
     public int getLocationBaseLine(){
         if((locationBaseLine != null) && !(locationBaseLine.getText().equals(""))){
             try {
-			            return new Integer(locationBaseLine.getText());
+			            return Integer.parseInt(locationBaseLine.getText());
             } catch (NumberFormatException e) {
              return -1;   
             }
@@ -416,51 +416,51 @@ public class RowPanel extends JPanel {
      * Setzt das Editieren der Loggerinformation frei
      * oder setzte zur&uuml;ck
      * 
-     * @param flag boolean
+     * @param edit boolean
      */
-    public void setLoggerEdit(boolean flag){
-        if(flag){
-            loggerEdiField.setPreferredSize(new Dimension((int)(lpan2.getSize().getWidth() - loggerInfoDis.getSize().getWidth() - 20), 20));
+    public void setLoggerEdit(boolean edit){
+        if(edit){
+            loggerEdiField.setPreferredSize(new Dimension((int)(loggerInfoPanel.getSize().getWidth() - loggerInfoDis.getSize().getWidth() - 20), 20));
             loggerEdiField.setText(loggerInfo.getText());
-            lpan2.remove(loggerInfo);
-            lpan2.validate();
-            lpan2.add(loggerEdiField);
-            lpan2.updateUI();
+            loggerInfoPanel.remove(loggerInfo);
+            loggerInfoPanel.validate();
+            loggerInfoPanel.add(loggerEdiField);
+            loggerInfoPanel.updateUI();
         }
         else{
             loggerEdiField.setText("");
-            lpan2.remove(loggerEdiField);
-            lpan2.validate();
-            lpan2.add(loggerInfo);
-            lpan2.updateUI();
+            loggerInfoPanel.remove(loggerEdiField);
+            loggerInfoPanel.validate();
+            loggerInfoPanel.add(loggerInfo);
+            loggerInfoPanel.updateUI();
         }
     }
     /**
      * Setz das editieren der Standortinformation freigegeben werden und
      * oder es geht wieder zur&uuml;ck in den ursprungszusatnd zur&uuml;ck
      * 
-     * @param flag boolean
+     * @param edit boolean
      */
-    public void setLocationEdit(boolean flag){
-        if(flag){
-            locationNameEdiField.setPreferredSize(new Dimension((int)(lpan3.getSize().getWidth() - locationNameDis.getSize().getWidth() - 20), 20));
+    public void setLocationEdit(boolean edit){
+        if(edit){
+            locationNameEdiField.setPreferredSize(new Dimension((int)(locationNamePanel.getSize().getWidth() - locationNameDis.getSize().getWidth() - 20), 20));
             locationNameEdiField.setText(locationName.getText());
-            locationBaseLineEdiField.setPreferredSize(new Dimension((int)(lpan33.getSize().getWidth() - locationBaseLineDis.getSize().getWidth() - 20), 20));
+            locationBaseLineEdiField.setPreferredSize(new Dimension((int)(locationBaseLinePanel.getSize().getWidth() - locationBaseLineDis.getSize().getWidth() - 20), 20));
             locationBaseLineEdiField.setText(locationBaseLine.getText());
-            lpan3.remove(locationName);
-            lpan3.add(locationNameEdiField);
-            lpan33.remove(locationBaseLine);
-            lpan33.add(locationBaseLineEdiField);
+            locationNamePanel.remove(locationName);
+            locationNamePanel.add(locationNameEdiField);
+            locationBaseLinePanel.remove(locationBaseLine);
+            locationBaseLinePanel.add(locationBaseLineEdiField);
             revalidate();
             repaint();
         }
         else{
             locationNameEdiField.setText("");
-            lpan3.remove(locationNameEdiField);
-            lpan3.add(locationName);
+            locationNamePanel.remove(locationNameEdiField);
+            locationNamePanel.add(locationName);
             locationBaseLineEdiField.setText("");
-            lpan33.remove(locationBaseLineEdiField);
-            lpan33.add(locationBaseLine);
+            locationBaseLinePanel.remove(locationBaseLineEdiField);
+            locationBaseLinePanel.add(locationBaseLine);
             revalidate();
             repaint();
         }
@@ -473,10 +473,10 @@ public class RowPanel extends JPanel {
     public void commitLoggerEdit(){
         loggerInfo.setText(loggerEdiField.getText());
         loggerEdiField.setText("");
-        lpan2.remove(loggerEdiField);
-        lpan2.validate();
-        lpan2.add(loggerInfo);
-        lpan2.updateUI();
+        loggerInfoPanel.remove(loggerEdiField);
+        loggerInfoPanel.validate();
+        loggerInfoPanel.add(loggerInfo);
+        loggerInfoPanel.updateUI();
     }
     /**
      * Bei dem Vorhergehenden Editieren werden TextField eingefügt
@@ -486,14 +486,14 @@ public class RowPanel extends JPanel {
     public void commitLocationEdit(){
         locationName.setText(locationNameEdiField.getText());
         locationNameEdiField.setText("");
-        lpan3.remove(locationNameEdiField);
-        lpan3.validate();
-        lpan3.add(locationName);
+        locationNamePanel.remove(locationNameEdiField);
+        locationNamePanel.validate();
+        locationNamePanel.add(locationName);
         locationBaseLine.setText(locationBaseLineEdiField.getText());
         locationBaseLineEdiField.setText("");
-        lpan33.remove(locationBaseLineEdiField);
-        lpan33.validate();
-        lpan33.add(locationBaseLine);
+        locationBaseLinePanel.remove(locationBaseLineEdiField);
+        locationBaseLinePanel.validate();
+        locationBaseLinePanel.add(locationBaseLine);
         updateUI();
     }
     private void jbInit() throws Exception {
@@ -525,45 +525,45 @@ public class RowPanel extends JPanel {
         loggerDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
         serialNumber=new JLabel("----");
         serialNumber.setFont(new Font("Times New Roman", Font.PLAIN, this.contextLabelFontSize));
-        JPanel lpan1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lpan1.add(loggerDis);
-        lpan1.add(serialNumber);
+        JPanel serialNumberPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        serialNumberPanel.add(loggerDis);
+        serialNumberPanel.add(serialNumber);
 
         loggerInfoDis=new JLabel("Info: ");
         loggerInfoDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
         loggerInfo=new JLabel("-----------------------");
         loggerInfo.setFont(new Font("Times New Roman", Font.PLAIN, this.contextLabelFontSize));
-        lpan2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lpan2.add(loggerInfoDis);
-        lpan2.add(loggerInfo);
+        loggerInfoPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        loggerInfoPanel.add(loggerInfoDis);
+        loggerInfoPanel.add(loggerInfo);
 
-        loggerPanel.add(lpan1, BorderLayout.NORTH);
-        loggerPanel.add(lpan2, BorderLayout.CENTER);
+        loggerPanel.add(serialNumberPanel, BorderLayout.NORTH);
+        loggerPanel.add(loggerInfoPanel, BorderLayout.CENTER);
 
         locationDis=new JLabel(locationLanguageDis); //"Standort"
-        JPanel lpan31 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lpan31.add(locationDis);
+        JPanel locationTitlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        locationTitlePanel.add(locationDis);
         locationDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
 
         locationNameDis=new JLabel(locationNameLanguageDis);
         locationNameDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
         locationName=new JLabel("                              ");
         locationName.setFont(new Font("Times New Roman", Font.PLAIN, this.contextLabelFontSize));
-        lpan3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lpan3.add(locationNameDis);
-        lpan3.add(locationName);
+        locationNamePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        locationNamePanel.add(locationNameDis);
+        locationNamePanel.add(locationName);
 
         locationBaseLineDis=new JLabel(locationBaseLineLanguageDis);//"Grundpegel: "
         locationBaseLineDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
         locationBaseLine=new JLabel("-----");
         locationBaseLine.setFont(new Font("Times New Roman", Font.PLAIN, this.contextLabelFontSize));
-        lpan33 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lpan33.add(locationBaseLineDis);
-        lpan33.add(locationBaseLine);
+        locationBaseLinePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        locationBaseLinePanel.add(locationBaseLineDis);
+        locationBaseLinePanel.add(locationBaseLine);
 
-        locationPanel.add(lpan31, BorderLayout.NORTH);
-        locationPanel.add(lpan3, BorderLayout.CENTER);
-        locationPanel.add(lpan33, BorderLayout.SOUTH);
+        locationPanel.add(locationTitlePanel, BorderLayout.NORTH);
+        locationPanel.add(locationNamePanel, BorderLayout.CENTER);
+        locationPanel.add(locationBaseLinePanel, BorderLayout.SOUTH);
 
         reciveTimeDis = new JLabel(recivingDateLanguageDis/*"Ausgelesen am: "*/);
         reciveTimeDis.setFont(new Font("Arial", Font.BOLD, this.discriptionLabelFontSize));
@@ -608,13 +608,13 @@ public class RowPanel extends JPanel {
 
         this.validate();
         int hight = Math.round((float)countPreferredPanelHight());
-        int wight1 = countPreferedSize(loggerInfo) + countPreferedSize(loggerInfoDis) + 30;
-        int wight2 = countPreferedSize(locationName) + countPreferedSize(locationNameDis) + 120;
-        int wight3 = countPreferedSize(reciveTime) + countPreferedSize(reciveTimeDis) + 30;
-        loggerPanel.setPreferredSize(new Dimension(wight1, hight));
-        locationPanel.setPreferredSize(new Dimension(wight2, hight));
-        groupAdOnInformationPanel.setPreferredSize(new Dimension(wight3, hight));
-        this.setPreferredSize(new Dimension(wight1 + wight2 + wight3 + 30 , hight + 25));
+        int loggerPanelWidth = countPreferedSize(loggerInfo) + countPreferedSize(loggerInfoDis) + 30;
+        int locationPanelWidth = countPreferedSize(locationName) + countPreferedSize(locationNameDis) + 120;
+        int infoPanelWidth = countPreferedSize(reciveTime) + countPreferedSize(reciveTimeDis) + 30;
+        loggerPanel.setPreferredSize(new Dimension(loggerPanelWidth, hight));
+        locationPanel.setPreferredSize(new Dimension(locationPanelWidth, hight));
+        groupAdOnInformationPanel.setPreferredSize(new Dimension(infoPanelWidth, hight));
+        this.setPreferredSize(new Dimension(loggerPanelWidth + locationPanelWidth + infoPanelWidth + 30 , hight + 25));
     }
     private double countPreferredPanelHight(){
         double hight=this.loggerPanel.getPreferredSize().getHeight();
