@@ -16,18 +16,18 @@ import javax.swing.table.TableModel;
 public class SortAction extends AbstractAction {
 
     private int sortstate = -1;
-    private JTable updateObject = null;
+    private JTable updateTable = null;
     private DistrictTree2 updateTree = null;
     
-    public SortAction(int sortType, JTable updateObject) {
+    public SortAction(int sortType, JTable updateTable) {
 
         this.sortstate      = sortType;
-        this.updateObject   = updateObject;
+        this.updateTable    = updateTable;
     }
-    public SortAction(int sortType, DistrictTree2 updateObject) {
+    public SortAction(int sortType, DistrictTree2 updateTree) {
 
         this.sortstate      = sortType;
-        this.updateTree = updateObject;
+        this.updateTree = updateTree;
     }
 
     /* (non-Javadoc)
@@ -35,15 +35,15 @@ public class SortAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
 
-        if (sortstate > -1 && updateObject != null) {
+        if (sortstate > -1 && updateTable != null) {
             
-            updateObject.getColumnModel().getColumn(0).getCellEditor().cancelCellEditing();
+            updateTable.getColumnModel().getColumn(0).getCellEditor().cancelCellEditing();
             
-            TableModel mod = updateObject.getModel();
+            TableModel mod = updateTable.getModel();
             if (mod != null && mod instanceof SelectedDistrictSortableTableModelInterface) {
                 ((SelectedDistrictSortableTableModelInterface) mod).sort(sortstate);
             }
-            updateObject.updateUI();
+            updateTable.updateUI();
             
         } else if(sortstate > -1 && updateTree != null){
             updateTree.sort(sortstate);

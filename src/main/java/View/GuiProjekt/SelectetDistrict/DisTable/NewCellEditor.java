@@ -132,18 +132,16 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
             
             selectedTable = (JTable) tabel;
             
-            Point po = point;
-            
-            selectedRow = selectedTable.rowAtPoint(po);
+            selectedRow = selectedTable.rowAtPoint(point);
             
             if (selectedRow > -1) {
                 
                 // Punkt relativ zur angeklickten Zeile
-                po.y -= (selectedRow * selectedTable.getRowHeight());
+                point.y -= (selectedRow * selectedTable.getRowHeight());
                 rowPanel.setSize(selectedTable.getCellRect(selectedRow, 0, false).getSize());
                 rowPanel.doLayout();
 
-                return rowPanel.getSelectionStateAt(po);
+                return rowPanel.getSelectionStateAt(point);
             }
             
         }
@@ -227,7 +225,7 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                             
                         } else {
                             
-                            boolean flag = false;
+                            boolean locationCreated = false;
                             if (rowPanel.getLocationBaseLine() > -1 && 
                                 !rowPanel.getLocationName().trim().equals("") &&
                                 !dis.getLocations().containsKey(rowPanel.getLocationName())) {
@@ -244,18 +242,18 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
                                 pm.makePersistent(loc); 
                                 
                                 dis.getLocations().put(key, loc);
-                                flag = true;
+                                locationCreated = true;
                                 
                                 pm.currentTransaction().commit();
                                 pm.refreshAll();
                                 pm.refreshAll(dis.getLocations().values());
                                 
-                                if (flag) {
+                                if (locationCreated) {
                                 pm.currentTransaction().begin();
                                 loc.setColor(
                                         new CalculateLocationState().calculateState(loc, loc.getBaseLevel(), loc.getDistrict().getEvaluationCorrection(), loc.getAcousticLogger().getDayVersion()));
                                 pm.currentTransaction().commit();
-                                flag = false;
+                                locationCreated = false;
                                 pm.refreshAll();
                                 pm.refreshAll(dis.getLocations().values());
                                 ((NewTabelModel) mod).fireTableDataChanged();
@@ -278,52 +276,52 @@ public class NewCellEditor extends AbstractCellEditor implements TableCellEditor
     
     private void changeLocationName (District dis, String oldLocName, String newLocName) {
         
-        Location removeLocation = null;
+        Location renamedLocation = null;
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 
         pm.currentTransaction().begin();
 
         if (dis.getLocations().containsKey(oldLocName)) {
-            removeLocation = dis.getLocations().remove(oldLocName);
-            if (removeLocation != null) {
-                removeLocation.setName(newLocName);
-                dis.getLocations().put(removeLocation.getName(), removeLocation);
+            renamedLocation = dis.getLocations().remove(oldLocName);
+            if (renamedLocation != null) {
+                renamedLocation.setName(newLocName);
+                dis.getLocations().put(renamedLocation.getName(), renamedLocation);
             }
         }
 
         pm.currentTransaction().commit();
         
-        if (removeLocation != null) {
-            pm.refresh(removeLocation);
+        if (renamedLocation != null) {
+            pm.refresh(renamedLocation);
             pm.refreshAll(dis.getLocations().values());
-            pm.refresh(removeLocation.getAcousticLogger().getLocation(dis));
+            pm.refresh(renamedLocation.getAcousticLogger().getLocation(dis));
         }
     }
     
     private void changeLocationBaseLevel (District dis, String locationName, int baseLevel) {
         
-        Location getLocation = null;
+        Location location = null;
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 
         pm.currentTransaction().begin();
 
         if (dis.getLocations().containsKey(locationName)) {
-            getLocation = dis.getLocations().get(locationName);
-            if (getLocation != null) {
-                getLocation.setBaseLevel(baseLevel);
+            location = dis.getLocations().get(locationName);
+            if (location != null) {
+                location.setBaseLevel(baseLevel);
             }
         }
 
         pm.currentTransaction().commit();
         
-        if (getLocation != null) {
-            pm.refresh(getLocation);
+        if (location != null) {
+            pm.refresh(location);
             pm.refreshAll(dis.getLocations().values());
-            if(getLocation.hasAcousticLogger ()){
+            if(location.hasAcousticLogger ()){
             pm.currentTransaction().begin();
-            getLocation.setColor(new CalculateLocationState().calculateState(getLocation, getLocation.getBaseLevel(), dis.getEvaluationCorrection(), getLocation.getAcousticLogger().getDayVersion()));
+            location.setColor(new CalculateLocationState().calculateState(location, location.getBaseLevel(), dis.getEvaluationCorrection(), location.getAcousticLogger().getDayVersion()));
             pm.currentTransaction().commit();
-            pm.refresh(getLocation);
+            pm.refresh(location);
             pm.refreshAll(dis.getLocations().values());
             }
         }

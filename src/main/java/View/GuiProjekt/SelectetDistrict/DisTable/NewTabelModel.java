@@ -28,7 +28,7 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
         
         iter = dis.getAcousticsLogger().keySet().iterator();
         while (iter.hasNext()) {
-            log = (AcousticLogger) dis.getAcousticsLogger().get(iter.next());
+            log = dis.getAcousticsLogger().get(iter.next());
             tab.add(log);
         }
         
@@ -68,12 +68,12 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
         return dis;
     }
     
-    public void sort (int item) {
+    public void sort (int sortType) {
         if (rowComperator != null) {
-            rowComperator.setCompareState(item);
+            rowComperator.setCompareState(sortType);
             Collections.sort(tab,rowComperator);
             // Nach Leckzustand absteigend sortieren
-            if (item == 3) {
+            if (sortType == 3) {
                 Collections.reverse(tab);
             }
         }
@@ -147,7 +147,7 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
                 serO1 = o1.getSerialNumber();
                 serO2 = o2.getSerialNumber();
                 
-                return new Integer(serO1).compareTo(new Integer(serO2));
+                return Integer.compare(serO1, serO2);
                 
                 
             // nach Messortname
@@ -188,7 +188,7 @@ public class NewTabelModel extends AbstractTableModel implements SelectedDistric
                     stateO1 = this.getLeakStateFromColor(o1.getLocation(actualDistrict).getColor());
                     stateO2 = this.getLeakStateFromColor(o2.getLocation(actualDistrict).getColor());
                 
-                    return new Integer(stateO1).compareTo(new Integer(stateO2));
+                    return Integer.compare(stateO1, stateO2);
                     
                 }
                 

@@ -314,7 +314,7 @@ public class SelectedDistrictTable extends JTable {
 	private ListSelectionListener getListSelectionListener(){
 		
 
-				ListSelectionListener listener = new ListSelectionListener() {
+				return new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {
 					
 					if (e.getValueIsAdjusting() == false) {
@@ -329,12 +329,12 @@ public class SelectedDistrictTable extends JTable {
 							GuiValueList.getInstance().setPanel(new GuiValueListPanel(log.getMeasuredValuesMap(dis,14), dis, log.getSerialNumber(),log.getDayVersion()));
 							
 														
-							LoggerChart tmpPan=new LoggerChart( log.getMeasuredValuesMap(dis,14),dis , log.getSerialNumber(),log.getDayVersion());
+							LoggerChart chart=new LoggerChart( log.getMeasuredValuesMap(dis,14),dis , log.getSerialNumber(),log.getDayVersion());
 							
-							tmpPan.setActualLowText(log.getCurrentLow());
-							tmpPan.setActualHightText(log.getCurrentHigh());
+							chart.setActualLowText(log.getCurrentLow());
+							chart.setActualHightText(log.getCurrentHigh());
 							
-							GuiChart.getInstance().setPanel(tmpPan);
+							GuiChart.getInstance().setPanel(chart);
 							
 							
 						}else{
@@ -348,7 +348,6 @@ public class SelectedDistrictTable extends JTable {
 				}
 			};
 		
-		return listener;
 		
 	}
 	
@@ -357,7 +356,7 @@ public class SelectedDistrictTable extends JTable {
 	
 	private MouseListener getPopupListener(){
 		
-		MouseAdapter listener = new MouseAdapter(){
+		return new MouseAdapter(){
 			
 			public void mousePressed(MouseEvent e){
 				 showPopup(e);
@@ -400,7 +399,6 @@ public class SelectedDistrictTable extends JTable {
 			
 				};
 		
-		return listener;
 	}
 	
 	
