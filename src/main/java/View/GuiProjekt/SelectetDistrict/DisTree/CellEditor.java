@@ -49,9 +49,9 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 	private Object ediParentObject;
 	private JPanel pan;
 	private ClassLoader cl;
-	private static SelectedDistrictKeyAdapter key1 = new SelectedDistrictKeyAdapter(1200);
-	private static SelectedDistrictKeyAdapter key2 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME);
-	private static SelectedDistrictKeyAdapter key3 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL);
+	private static SelectedDistrictKeyAdapter loggerInfoKeyAdapter = new SelectedDistrictKeyAdapter(1200);
+	private static SelectedDistrictKeyAdapter locationNameKeyAdapter = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME);
+	private static SelectedDistrictKeyAdapter baseLevelKeyAdapter = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL);
 
 	public CellEditor()
 	{
@@ -59,9 +59,9 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 		 ediField = new JTextField();
 		 ediField.setPreferredSize(new Dimension(100,28));
 		 ediField.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-		 CellEditor.key1 = new SelectedDistrictKeyAdapter(1200, this);
-		 CellEditor.key2 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME, this);
-		 CellEditor.key3 = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL, this);
+		 CellEditor.loggerInfoKeyAdapter = new SelectedDistrictKeyAdapter(1200, this);
+		 CellEditor.locationNameKeyAdapter = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LOCATION_NAME, this);
+		 CellEditor.baseLevelKeyAdapter = new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.BASE_LEVEL, this);
 	}
 
 
@@ -80,7 +80,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 		Iterator<CellEditorListener> iter = this.listeners.iterator();
 		while(iter.hasNext())
 		{
-			CellEditorListener l = (CellEditorListener)iter.next();
+			CellEditorListener l = iter.next();
 			l.editingCanceled(event);
 		}
 	}
@@ -146,9 +146,9 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			loc.setBaseLevel(res);
 			if(loc.hasAcousticLogger() && loc.hasPosition())
 			{
-				Color tempCol = loc.getColor();
+				Color oldColor = loc.getColor();
 				loc.setColor(new CalculateLocationState().calculateState(loc, loc.getBaseLevel(), loc.getDistrict().getEvaluationCorrection(), loc.getAcousticLogger().getDayVersion()));
-				if(!tempCol.equals(loc.getColor()))
+				if(!oldColor.equals(loc.getColor()))
 				{
 					LocationEventMulticaster.getInstance().calculateLocationState(new CalculateLocationStateEvent(this,65978,loc));
 				}
@@ -172,7 +172,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.ediParentObject = null;
 			ediField.setText(((AcousticLogger)userObject).getInfoText());
 			this.removeAllKeyListener();
-			ediField.addKeyListener(key1);
+			ediField.addKeyListener(loggerInfoKeyAdapter);
 
 			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
@@ -187,7 +187,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.ediParentObject = null;
 			ediField.setText(((Location)userObject).getName());
 			this.removeAllKeyListener();
-			ediField.addKeyListener(key2);
+			ediField.addKeyListener(locationNameKeyAdapter);
 
 			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
@@ -204,7 +204,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 			this.ediParentObject = userParentObject;
 			ediField.setText(((Integer)userObject).toString());
 			this.removeAllKeyListener();
-			ediField.addKeyListener(key3);
+			ediField.addKeyListener(baseLevelKeyAdapter);
 
 			pan = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			pan.setBackground(Color.white);
@@ -253,7 +253,7 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 		Iterator<CellEditorListener> iter = this.listeners.iterator();
 		while(iter.hasNext())
 		{
-			CellEditorListener l = (CellEditorListener)iter.next();
+			CellEditorListener l = iter.next();
 			l.editingStopped(event);
 		}
 		this.removeAllKeyListener();
@@ -311,9 +311,9 @@ public class CellEditor implements TreeCellEditor, SelectedDistrictKeyAdapterInt
 	{
 		if(this.ediField != null)
 		{
-			this.ediField.removeKeyListener(CellEditor.key1);
-			this.ediField.removeKeyListener(CellEditor.key2);
-			this.ediField.removeKeyListener(CellEditor.key3);
+			this.ediField.removeKeyListener(CellEditor.loggerInfoKeyAdapter);
+			this.ediField.removeKeyListener(CellEditor.locationNameKeyAdapter);
+			this.ediField.removeKeyListener(CellEditor.baseLevelKeyAdapter);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class CreateLocationActionListener implements ActionListener
 	 * ActionListener für den Button "Neuen Ort erstellen"
 	 */
 
-	private boolean flag = false;
+	private boolean loggerAssigned = false;
 	private DistrictTree2 disTree;
 
 	public CreateLocationActionListener(JTree tree)
@@ -65,23 +65,23 @@ public class CreateLocationActionListener implements ActionListener
 				{
 					loc.setAcousticLogger(log);
 					loc.setBaseLevel(log.getBaseLevel());
-					this.flag = true;
+					this.loggerAssigned = true;
 					DefaultTreeModel model = (DefaultTreeModel) this.disTree.getModel();
-					DefaultMutableTreeNode location1 = this.disTree.addObject((DefaultMutableTreeNode)model.getRoot(), loc, true, true);
-					this.disTree.addObject(location1,new Integer(loc.getBaseLevel()),false,false);
+					DefaultMutableTreeNode locationNode = this.disTree.addObject((DefaultMutableTreeNode)model.getRoot(), loc, true, true);
+					this.disTree.addObject(locationNode,new Integer(loc.getBaseLevel()),false,false);
 					model.removeNodeFromParent((DefaultMutableTreeNode)parentpath.getLastPathComponent());
-					model.insertNodeInto((DefaultMutableTreeNode)parentpath.getLastPathComponent(), location1, location1.getChildCount());
+					model.insertNodeInto((DefaultMutableTreeNode)parentpath.getLastPathComponent(), locationNode, locationNode.getChildCount());
 				}
 				trans.commit();
 				pm.refreshAll();
 				pm.refreshAll(log.getMeasuredValuesMap(this.disTree.getDistrict(),-1).values());
 				pm.refreshAll(this.disTree.getDistrict().getLocations().values());
-				if(this.flag)
+				if(this.loggerAssigned)
 				{
 					trans.begin();
 					loc.setColor(new CalculateLocationState().calculateState(loc, loc.getBaseLevel(), loc.getDistrict().getEvaluationCorrection(), loc.getAcousticLogger().getDayVersion()));
 					trans.commit();
-					this.flag = false;
+					this.loggerAssigned = false;
 					pm.refreshAll();
 					pm.refreshAll(log.getMeasuredValuesMap(this.disTree.getDistrict(), -1).values());
 					pm.refreshAll(this.disTree.getDistrict().getLocations().values());

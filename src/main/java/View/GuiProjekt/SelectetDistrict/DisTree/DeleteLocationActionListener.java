@@ -23,7 +23,7 @@ public class DeleteLocationActionListener implements ActionListener
 	 */
 
 	private DistrictTree2 disTree;
-	private boolean flag = false;
+	private boolean locationSelected = false;
 	private Location loc;
 
 	public DeleteLocationActionListener(JTree tree)
@@ -44,9 +44,9 @@ public class DeleteLocationActionListener implements ActionListener
 			if(this.disTree.isLocation(node))
 			{
 				this.loc = (Location)node.getUserObject();
-				this.flag = true;
+				this.locationSelected = true;
 			}
-			if(this.flag && this.loc != null)
+			if(this.locationSelected && this.loc != null)
 			{
 				//lösche den Ort
 			    if(this.loc.hasPosition())

@@ -45,10 +45,10 @@ public class DeleteLoggerActionListener implements ActionListener
 				this.log = (AcousticLogger)nodelogger.getUserObject();
 				if(this.log.hasLocation(this.disTree.getDistrict()))
 				{
-					DefaultMutableTreeNode loc = (DefaultMutableTreeNode)this.disTree.getSelectionPath().getLastPathComponent();
-					if(this.disTree.isLocation(loc))
+					DefaultMutableTreeNode locationNode = (DefaultMutableTreeNode)this.disTree.getSelectionPath().getLastPathComponent();
+					if(this.disTree.isLocation(locationNode))
 					{
-						Location locObj = (Location)loc.getUserObject();
+						Location locObj = (Location)locationNode.getUserObject();
 						locObj.deleteAcousticLogger();
 						if(this.disTree.getDistrict().getAcousticsLogger().containsKey(new Integer(this.log.getSerialNumber())))
 						{

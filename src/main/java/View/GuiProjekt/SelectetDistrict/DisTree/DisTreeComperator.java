@@ -23,7 +23,7 @@ public class DisTreeComperator implements Comparator<Object>
 		{
 			switch (this.compareState) {
 			case 0:
-				return new Integer(((AcousticLogger)o1).getSerialNumber()).compareTo(new Integer(((AcousticLogger)o2).getSerialNumber()));
+				return Integer.compare(((AcousticLogger)o1).getSerialNumber(), ((AcousticLogger)o2).getSerialNumber());
 			case 2:
 				return ((AcousticLogger)o1).getDateTimeReciver().compareTo(((AcousticLogger)o2).getDateTimeReciver());
 			default:
@@ -37,7 +37,7 @@ public class DisTreeComperator implements Comparator<Object>
 			case 1:
 				return ((Location)o1).getName().compareTo(((Location)o2).getName());
 			case 3:
-				return new Integer(this.getLeakState(((Location)o1).getColor())).compareTo(new Integer(this.getLeakState(((Location)o2).getColor())));
+				return Integer.compare(this.getLeakState(((Location)o1).getColor()), this.getLeakState(((Location)o2).getColor()));
 			default:
 				return 0;
 			}
