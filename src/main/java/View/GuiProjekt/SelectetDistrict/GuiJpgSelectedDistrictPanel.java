@@ -198,8 +198,7 @@ public class GuiJpgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
      * @param e MouseEvent */
     @Override
     public void mouseMoved(MouseEvent e) {
-        Point2D p2d = null;
-        p2d = canvas.getDocumentCoordinates(e.getPoint());
+        Point2D p2d = canvas.getDocumentCoordinates(e.getPoint());
         setStatusBarCoordinates(new Point((int) p2d.getX(), (int) p2d.getY()));
     }
 
@@ -230,8 +229,8 @@ public class GuiJpgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
             return false;
         }
 
-        GuiJpgSelectedDistrictPanel guisvgselecteddistrictpanel = (GuiJpgSelectedDistrictPanel) obj;
-        if (!canvas.equals(guisvgselecteddistrictpanel.canvas)) {
+        GuiJpgSelectedDistrictPanel other = (GuiJpgSelectedDistrictPanel) obj;
+        if (!canvas.equals(other.canvas)) {
             return false;
         }
 
@@ -369,10 +368,8 @@ public class GuiJpgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
                     "TABLE_VIEWING");
             ProjectProperties.getInstance().saveProperties();
 
-            int d = getDayVersion();
-
             GuiSelectedDistrict.getInstance().setPanel(
-                    new GuiTabelSelectedDistrictPanel(getDistrict(), d, "Jpg_Map_Version"));
+                    new GuiTabelSelectedDistrictPanel(getDistrict(), getDayVersion(), "Jpg_Map_Version"));
         } catch (IOException ex) {
             ProgramProperties.getInstance().loggException(
                     "GuiJpgSelectedDistrictPanel " + "actionPerformedTableViewButton Methode", ex);

@@ -405,15 +405,15 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
         scrlPan.setPreferredSize(new Dimension(250, 10));
         loggerPanel.add("Center", scrlPan);
 
-        JPanel temp = new JPanel(new BorderLayout());
-        temp.add("Center", canvas);
+        JPanel mapPanel = new JPanel(new BorderLayout());
+        mapPanel.add("Center", canvas);
         TitledBorder borderRight = BorderFactory.createTitledBorder("RightBorder");
         LocationTransform.getInstance().addItem(borderRight, "GuiSelectedDistrictPanelRightBorder");
         LocationTransform.getInstance().updateLastObject();
-        temp.setBorder(borderRight);
+        mapPanel.setBorder(borderRight);
 
         this.add("West", loggerPanel);
-        this.add("Center", temp);
+        this.add("Center", mapPanel);
         this.repaint();
     }
 
@@ -443,15 +443,15 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
         scrlPan.setPreferredSize(new Dimension(250, 10));
         loggerPanel.add("Center", scrlPan);
 
-        JPanel temp = new JPanel(new BorderLayout());
-        temp.add("Center", canvas);
+        JPanel mapPanel = new JPanel(new BorderLayout());
+        mapPanel.add("Center", canvas);
         TitledBorder borderRight = BorderFactory.createTitledBorder("RightBorder");
         LocationTransform.getInstance().addItem(borderRight, "GuiSelectedDistrictPanelRightBorder");
         LocationTransform.getInstance().updateLastObject();
-        temp.setBorder(borderRight);
+        mapPanel.setBorder(borderRight);
 
         this.add("West", loggerPanel);
-        this.add("Center", temp);
+        this.add("Center", mapPanel);
         this.repaint();
     }
 
@@ -922,26 +922,26 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
             asking = false;
             if (i == 0) {
                 //Standorte erzeugen
-                String tmp = LocationTransform.getInstance().getLangValueAsHTML("GuiSelDistrictProcessBar1","Erzeuge Standorte für die Messwerte!");
-                ProcessingBar verBindProcBar = new ProcessingBar(tmp);
-                verBindProcBar.start();
+                String processText = LocationTransform.getInstance().getLangValueAsHTML("GuiSelDistrictProcessBar1","Erzeuge Standorte für die Messwerte!");
+                ProcessingBar processBar = new ProcessingBar(processText);
+                processBar.start();
 
                 String newLocationName = "Standort ";
                 Iterator<AcousticLogger> iterA = col.iterator();
-                int i2 = 0;
-                String temp;
+                int nameIndex = 0;
+                String locationName;
                 boolean doIt = false;
 
                 while (iterA.hasNext()) {
                     AcousticLogger log = iterA.next();
-                    temp = findeName(district, newLocationName, i2);
-                    i2++;
-                    doIt = addLocationAutonaticly(log, district, temp);
+                    locationName = findeName(district, newLocationName, nameIndex);
+                    nameIndex++;
+                    doIt = addLocationAutonaticly(log, district, locationName);
                 }
                 if (doIt) {
                     repaintWithNewData();
                 }
-                verBindProcBar.stopProcessingBar();
+                processBar.stopProcessingBar();
             }
         }
     }
@@ -974,7 +974,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
      * @return boolean
      */
     private boolean addLocationAutonaticly(final AcousticLogger logger, District district, String locationName) {
-        boolean flag = false;
+        boolean created = false;
         if (logger != null && district != null && !locationName.equals("") && !district.getLocations().containsKey(locationName)) {
             PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
             pm.currentTransaction().begin();
@@ -983,20 +983,20 @@ public abstract class GuiSelectedDistrictPanel extends JPanel implements ActionL
             loc.setAcousticLogger(logger);
             pm.makePersistent(loc);
             district.getLocations().put(locationName, loc);
-            flag = true;
+            created = true;
             pm.currentTransaction().commit();
             pm.refreshAll();
             pm.refreshAll(district.getLocations().values());
 
-            if (flag) {
+            if (created) {
                 pm.currentTransaction().begin();
                 loc.setColor(new CalculateLocationState().calculateState(loc, loc.getBaseLevel(), loc.getDistrict().getEvaluationCorrection(), loc.getAcousticLogger().getDayVersion()));
                 pm.currentTransaction().commit();
                 pm.refreshAll();
                 pm.refreshAll(district.getLocations().values());
             }
-            return flag;
+            return created;
         }
-        return flag;
+        return created;
     }
 }

@@ -231,9 +231,7 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
     }
 
     public void mouseMoved(MouseEvent e) {
-    Point2D p2d = null;
-
-    p2d = canvas.getDocumentCoordinates(e.getPoint());
+    Point2D p2d = canvas.getDocumentCoordinates(e.getPoint());
     setStatusBarCoordinates(new Point((int)p2d.getX(),(int)p2d.getY()));
     }
 
@@ -243,10 +241,10 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
         return true;
      if(!(obj instanceof GuiSvgSelectedDistrictPanel))
         return false;
-     GuiSvgSelectedDistrictPanel guisvgselecteddistrictpanel = (GuiSvgSelectedDistrictPanel)obj;
-     if(!canvas.equals(guisvgselecteddistrictpanel.canvas))
+     GuiSvgSelectedDistrictPanel other = (GuiSvgSelectedDistrictPanel)obj;
+     if(!canvas.equals(other.canvas))
         return false;
-     if(!mycol.equals(guisvgselecteddistrictpanel.mycol))
+     if(!mycol.equals(other.mycol))
         return false;
      return true;
   }
@@ -377,8 +375,7 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
             "District" + getDistrictName() +
             "Viewing", "TABLE_VIEWING");
           ProjectProperties.getInstance().saveProperties();
-          int d = getDayVersion();
-          GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(getDistrict(), d,"Svg_Map_Version"));
+          GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(getDistrict(), getDayVersion(),"Svg_Map_Version"));
         }
         catch (IOException ex) {
           ProgramProperties.getInstance().
@@ -422,12 +419,12 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
        getDistrict().getPosition() !=null) {
 
          canvas.setKreuzFlag(false);
-         final AffineTransform at2 = canvas.getRenderingTransform();
+         final AffineTransform transform = canvas.getRenderingTransform();
 
-         at2.setToScale(1.0,1.0);
+         transform.setToScale(1.0,1.0);
 
 
-         canvas.setRenderingTransform(at2);
+         canvas.setRenderingTransform(transform);
 
        }
       }
@@ -441,29 +438,29 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel implem
          if ( node != null ) {
            if ( node.hasChildNodes()) {
              final Element el = (Element) node.getFirstChild();
-             final double xin = new Double(el.getAttribute("x")).doubleValue() +7.5;
-             final double yin = new Double(el.getAttribute("y")).doubleValue() +7.5;
+             final double xin = Double.parseDouble(el.getAttribute("x")) +7.5;
+             final double yin = Double.parseDouble(el.getAttribute("y")) +7.5;
              final double currendSizeX = canvas.getSVGDocument().getRootElement().getScreenCTM().getA();
              final double currendSizeY = canvas.getSVGDocument().getRootElement().getScreenCTM().getD();
 
-               final double zoomFactor =(double) canvas.getHeight()/(15*(currendSizeY/2));
+               final double zoomFactor = canvas.getHeight()/(15*(currendSizeY/2));
                final double centerX = canvas.getSVGDocument().getRootElement().getScreenCTM().getE();
                final double centerY = canvas.getSVGDocument().getRootElement().getScreenCTM().getF();
 
                double x = canvas.getWidth() / 2.0 - currendSizeX * xin - centerX;
                double y = canvas.getHeight() / 2.0 - currendSizeY * yin - centerY;
 
-               final AffineTransform at2 = canvas.getRenderingTransform();
-               at2.translate(x, y);
+               final AffineTransform transform = canvas.getRenderingTransform();
+               transform.translate(x, y);
 
                x = centerX * (zoomFactor - 1) + currendSizeX * xin * (zoomFactor - 1);
                y = centerY * (zoomFactor - 1) + currendSizeY * yin * (zoomFactor - 1);
-               at2.translate( -x, -y);
+               transform.translate( -x, -y);
 
-               at2.scale(zoomFactor, zoomFactor);
+               transform.scale(zoomFactor, zoomFactor);
 
 
-               canvas.setRenderingTransform(at2);
+               canvas.setRenderingTransform(transform);
                canvas.setKreuzFlag(true);
                canvas.getSVGDocument().getRootElement().removeChild(node);
 

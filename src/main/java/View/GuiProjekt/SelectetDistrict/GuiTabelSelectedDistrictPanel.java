@@ -210,8 +210,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel {
                     String uri = new java.io.File(projectPath + ProgramProperties.getInstance().getFileSepperator() + projectPic).toURI().toString();
                     Document doc = factory.createDocument(uri);
                     Polygon pol = getDistrict().getPosition();
-                    Shape s = (Shape) pol;
-                    doc = clipMap((SVGDocument) doc, s);
+                    doc = clipMap((SVGDocument) doc, pol);
 
                     SvgCanvas svgcan = new SvgCanvas((SVGDocument) doc, getDistrict().getName(), getDayVersion());
                     GuiSvgSelectedDistrictPanel guiPan = new GuiSvgSelectedDistrictPanel(svgcan, getDistrict(), null, getDayVersion());
@@ -304,7 +303,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel {
 
         final String svgNS = "http://www.w3.org/2000/svg";
 
-        SVGDocument doc = (SVGDocument) svgDocument;
+        SVGDocument doc = svgDocument;
 
         Element districtsElement = doc.getElementById("Districts");
         if (districtsElement != null) {
@@ -463,7 +462,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel {
             int ser = 0;
             for (int i = 0; i < table.getRowCount(); i++) {
                 ser = ((AcousticLogger) table.getValueAt(i, 0)).getSerialNumber();
-                log = (AcousticLogger) table.getDistrict().getAcousticsLogger().get(new Integer(ser));
+                log = table.getDistrict().getAcousticsLogger().get(ser);
                 col.add(log);
             }
             if (col.size() > 0) {
@@ -494,7 +493,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel {
             int ser = 0;
             for (int i = 0; i < table.getRowCount(); i++) {
                 ser = ((AcousticLogger) table.getValueAt(i, 0)).getSerialNumber();
-                log = (AcousticLogger) table.getDistrict().getAcousticsLogger().get(new Integer(ser));
+                log = table.getDistrict().getAcousticsLogger().get(ser);
                 col.add(log);
             }
             if (col.size() > 0) {
