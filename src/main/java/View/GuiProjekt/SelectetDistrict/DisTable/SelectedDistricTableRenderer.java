@@ -39,7 +39,7 @@ public class SelectedDistricTableRenderer extends RowPanel implements TableCellR
   }
 
 
-  private void fillPanel(AcousticLogger log, District districtName){
+  private void fillPanel(AcousticLogger log, District district){
       setSerialNumber(log.getSerialNumber());
       setLoggerInfo(log.getInfoText());
       setReciveTime(log.getDateTimeReciver());
@@ -47,10 +47,10 @@ public class SelectedDistricTableRenderer extends RowPanel implements TableCellR
       setActualHight(log.getCurrentHigh());
       setAmplification(log.getStatusReinforcement());
       //Standort anzeige hinzufügen
-      if((districtName!=null)&&log.hasLocation(districtName)){
-          this.setLocationName(log.getLocation(districtName).getName());
-          this.setLocationBaseLine(log.getLocation(districtName).getBaseLevel());
-          this.setLeakState(log.getLocation(districtName).getColor());
+      if((district!=null)&&log.hasLocation(district)){
+          this.setLocationName(log.getLocation(district).getName());
+          this.setLocationBaseLine(log.getLocation(district).getBaseLevel());
+          this.setLeakState(log.getLocation(district).getColor());
       }
       else{
           this.setLocationName("                              ");
