@@ -61,7 +61,7 @@ import org.junit.Test;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
- * <b>Jobs der Werteliste, des Wertediagramms und der Detailkarte (J43-J45, J47)</b><br>
+ * <b>Werteliste, Wertediagramm und Detailkarte</b><br>
  * Auf dem Bezirk mit drei Loggern ({@link TestSupport.SelectedDistrictFixture}).
  */
 public class ValueListChartDetailJobsTest
@@ -98,9 +98,9 @@ public class ValueListChartDetailJobsTest
         return find(GuiChart.getInstance().getContentPane(), LoggerChart.class);
     }
 
-    /** J43: Werteliste des Loggers, Beschreibung eingeben; beim Verlassen des Fensters speichern */
+    /** Werteliste des Loggers, Beschreibung eingeben; beim Verlassen des Fensters speichern */
     @Test
-    public void j43ValueListDescriptionSaved() throws Exception
+    public void valueListDescriptionSaved() throws Exception
     {
         File pf = createProject();
         openTableAndSelect(pf, 0);
@@ -149,9 +149,9 @@ public class ValueListChartDetailJobsTest
         assertEquals("", valueTable().getValueAt(1, 3) == null ? "" : valueTable().getValueAt(1, 3));
     }
 
-    /** J43: eine eingefügte zu lange Beschreibung (über 255 Zeichen) wird nicht gespeichert, die nächste schon */
+    /** Eine eingefügte zu lange Beschreibung (über 255 Zeichen) wird nicht gespeichert, die nächste schon */
     @Test
-    public void j43TooLongDescriptionThenNext() throws Exception
+    public void tooLongDescriptionThenNext() throws Exception
     {
         openTableAndSelect(createProject(), 0);
         final ValueListTable vt = valueTable();
@@ -164,9 +164,9 @@ public class ValueListChartDetailJobsTest
         assertEquals("Rauschen", vt.getValueAt(1, 3));
     }
 
-    /** J44: Diagramm der Tagespegel mit Zoom, Autojustage und Tooltips */
+    /** Diagramm der Tagespegel mit Zoom, Autojustage und Tooltips */
     @Test
-    public void j44ChartZoomAndTooltips() throws Exception
+    public void chartZoomAndTooltips() throws Exception
     {
         final JTable table = openTableAndSelect(createProject(), 2);
         LoggerChart lc = chart();
@@ -218,9 +218,9 @@ public class ValueListChartDetailJobsTest
         }));
     }
 
-    /** J45: im Kalender einen Tag wählen; Diagramm und Werteliste zeigen die Werte ab diesem Tag */
+    /** Im Kalender einen Tag wählen; Diagramm und Werteliste zeigen die Werte ab diesem Tag */
     @Test
-    public void j45PickDayInCalendar() throws Exception
+    public void pickDayInCalendar() throws Exception
     {
         openTableAndSelect(createProject(), 0);
         LoggerChart lc = chart();
@@ -267,9 +267,9 @@ public class ValueListChartDetailJobsTest
         assertEquals(35, valueTable().getValueAt(0, 1));
     }
 
-    /** J47: Detailkarte mit dem Fadenkreuz auf dem gewählten Standort */
+    /** Detailkarte mit dem Fadenkreuz auf dem gewählten Standort */
     @Test
-    public void j47DetailMapWithCrosshair() throws Exception
+    public void detailMapWithCrosshair() throws Exception
     {
         openProject(createProject());
         giveDistrictMap();
@@ -303,9 +303,9 @@ public class ValueListChartDetailJobsTest
         assertEquals(310, b.getPosition().getX(), 0.5);
     }
 
-    /** J47: die SVG-Detailkarte nach dem Leeren mit einem neuen Punkt und Logger */
+    /** Die SVG-Detailkarte nach dem Leeren mit einem neuen Punkt und Logger */
     @Test
-    public void j47SvgDetailAfterClearShowsNewPointAndLogger() throws Exception
+    public void svgDetailAfterClearShowsNewPointAndLogger() throws Exception
     {
         String uri = makeSvg(new File(TestDatabase.init(), "detail.svg")).toURI().toString();
         SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());

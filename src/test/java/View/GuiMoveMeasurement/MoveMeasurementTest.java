@@ -54,8 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * <b>Messwerte verschieben, Papierkorb, Datenbasis verkleinern (J31, J32,
- * J53, J14, J15)</b><br>
+ * <b>Messwerte verschieben, Papierkorb, Datenbasis verkleinern</b><br>
  * Zwei Projekte mit Messwerten der 14-Tage-Version vom 1. bis 10.3.2024:
  * Alpha (Bezirke A1 mit Standort S1 und Logger 201, A2 leer) und Beta (B1 mit
  * Logger 202 ohne Standort); Logger 203 hat nur Werte ohne Bezirk (frisch
@@ -194,9 +193,9 @@ public class MoveMeasurementTest
         return rows;
     }
 
-    /** J31: die Werte eines Loggers in einen Bezirk eines anderen Projekts */
+    /** Die Werte eines Loggers in einen Bezirk eines anderen Projekts */
     @Test
-    public void j31MoveLoggerValuesToDistrictOfOtherProject() throws Exception
+    public void moveLoggerValuesToDistrictOfOtherProject() throws Exception
     {
         assertEquals(DAYS, moveAll(open(logger(201), district("Alpha", "A1"), true), "Beta", "B1"));
         assertEquals(DAYS, count(201, "Beta", "B1"));
@@ -218,9 +217,9 @@ public class MoveMeasurementTest
 
     }
 
-    /** J31: in einen Bezirk, in dem der Logger einen Standort hat: die Werte kommen an den Standort */
+    /** In einen Bezirk, in dem der Logger einen Standort hat: die Werte kommen an den Standort */
     @Test
-    public void j31MoveLoggerValuesToDistrictWhereLoggerHasLocation() throws Exception
+    public void moveLoggerValuesToDistrictWhereLoggerHasLocation() throws Exception
     {
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
         pm.currentTransaction().begin();
@@ -243,9 +242,9 @@ public class MoveMeasurementTest
         assertFalse(log.getDistricts().containsKey("B1"));
     }
 
-    /** J32: Werte in den Papierkorb und zurück, für einen Logger und für den ganzen Papierkorb */
+    /** Werte in den Papierkorb und zurück, für einen Logger und für den ganzen Papierkorb */
     @Test
-    public void j32MoveValuesToTrashAndBack() throws Exception
+    public void moveValuesToTrashAndBack() throws Exception
     {
         moveAll(open(logger(202), district("Beta", "B1"), true), null, null);
         assertEquals(DAYS, count(202, null, null));
@@ -263,18 +262,18 @@ public class MoveMeasurementTest
         assertEquals(0, count(201, null, null));
     }
 
-    /** J31: ohne Logger mit dem Papierkorb im Baum geöffnet: der Dialog steht, die Tabelle ist leer */
+    /** Ohne Logger mit dem Papierkorb im Baum geöffnet: der Dialog steht, die Tabelle ist leer */
     @Test
-    public void j31OpenWithTrashWithoutLogger() throws Exception
+    public void openWithTrashWithoutLogger() throws Exception
     {
         final GuiMoveMeasurement dialog = open(null, district("Alpha", "A1"), true);
         assertTrue(dialog.isShowing());
         assertEquals(0, (int) onEdt(() -> find(dialog, CompareTable.class).getRowCount()));
     }
 
-    /** J31: "gesamten Inhalt des Papierkorbs" bei leerem Papierkorb, dann verschieben: der alte Standort wird frei */
+    /** "gesamten Inhalt des Papierkorbs" bei leerem Papierkorb, dann verschieben: der alte Standort wird frei */
     @Test
-    public void j31MoveAfterTickingEmptyTrash() throws Exception
+    public void moveAfterTickingEmptyTrash() throws Exception
     {
         GuiMoveMeasurement dialog = open(logger(201), district("Alpha", "A1"), false);
         GuiDriver.press(findButton(dialog, text("GuiMoveMeasurementAllTrashCheckBox",
@@ -284,9 +283,9 @@ public class MoveMeasurementTest
         assertFalse(district("Alpha", "A1").getLocations().get("S1").hasAcousticLogger());
     }
 
-    /** J31: eine Zeile anhaken, nach dem Pegel sortieren: der Haken bleibt beim Messwert */
+    /** Eine Zeile anhaken, nach dem Pegel sortieren: der Haken bleibt beim Messwert */
     @Test
-    public void j31SortByHeaderKeepsTicks() throws Exception
+    public void sortByHeaderKeepsTicks() throws Exception
     {
         final CompareTable table = find(open(logger(201), district("Alpha", "A1"), true), CompareTable.class);
         GuiDriver.doOnEdt(() -> table.getModel().setValueAt(Boolean.TRUE, 0, 0));
@@ -298,9 +297,9 @@ public class MoveMeasurementTest
         assertEquals(day(DAYS), ticked.iterator().next().getSelectionDay());
     }
 
-    /** J31: Klick in den Tabellenkopf rechts neben der letzten Spalte und Projekt im Baum über den Namen */
+    /** Klick in den Tabellenkopf rechts neben der letzten Spalte und Projekt im Baum über den Namen */
     @Test
-    public void j31ClickHeaderRightOfColumnsAndFindProject() throws Exception
+    public void clickHeaderRightOfColumnsAndFindProject() throws Exception
     {
         GuiMoveMeasurement dialog = open(logger(201), district("Alpha", "A1"), true);
         JTableHeader header = find(dialog, CompareTable.class).getTableHeader();
@@ -311,9 +310,9 @@ public class MoveMeasurementTest
         assertEquals("Beta", ( (Project) node.getUserObject() ).getProjectName());
     }
 
-    /** J53: aus dem Auslesefenster die Werte eines Loggers in den Papierkorb */
+    /** Aus dem Auslesefenster die Werte eines Loggers in den Papierkorb */
     @Test
-    public void j53MoveReadLoggerValuesToTrashFromLoggerReader() throws Exception
+    public void moveReadLoggerValuesToTrashFromLoggerReader() throws Exception
     {
         ProgramProperties.getInstance().setProperty("CurrentprojectDayVersion", "FOURTEEN_DAY_VERSION");
         GuiDriver.click(GuiDriver.menuItem("startLoggerReceiving"));
@@ -366,9 +365,9 @@ public class MoveMeasurementTest
         return n;
     }
 
-    /** J14: Papierkorb leeren */
+    /** Papierkorb leeren */
     @Test
-    public void j14ClearTrashFromMainWindow() throws Exception
+    public void clearTrashFromMainWindow() throws Exception
     {
         moveAll(open(logger(202), district("Beta", "B1"), true), null, null);
         GuiDriver.commandAndWait("clearTrash");
@@ -380,9 +379,9 @@ public class MoveMeasurementTest
         assertEquals(DAYS, logger(201).getMeasuredValuesMap(null, -1).size());
     }
 
-    /** J31 nach J14: verschieben, nachdem der Papierkorb mit Werten des Loggers geleert wurde */
+    /** Verschieben, nachdem der Papierkorb mit Werten des Loggers geleert wurde */
     @Test
-    public void j31MoveAfterTrashWasCleared() throws Exception
+    public void moveAfterTrashWasCleared() throws Exception
     {
         Trash.getInstance().moveMeasureValuesInTrash("Alpha", day(3));
         GuiDriver.commandAndWait("clearTrash");
@@ -391,9 +390,9 @@ public class MoveMeasurementTest
         assertEquals("[B1]", java.util.Arrays.toString(logger(201).getAssignedDistricts()));
     }
 
-    /** J15: Datenbasis des Projekts vor einem Datum verkleinern */
+    /** Datenbasis des Projekts vor einem Datum verkleinern */
     @Test
-    public void j15ReduceDatabaseMovesOlderValuesOfProjectToTrash() throws Exception
+    public void reduceDatabaseMovesOlderValuesOfProjectToTrash() throws Exception
     {
         SelectedDistrictFixture.openProject(new CreateNewProject(null, "Alpha", new ExtensionFileFilter("jpg",
                 "JPG"), "FOURTEEN_DAY_VERSION").createProjectFiles());

@@ -43,7 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * <b>Drucken und Exportieren (J27, J28, J29, J46)</b><br>
+ * <b>Drucken und Exportieren</b><br>
  * Die Vorschau wird Seite für Seite durchgeblättert; jede Seite muss bedruckt
  * sein. Der Export wird aus der Datei gelesen. Der Bezirk hat neben den drei
  * Loggern mit 14 Tagen einen Logger 104 mit erst 3 Tageswerten.
@@ -89,11 +89,11 @@ public class PrintExportJobsTest
     }
 
     /**
-     * J27: Bezirksbericht ohne Infotext mit 2 Pegeln drucken: die Spalten gehen über
+     * Bezirksbericht ohne Infotext mit 2 Pegeln drucken: die Spalten gehen über
      * zwei Seiten, und die Vorschau zählt keine leere Seite mit
      */
     @Test
-    public void j27PrintDistrictReport() throws Exception
+    public void printDistrictReport() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(true);
         click(buttonWithTip(pan, text("ToolTipPrintSelDistrictButton", "")));
@@ -110,9 +110,9 @@ public class PrintExportJobsTest
         }
     }
 
-    /** J27: den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln drucken: Datum und Pegel je Spalte */
+    /** Den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln drucken: Datum und Pegel je Spalte */
     @Test
-    public void j27PrintWholeDistrictDateAndLevelColumns() throws Exception
+    public void printWholeDistrictDateAndLevelColumns() throws Exception
     {
         open(false);
         GuiDriver.later(() -> new GuiPrintDialog(null, "Druckauswahl", true, district()));
@@ -127,9 +127,9 @@ public class PrintExportJobsTest
         preview();
     }
 
-    /** J28: die Karte des Bezirks drucken */
+    /** Die Karte des Bezirks drucken */
     @Test
-    public void j28PrintDistrictMap() throws Exception
+    public void printDistrictMap() throws Exception
     {
         click(buttonWithTip(open(true), text("ToolTipPrintMap", "")));
         List<BufferedImage> pages = preview();
@@ -139,9 +139,9 @@ public class PrintExportJobsTest
         assertTrue(inked(pages.get(0)) > 0.3);
     }
 
-    /** J28: eine Kartenseite hinter einer anderen Seite des Dokuments wird gedruckt */
+    /** Eine Kartenseite hinter einer anderen Seite des Dokuments wird gedruckt */
     @Test
-    public void j28MapPageAfterAnotherPage() throws Exception
+    public void mapPageAfterAnotherPage() throws Exception
     {
         GuiDriver.startProgram();
         MyPageable book = new MyPageable();
@@ -150,9 +150,9 @@ public class PrintExportJobsTest
                 new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), book.getPageFormat(1), 1));
     }
 
-    /** J29: die Daten des Bezirks in eine Datei exportieren; fehlende Tage als "---" */
+    /** Die Daten des Bezirks in eine Datei exportieren; fehlende Tage als "---" */
     @Test
-    public void j29ExportDistrictData() throws Exception
+    public void exportDistrictData() throws Exception
     {
         GuiSelectedDistrictPanel pan = open(false);
         final File target = new File(TestDatabase.init(), "export-nord.csv");
@@ -188,9 +188,9 @@ public class PrintExportJobsTest
         }
     }
 
-    /** J29: den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln exportieren: Datum und Pegel je Spalte */
+    /** Den ganzen Bezirk (Dialog nur mit dem Bezirk) mit 2 Pegeln exportieren: Datum und Pegel je Spalte */
     @Test
-    public void j29ExportWholeDistrictDateAndLevelColumns() throws Exception
+    public void exportWholeDistrictDateAndLevelColumns() throws Exception
     {
         open(false);
         final File target = new File(TestDatabase.init(), "export-bezirk.csv");
@@ -206,9 +206,9 @@ public class PrintExportJobsTest
         assertEquals("101;35;35", String.join(";", cells[0], cells[7], cells[9]));
     }
 
-    /** J46: das Wertediagramm drucken */
+    /** Das Wertediagramm drucken */
     @Test
-    public void j46PrintChart() throws Exception
+    public void printChart() throws Exception
     {
         final JTable table = find(open(false), SelectedDistrictTable.class);
         GuiDriver.doOnEdt(() -> table.changeSelection(0, 0, false, false));
