@@ -160,7 +160,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
             if(projects != null && !projects.isEmpty()){
                 Iterator<Project> iter = projects.iterator();
                 while(iter.hasNext()){
-                    Project pr = (Project)iter.next();
+                    Project pr = iter.next();
                     tree.addProject(pr);
                     }//end while  
                 }//end if!=null
@@ -232,7 +232,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
             Vector<?> vec = ((MeasurementValueSortableTableModel)selectTable.getModel()).getSelectedItems();
             if(vec != null && !vec.isEmpty()){
                 MeasuredValue[] val = new MeasuredValue[vec.size()];
-                val = (MeasuredValue[])vec.toArray(val);
+                val = vec.toArray(val);
                 tree.setMeasuredValue(val);
                 }//end if
             else{
@@ -371,10 +371,10 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
                         pm.refreshAll();
                         }//end for
                     pm.currentTransaction().commit();
-                    AcousticLogger newLogger = (AcousticLogger)vals[0].getLogger();
+                    AcousticLogger newLogger = vals[0].getLogger();
                     //die einzelnen Logger muessen auf dirty gesetzt werden
                     for(int i=0; i<vals.length ;i++){
-                        AcousticLogger controlLogger = (AcousticLogger)vals[i].getLogger();
+                        AcousticLogger controlLogger = vals[i].getLogger();
                         if(!controlLogger.equals(newLogger) || i==0){
                             newLogger = controlLogger;
                             newLogger.getDistricts().values();
@@ -436,7 +436,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
                             pm.refreshAll();
                             }//end for
                         pm.currentTransaction().commit();
-                        AcousticLogger newLogger = (AcousticLogger)vals[0].getLogger();
+                        AcousticLogger newLogger = vals[0].getLogger();
                         newLogger.getDistricts().values();
                         pm.currentTransaction().begin();
                         JDOHelper.makeDirty(dis, "acousticsLogger");
@@ -472,7 +472,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
                             pm.refreshAll();
                             }//end for
                         pm.currentTransaction().commit();
-                        AcousticLogger newLogger = (AcousticLogger)vals[0].getLogger();
+                        AcousticLogger newLogger = vals[0].getLogger();
                         newLogger.getDistricts().values();
                         pm.currentTransaction().begin();
                         JDOHelper.makeDirty(dis, "acousticsLogger");
@@ -567,7 +567,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
                 pm.refreshAll();
                 Iterator<District> iter = newLogger.getDistricts().values().iterator();
                 while(iter.hasNext()){
-                    District dis = (District)iter.next();
+                    District dis = iter.next();
                     pm.refreshAll(dis.getLocations().values());
                     pm.refresh(dis);
                     }//end while
@@ -745,7 +745,7 @@ public void actionPreformedDistrictOrTrashChoosen(boolean choosenFlag) {
           pm.currentTransaction().begin();
           Iterator<District> iter = refreshLogger.getDistricts().values().iterator();
           while(iter.hasNext()){
-              District dis = (District)iter.next();
+              District dis = iter.next();
               pm.refreshAll(dis.getLocations().values());
               pm.refresh(dis);
               }//end while

@@ -234,7 +234,7 @@ public class Trash
 	        Iterator<Location>itLoc = locationMap.values().iterator();
 	        Location oldLocation;
 	        while(itLoc.hasNext()) {
-	        	oldLocation = (Location) itLoc.next();
+	        	oldLocation = itLoc.next();
 	        	if( oldLocation != null && oldLocation.hasAcousticLogger() ){
 	        		boolean emptyFlag= false;
             		query = (KodoQuery) pm.newQuery(MeasuredValue.class, "log == :tlog && district == :tdis && location == :tloc");
@@ -298,7 +298,7 @@ public class Trash
 	        while(itDis.hasNext()) 
 	        {
 	        	Iterator<AcousticLogger> itLogg = loggerMap.values().iterator();
-	        	District oldDis = (District) itDis.next();
+	        	District oldDis = itDis.next();
 	        	oldDis.getAcousticsLogger().values();
 	        	while(itLogg.hasNext())
 		        {

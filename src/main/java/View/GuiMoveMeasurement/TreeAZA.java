@@ -253,9 +253,7 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 		TreePath path = getSelectionPath();
 		if (path != null)
 		{
-			DefaultMutableTreeNode  node =
-				(DefaultMutableTreeNode ) path.getLastPathComponent();
-			return node;
+			return (DefaultMutableTreeNode ) path.getLastPathComponent();
 		}
 		else
 		{

@@ -57,7 +57,7 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		switch (columnIndex) {
 			case 0:
-				return (Boolean) boolData.get(rowIndex);
+				return boolData.get(rowIndex);
 			case 1:
 				return data.get(rowIndex).getSelectionDayString();
 			case 2:
@@ -73,7 +73,7 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if ( columnIndex == 0 ) {
-			Boolean bol = (Boolean) boolData.remove(rowIndex);
+			Boolean bol = boolData.remove(rowIndex);
 			if ( (Boolean) aValue ) bol = new Boolean(true);
 			else bol = new Boolean(false);
 			boolData.add(rowIndex, bol);
