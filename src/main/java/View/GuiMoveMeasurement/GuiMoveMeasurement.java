@@ -55,64 +55,64 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
     private AcousticLogger tempLogger;
     private District tempDistrict;
     
-    public GuiMoveMeasurement(int dayVersion, AcousticLogger value, District dis, boolean showTrash) throws HeadlessException {
+    public GuiMoveMeasurement(int dayVersion, AcousticLogger logger, District dis, boolean showTrash) throws HeadlessException {
         this.dayVersion = dayVersion;
-        this.tempLogger = value;
+        this.tempLogger = logger;
         this.tempDistrict = dis;
         try {
-            jbInit(value, dis, showTrash);
+            jbInit(logger, dis, showTrash);
         } catch (Exception ex) {
             ProgramProperties.getInstance().loggException("GuiMoveMeasurement GuiMoveMeasurement Methode", ex);
         }
     }
 
 
-    public GuiMoveMeasurement(Frame owner, boolean modal, int dayVersion, AcousticLogger value, District dis, boolean showTrash) throws HeadlessException {
+    public GuiMoveMeasurement(Frame owner, boolean modal, int dayVersion, AcousticLogger logger, District dis, boolean showTrash) throws HeadlessException {
         super(owner, modal);
         this.dayVersion = dayVersion;
-        this.tempLogger = value;
+        this.tempLogger = logger;
         this.tempDistrict = dis;
         try {
-            jbInit(value, dis, showTrash);
+            jbInit(logger, dis, showTrash);
         } catch (Exception ex) {
             ProgramProperties.getInstance().loggException("GuiMoveMeasurement GuiMoveMeasurement Methode", ex);
         }
         
     }
 
-    public GuiMoveMeasurement(Frame owner, String title, boolean modal, int dayVersion, AcousticLogger value, District dis, boolean showTrash) throws HeadlessException {
+    public GuiMoveMeasurement(Frame owner, String title, boolean modal, int dayVersion, AcousticLogger logger, District dis, boolean showTrash) throws HeadlessException {
         super(owner, title, modal);
         this.dayVersion = dayVersion;
-        this.tempLogger = value;
+        this.tempLogger = logger;
         this.tempDistrict = dis;
         try {
-            jbInit(value, dis, showTrash);
+            jbInit(logger, dis, showTrash);
         } catch (Exception ex) {
             ProgramProperties.getInstance().loggException("GuiMoveMeasurement GuiMoveMeasurement Methode", ex);
         }
     }
 
 
-    public GuiMoveMeasurement(Dialog owner, boolean modal, int dayVersion, AcousticLogger value, District dis, boolean showTrash) throws HeadlessException {
+    public GuiMoveMeasurement(Dialog owner, boolean modal, int dayVersion, AcousticLogger logger, District dis, boolean showTrash) throws HeadlessException {
         super(owner, modal);
         this.dayVersion = dayVersion;
-        this.tempLogger = value;
+        this.tempLogger = logger;
         this.tempDistrict = dis;
         try {
-            jbInit(value, dis, showTrash);
+            jbInit(logger, dis, showTrash);
         } catch (Exception ex) {
             ProgramProperties.getInstance().loggException("GuiMoveMeasurement GuiMoveMeasurement Methode", ex);
         }
     }
 
 
-    public GuiMoveMeasurement(Dialog owner, String title, boolean modal, int dayVersion, AcousticLogger value, District dis, boolean showTrash) throws HeadlessException {
+    public GuiMoveMeasurement(Dialog owner, String title, boolean modal, int dayVersion, AcousticLogger logger, District dis, boolean showTrash) throws HeadlessException {
         super(owner, title, modal);
         this.dayVersion = dayVersion;
-        this.tempLogger = value;
+        this.tempLogger = logger;
         this.tempDistrict = dis;
         try {
-            jbInit(value, dis, showTrash);
+            jbInit(logger, dis, showTrash);
         } catch (Exception ex) {
             ProgramProperties.getInstance().loggException("GuiMoveMeasurement GuiMoveMeasurement Methode", ex);
         }
@@ -121,18 +121,18 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
      * Erzeugt die graphische Oberflaeche und alle dazu notweniigen Komponenten
      * @throws java.lang.Exception
      */ 
-    private void jbInit(AcousticLogger value, District dis, boolean showTrash) throws Exception {
+    private void jbInit(AcousticLogger logger, District dis, boolean showTrash) throws Exception {
         String frameTitel = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementFrameText",
         "Messwerte verschieben");
         this.setTitle(frameTitel);
         this.setLayout(new BorderLayout());
-        String temp = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementAllTrashCheckBox",
+        String text = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementAllTrashCheckBox",
         "gesamten Inhalt des Papierkorbs anzeigen");
-        allTrashCheckbox = new JCheckBox(temp);
+        allTrashCheckbox = new JCheckBox(text);
         allTrashCheckbox.addActionListener(this);
         String[] header = getHeaderStrings();
         //wenn kein Logger gegeben wurde und showTrash nicht gesetzt ist, wird die Tabelle mit dem Inhalt des Papierkorbs gefuellt
-        if(!showTrash && value == null){
+        if(!showTrash && logger == null){
             selectTable = new CompareTable(new MeasurementValueSortableTableModel(header,
                 getAllMeasurementValuesInTrash(dayVersion), new MeasurementValueRowComparator()), this);
             selectionPanel = new JPanel(new BorderLayout());
@@ -142,7 +142,7 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
         //sonst werden die gemessenen Werte des Loggers im gegebenen District angezeigt
         else{
             selectTable = new CompareTable(new MeasurementValueSortableTableModel(header,
-                getMeasurementValues(value, dis), new MeasurementValueRowComparator()), this);
+                getMeasurementValues(logger, dis), new MeasurementValueRowComparator()), this);
             selectionPanel = new JPanel(new BorderLayout());
             selectionPanel.add(new JScrollPane(selectTable), BorderLayout.CENTER);
             }//end else
@@ -166,19 +166,19 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
                 }//end if!=null
             }//end if
             
-        temp = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementCloseButton", "Schlie\u00dfen");
-        close = new JButton(temp);
+        text = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementCloseButton", "Schlie\u00dfen");
+        close = new JButton(text);
         close.addActionListener(this);
-        temp = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementAcceptButton", "\u00dcbernehmen");
-        accept = new JButton(temp);
+        text = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementAcceptButton", "\u00dcbernehmen");
+        accept = new JButton(text);
         accept.addActionListener(this);
         accept.setEnabled(false);
-        temp = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementForwardButton", "Weiter >");
-        forward = new JButton(temp);
+        text = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementForwardButton", "Weiter >");
+        forward = new JButton(text);
         forward.addActionListener(this);
         forward.setEnabled(false);
-        temp = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementBackButton", "Zur\u00fcck <");
-        back = new JButton(temp);
+        text = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementBackButton", "Zur\u00fcck <");
+        back = new JButton(text);
         back.addActionListener(this);
         back.setEnabled(false);
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -588,12 +588,12 @@ public class GuiMoveMeasurement extends JDialog implements ActionListener, RoweC
     private Location calculateLeakState(AcousticLogger logger, District dis) {
         if(logger.hasLocation(dis)){
             ProgramProperties.getInstance().getPersistenceManager().currentTransaction().begin();
-            Color tempCol = logger.getLocation(dis).getColor();
+            Color oldColor = logger.getLocation(dis).getColor();
             logger.getLocation(dis).setColor(new CalculateLocationState().calculateState(logger.getLocation(dis),
                             logger.getLocation(dis).getBaseLevel(), logger.getLocation(dis).getDistrict().getEvaluationCorrection(),
                             logger.getDayVersion()));
             ProgramProperties.getInstance().getPersistenceManager().currentTransaction().commit();
-            if(!tempCol.equals(logger.getLocation(dis).getColor())){
+            if(!oldColor.equals(logger.getLocation(dis).getColor())){
                 if(logger.getLocation(dis).hasPosition()){
                     LocationEventMulticaster.getInstance().calculateLocationState(new CalculateLocationStateEvent(this, 65978, logger.getLocation(dis)));
                     return logger.getLocation(dis);
@@ -709,13 +709,13 @@ public void actionPreformedDistrictOrTrashChoosen(boolean choosenFlag) {
     * @return String[]
     */  
   private String[] getHeaderStrings(){
-      String titel  = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderDate",
+      String dateTitle = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderDate",
       "Datum");
-      String titel2 = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderLevel",
+      String levelTitle = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderLevel",
       "Pegel");
-      String titel3 = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderQuality",
+      String qualityTitle = LocationTransform.getInstance().getLangValue("GuiMoveMeasurementHeaderQuality",
       "Qualit\u00e4t");
-      String[] result = {" ", titel, titel2, titel3, "Logger"};
+      String[] result = {" ", dateTitle, levelTitle, qualityTitle, "Logger"};
       return result;
       }//end getHeaderStrings
   /**
@@ -731,13 +731,13 @@ public void actionPreformedDistrictOrTrashChoosen(boolean choosenFlag) {
           if(dis != null){
               pm.refresh(dis);
               }
-          AcousticLoggerMap map1 = oldLocation.getDistrict().getAcousticsLogger();
-          if(map1 != null){
-              pm.refreshAll(map1.values());
+          AcousticLoggerMap loggerMap = oldLocation.getDistrict().getAcousticsLogger();
+          if(loggerMap != null){
+              pm.refreshAll(loggerMap.values());
               }//end if
-          LocationMap map2 = oldLocation.getDistrict().getLocations();
-          if(map2 != null){
-              pm.refreshAll(map2.values());
+          LocationMap locationMap = oldLocation.getDistrict().getLocations();
+          if(locationMap != null){
+              pm.refreshAll(locationMap.values());
               }//end if
           }
       if(refreshLogger != null){

@@ -199,8 +199,8 @@ public class Trash
         	Location oldLocation = val.getLocation();
         	
         	if(oldLocation != null ){
-        		String temp = oldLocation.getName()+":"+oldLocation.getDistrict().getName();
-        		locationMap.put(temp, oldLocation);
+        		String locationKey = oldLocation.getName()+":"+oldLocation.getDistrict().getName();
+        		locationMap.put(locationKey, oldLocation);
         	}
     		
         	else
@@ -354,12 +354,12 @@ public class Trash
 		if (log.hasLocation(dis) )
 		{
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction().begin();
-			Color tempCol = log.getLocation(dis).getColor();
+			Color oldColor = log.getLocation(dis).getColor();
 			log.getLocation(dis).setColor( new CalculateLocationState().calculateState(log.getLocation(dis),log.getLocation(dis).getBaseLevel(),
 					log.getLocation(dis).getDistrict().getEvaluationCorrection(),
 					log.getDayVersion() ) );
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction().commit();
-			if( ! tempCol.equals(log.getLocation(dis).getColor() ))
+			if( ! oldColor.equals(log.getLocation(dis).getColor() ))
 			{
 				if ( log.getLocation(dis).hasPosition() )
 				{

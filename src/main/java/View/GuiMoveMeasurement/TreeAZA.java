@@ -213,9 +213,9 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 				
 				Iterator<?> itr = results.iterator();
 				while(itr.hasNext()){
-					District ntest = (District)itr.next();
+					District district = (District)itr.next();
 				
-				addDistrict(node,ntest,true);
+				addDistrict(node,district,true);
 				
 				}
 				query.close(results);

@@ -32,9 +32,9 @@ public class TreeRendererAZA extends DefaultTreeCellRenderer {
 	 */
 	private ClassLoader cl = this.getClass().getClassLoader();
 
-	private DateFormat formater1 = DateFormat.getDateTimeInstance(
+	private DateFormat dateTimeFormat = DateFormat.getDateTimeInstance(
 			DateFormat.MEDIUM, DateFormat.SHORT);
-	private DateFormat formater2 = DateFormat
+	private DateFormat timeFormat = DateFormat
 			.getTimeInstance(DateFormat.SHORT);
 
 	/**
@@ -282,7 +282,7 @@ public class TreeRendererAZA extends DefaultTreeCellRenderer {
 					&& (((DefaultMutableTreeNode) value).getParent()
 							.getIndex(((DefaultMutableTreeNode) value)) == 1)) {
 
-				rendererLab.setText(formater1.format(userObject));
+				rendererLab.setText(dateTimeFormat.format(userObject));
 				rendererLab.setIcon(new ImageIcon(cl
 						.getResource("images/Reciver.gif")));
 
@@ -306,7 +306,7 @@ public class TreeRendererAZA extends DefaultTreeCellRenderer {
 							.getParent()).getUserObject() instanceof AcousticLogger)
 					&& (((DefaultMutableTreeNode) value).getParent()
 							.getIndex(((DefaultMutableTreeNode) value)) == 2)) {
-				rendererLab.setText(formater2
+				rendererLab.setText(timeFormat
 						.format(userObject));
 				rendererLab.setIcon(new ImageIcon(cl
 						.getResource("images/Loggericon.gif")));

@@ -134,19 +134,19 @@ public class CompareTable extends JTable {
 			if ( column == 0 ) {
 				table.getColumnModel().getColumn(0).setMaxWidth(getWidth() + 23);
 
-				Boolean j = (Boolean) value;
-				if ( j == null ) j = new Boolean(false);
+				Boolean checked = (Boolean) value;
+				if ( checked == null ) checked = new Boolean(false);
 
 				if ( isSelected ) {
-					if ( j ) {
-						j = new Boolean(false);
-						table.setValueAt(j, row, column);
+					if ( checked ) {
+						checked = new Boolean(false);
+						table.setValueAt(checked, row, column);
 					} else {
-						j = new Boolean(true);
-						table.setValueAt(j, row, column);
+						checked = new Boolean(true);
+						table.setValueAt(checked, row, column);
 					}
 				}
-				if ( j ) {
+				if ( checked ) {
 					setSelected(true);
 					return this;
 				} else {
@@ -161,12 +161,12 @@ public class CompareTable extends JTable {
 
 	public void checkAllRows() {
 		if ( getModel() != null ) {
-			boolean flag = true;
+			boolean checked = true;
 			for (int i = 0; i < getModel().getRowCount(); i++) {
 				if ( i == 0 && (Boolean) getModel().getValueAt(0, 0) ) {
-					flag = false;
+					checked = false;
 				}
-				getModel().setValueAt(new Boolean(flag), i, 0);
+				getModel().setValueAt(new Boolean(checked), i, 0);
 			}
 			updateUI();
 			valueChanged();

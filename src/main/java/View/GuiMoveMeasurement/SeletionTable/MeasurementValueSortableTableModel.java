@@ -73,10 +73,10 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if ( columnIndex == 0 ) {
-			Boolean bol = boolData.remove(rowIndex);
-			if ( (Boolean) aValue ) bol = new Boolean(true);
-			else bol = new Boolean(false);
-			boolData.add(rowIndex, bol);
+			Boolean checked = boolData.remove(rowIndex);
+			if ( (Boolean) aValue ) checked = new Boolean(true);
+			else checked = new Boolean(false);
+			boolData.add(rowIndex, checked);
 		}
 	}
 
@@ -92,8 +92,8 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 		int rows = getRowCount();
 		Vector<MeasuredValue> items = new Vector<MeasuredValue>(rows);
 		for (int i = 0; i < rows; i++) {
-			Boolean bool = (Boolean) getValueAt(i, 0);
-			if ( bool ) {
+			Boolean checked = (Boolean) getValueAt(i, 0);
+			if ( checked ) {
 				items.add(data.get(i));
 			}
 		}
@@ -104,8 +104,8 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 		int rows = getRowCount();
 		Vector<MeasuredValue> items = new Vector<MeasuredValue>(rows);
 		for (int i = 0; i < rows; i++) {
-			Boolean bool = (Boolean) getValueAt(i, 0);
-			if ( !bool ) {
+			Boolean checked = (Boolean) getValueAt(i, 0);
+			if ( !checked ) {
 				items.add(data.get(i));
 			}
 		}
@@ -113,9 +113,9 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 	}
 
 	@Override
-	public void sort(int Column) {
+	public void sort(int column) {
 		if ( comperator != null && comperator instanceof MeasurementValueRowComparator ) {
-			((MeasurementValueRowComparator) comperator).setColumn(Column);
+			((MeasurementValueRowComparator) comperator).setColumn(column);
 			Vector<MeasuredValue> selected = getSelectedItems();
 			Collections.sort(data, comperator);
 			for (int i = 0; i < data.size(); i++) {
