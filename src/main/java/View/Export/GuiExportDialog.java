@@ -55,7 +55,7 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 
     private District dis;
 
-    private Collection<AcousticLogger> collect;
+    private Collection<AcousticLogger> loggers;
 
     private boolean Info = false;
 
@@ -97,7 +97,7 @@ public class GuiExportDialog extends JDialog implements ActionListener {
     public GuiExportDialog(Frame owner, String title, boolean modal) {
 	super(owner, title, modal);
 	this.dis = null;
-	this.collect = null;
+	this.loggers = null;
 	try {
 	    jbInit();
 	} catch (Exception ex) {
@@ -108,7 +108,7 @@ public class GuiExportDialog extends JDialog implements ActionListener {
     public GuiExportDialog(Frame owner, String title, boolean modal, District disdrict) {
 	super(owner, title, modal);
 	this.dis = disdrict;
-	this.collect = null;
+	this.loggers = null;
 	try {
 	    jbInit();
 	} catch (Exception ex) {
@@ -116,11 +116,11 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 	}
     }
 
-    public GuiExportDialog(Frame owner, String title, boolean modal, Collection<AcousticLogger> logger,
+    public GuiExportDialog(Frame owner, String title, boolean modal, Collection<AcousticLogger> loggers,
 	    District disdrict) {
 	super(owner, title, modal);
 	this.dis = disdrict;
-	this.collect = logger;
+	this.loggers = loggers;
 	try {
 	    jbInit();
 	} catch (Exception ex) {
@@ -144,14 +144,14 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 	datePegelString = LocationTransform.getInstance().getLangValue("RaportPrintDateString", "Datum: ");
 
 	this.setLayout(new BorderLayout());
-	String temp = LocationTransform.getInstance().getLangValue("GuiExportDialogExportButton", "Export");
+	String text = LocationTransform.getInstance().getLangValue("GuiExportDialogExportButton", "Export");
 	accept = new JButton("Export");
 	accept.addActionListener(this);
-	accept.setText(temp);
-	temp = LocationTransform.getInstance().getLangValue("ChancelButton", "Apprechen");
+	accept.setText(text);
+	text = LocationTransform.getInstance().getLangValue("ChancelButton", "Apprechen");
 	close = new JButton("Apprechen");
 	close.addActionListener(this);
-	close.setText(temp);
+	close.setText(text);
 
 	JComboBox combo = new JComboBox(new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12",
 		"13", "14", "15", "16", "17", "18", "19", "20", "21" });
@@ -187,45 +187,45 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 	}
 	if (e.getSource() == accept) {
 	    this.setVisible(false);
-	    if ((dis != null) || (collect != null)) {
+	    if ((dis != null) || (loggers != null)) {
 		int anz = 0;
 		Vector<String> header = new Vector<String>();
 
 		header.addElement(serialNumberString);
-		Boolean bol = (Boolean) selectTable.getModel().getValueAt(0, 0);
-		if (bol) {
+		Boolean checked = (Boolean) selectTable.getModel().getValueAt(0, 0);
+		if (checked) {
 		    header.addElement(locationString);
 		    standtort = true;
 		}
-		bol = (Boolean) selectTable.getModel().getValueAt(1, 0);
-		if (bol) {
+		checked = (Boolean) selectTable.getModel().getValueAt(1, 0);
+		if (checked) {
 		    header.addElement(infoString);
 		    Info = true;
 		}
 
-		bol = (Boolean) selectTable.getModel().getValueAt(2, 0);
-		if (bol) {
+		checked = (Boolean) selectTable.getModel().getValueAt(2, 0);
+		if (checked) {
 		    header.addElement(baselineString);
 		    grundpegel = true;
 		}
 
-		bol = (Boolean) selectTable.getModel().getValueAt(3, 0);
-		if (bol) {
+		checked = (Boolean) selectTable.getModel().getValueAt(3, 0);
+		if (checked) {
 		    header.addElement(leackStateString);
 		    leckstatus = true;
 		}
 
-		bol = (Boolean) selectTable.getModel().getValueAt(4, 0);
-		if (bol) {
+		checked = (Boolean) selectTable.getModel().getValueAt(4, 0);
+		if (checked) {
 		    header.addElement(readDateString);
 		    auslesedatum = true;
 		}
 
-		bol = (Boolean) selectTable.getModel().getValueAt(5, 0);
-		if (bol) {
+		checked = (Boolean) selectTable.getModel().getValueAt(5, 0);
+		if (checked) {
 		    try {
-			String temp = (String) ((JComboBox) selectTable.getModel().getValueAt(5, 1)).getSelectedItem();
-			anz = new Integer(temp).intValue();
+			String countText = (String) ((JComboBox) selectTable.getModel().getValueAt(5, 1)).getSelectedItem();
+			anz = new Integer(countText).intValue();
 			for (int i = 0; i < anz; i++) {
 			    header.addElement(datePegelString + " " + (i + 1));
 			    header.addElement(pegelString + " " + (i + 1));
@@ -243,11 +243,11 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 		    data[i] = new Vector();
 		}
 
-		if ((dis != null) && (collect == null)) {
+		if ((dis != null) && (loggers == null)) {
 		    fillDataDistrict(data, anz);
 		}
 
-		else if ((dis != null) && (collect != null)) {
+		else if ((dis != null) && (loggers != null)) {
 		    fillDataCollection(data, anz);
 		}
 
@@ -257,23 +257,23 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 			obHead[i] = header.elementAt(i);
 		    }
 
-		    Object[][] obj = new Object[data[0].size()][obHead.length];
+		    Object[][] cells = new Object[data[0].size()][obHead.length];
 		    for (int c = 0; c < obHead.length; c++) {
 			for (int r = 0; r < data[c].size(); r++) {
-			    obj[r][c] = data[c].elementAt(r);
+			    cells[r][c] = data[c].elementAt(r);
 			}
 		    }
 
-		    JTable myPrin = new JTable(obj, obHead);
+		    JTable exportTable = new JTable(cells, obHead);
 
 		    try {
-			Exporter.getInstance().exportData(myPrin);
-		    } catch (FileNotFoundException ex1) {
+			Exporter.getInstance().exportData(exportTable);
+		    } catch (FileNotFoundException ex) {
 			ProgramProperties.getInstance().loggException(
-				"GuiExportDialog actionPreforned Methode", ex1);
-		    } catch (IOException ex1) {
+				"GuiExportDialog actionPreforned Methode", ex);
+		    } catch (IOException ex) {
 			ProgramProperties.getInstance().loggException(
-				"GuiExportDialog actionPreforned Methode", ex1);
+				"GuiExportDialog actionPreforned Methode", ex);
 		    }
 		}
 	    }
@@ -287,80 +287,80 @@ public class GuiExportDialog extends JDialog implements ActionListener {
 	Collections.sort(keys);
 	Iterator<Integer> iter = keys.iterator();
 	while (iter.hasNext()) {
-	    int lE = 0;
+	    int column = 0;
 	    AcousticLogger log = dis.getAcousticsLogger().get(iter.next());
-	    data[lE].addElement(new Integer(log.getSerialNumber()));
+	    data[column].addElement(new Integer(log.getSerialNumber()));
 	    Location loc = log.getLocation(dis);
 	    if (standtort) {
-		lE++;
+		column++;
 		if (loc != null) {
-		    data[lE].addElement(loc.getName());
+		    data[column].addElement(loc.getName());
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 	    if (Info) {
-		lE++;
-		data[lE].addElement(log.getInfoText());
+		column++;
+		data[column].addElement(log.getInfoText());
 	    }
 
 	    if (grundpegel) {
-		lE++;
+		column++;
 		if (loc != null) {
-		    data[lE].addElement(new Integer(loc.getBaseLevel()).toString());
+		    data[column].addElement(new Integer(loc.getBaseLevel()).toString());
 		} else {
-		    data[lE].addElement(new Integer(log.getBaseLevel()).toString());
+		    data[column].addElement(new Integer(log.getBaseLevel()).toString());
 		}
 	    }
 
 	    if (leckstatus) {
-		lE++;
+		column++;
 		if (loc != null) {
 		    if ((loc.getColor() == null) || loc.getColor().equals(Color.BLUE)) {
-			data[lE].addElement("---");
+			data[column].addElement("---");
 		    }
 		    if (Color.RED.equals(loc.getColor())) {
-			data[lE].addElement(LeackString);
+			data[column].addElement(LeackString);
 		    }
 		    if (Color.ORANGE.equals(loc.getColor())) {
-			data[lE].addElement(posLeakString);
+			data[column].addElement(posLeakString);
 		    }
 		    if (Color.GREEN.equals(loc.getColor())) {
-			data[lE].addElement(noLeakString);
+			data[column].addElement(noLeakString);
 		    }
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 
 	    if (auslesedatum) {
-		lE++;
+		column++;
 		DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		if (log.getDateTimeReciver() != null) {
-		    data[lE].addElement(formater.format(log.getDateTimeReciver()));
+		    data[column].addElement(formater.format(log.getDateTimeReciver()));
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 
 	    if (pegel) {
-		MeasuredValuesMap arList = log.getMeasuredValuesMap(dis, pegelAnzahl);
-		ArrayList<Date> vals = new ArrayList<Date>(arList.keySet());
-		Collections.sort(vals);
-		Collections.reverse(vals);
-		Iterator<Date> iter2 = vals.iterator();
-		lE++;
+		MeasuredValuesMap valuesMap = log.getMeasuredValuesMap(dis, pegelAnzahl);
+		ArrayList<Date> days = new ArrayList<Date>(valuesMap.keySet());
+		Collections.sort(days);
+		Collections.reverse(days);
+		Iterator<Date> iter2 = days.iterator();
+		column++;
 
 		for (int i = 0; i < pegelAnzahl; i++) {
 		    if (iter2.hasNext()) {
 			Object key = iter2.next();
-			data[lE].addElement(arList.get(key).getSelectionDayString());
-			data[lE + 1].addElement("" + arList.get(key).getLevel());
+			data[column].addElement(valuesMap.get(key).getSelectionDayString());
+			data[column + 1].addElement("" + valuesMap.get(key).getLevel());
 		    } else {
-			data[lE].addElement("---");
-			data[lE + 1].addElement("---");
+			data[column].addElement("---");
+			data[column + 1].addElement("---");
 		    }
-		    lE += 2;
+		    column += 2;
 		}
 	    }
 
@@ -368,97 +368,97 @@ public class GuiExportDialog extends JDialog implements ActionListener {
     }
 
     private void fillDataCollection(Vector[] data, int pegelAnzahl) {
-	Iterator<AcousticLogger> iter = collect.iterator();
+	Iterator<AcousticLogger> iter = loggers.iterator();
 	while (iter.hasNext()) {
-	    int lE = 0;
+	    int column = 0;
 	    AcousticLogger log = iter.next();
-	    data[lE].addElement(new Integer(log.getSerialNumber()));
+	    data[column].addElement(new Integer(log.getSerialNumber()));
 	    Location loc = log.getLocation(dis);
 	    if (standtort) {
-		lE++;
+		column++;
 		if (loc != null) {
-		    data[lE].addElement(loc.getName());
+		    data[column].addElement(loc.getName());
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 	    if (Info) {
-		lE++;
-		data[lE].addElement(log.getInfoText());
+		column++;
+		data[column].addElement(log.getInfoText());
 	    }
 
 	    if (grundpegel) {
-		lE++;
+		column++;
 		if (loc != null) {
-		    data[lE].addElement(new Integer(loc.getBaseLevel()).toString());
+		    data[column].addElement(new Integer(loc.getBaseLevel()).toString());
 		} else {
-		    data[lE].addElement(new Integer(log.getBaseLevel()).toString());
+		    data[column].addElement(new Integer(log.getBaseLevel()).toString());
 		}
 	    }
 
 	    if (leckstatus) {
-		lE++;
+		column++;
 		if (loc != null) {
 		    if ((loc.getColor() == null) || loc.getColor().equals(Color.BLUE)) {
-			data[lE].addElement("---");
+			data[column].addElement("---");
 		    }
 		    if (Color.RED.equals(loc.getColor())) {
-			data[lE].addElement(LeackString);
+			data[column].addElement(LeackString);
 		    }
 		    if (Color.ORANGE.equals(loc.getColor())) {
-			data[lE].addElement(posLeakString);
+			data[column].addElement(posLeakString);
 		    }
 		    if (Color.GREEN.equals(loc.getColor())) {
-			data[lE].addElement(noLeakString);
+			data[column].addElement(noLeakString);
 		    }
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 
 	    if (auslesedatum) {
-		lE++;
+		column++;
 		DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		if (log.getDateTimeReciver() != null) {
-		    data[lE].addElement(formater.format(log.getDateTimeReciver()));
+		    data[column].addElement(formater.format(log.getDateTimeReciver()));
 		} else {
-		    data[lE].addElement("---");
+		    data[column].addElement("---");
 		}
 	    }
 
 	    if (pegel) {
 		int itPegel = 0;
-		MeasuredValuesMap arList = log.getMeasuredValuesMap(dis, pegelAnzahl);
-		ArrayList<Date> vals = new ArrayList<Date>(arList.keySet());
-		Collections.sort(vals);
-		Collections.reverse(vals);
-		Iterator<Date> iter2 = vals.iterator();
+		MeasuredValuesMap valuesMap = log.getMeasuredValuesMap(dis, pegelAnzahl);
+		ArrayList<Date> days = new ArrayList<Date>(valuesMap.keySet());
+		Collections.sort(days);
+		Collections.reverse(days);
+		Iterator<Date> iter2 = days.iterator();
 		while (iter2.hasNext()) {
 		    Object key = iter2.next();
-		    MeasuredValue val = arList.get(key);
+		    MeasuredValue val = valuesMap.get(key);
 		    District disVal = val.getDistrict();
 		    if ((disVal != null) && disVal.getName().equals(dis.getName()) && disVal.getProjectName().equals(
 			    dis.getProjectName())) {
 			if (itPegel >= pegelAnzahl) {
 			    break;
 			} else {
-			    lE++;
-			    String tem = val.getSelectionDayString();
-			    data[lE].addElement(tem);
-			    lE++;
+			    column++;
+			    String cell = val.getSelectionDayString();
+			    data[column].addElement(cell);
+			    column++;
 			    itPegel++;
-			    tem = "" + val.getLevel();
-			    data[lE].addElement(tem);
+			    cell = "" + val.getLevel();
+			    data[column].addElement(cell);
 
 			}
 		    }
 		}
 		// fill the date and level columns of missing values so the rows stay aligned
 		for (int i = itPegel; i < pegelAnzahl; i++) {
-		    lE++;
-		    data[lE].addElement("---");
-		    lE++;
-		    data[lE].addElement("---");
+		    column++;
+		    data[column].addElement("---");
+		    column++;
+		    data[column].addElement("---");
 		}
 	    }
 	}

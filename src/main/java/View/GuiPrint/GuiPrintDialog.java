@@ -46,7 +46,7 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 	private int sizex=300;
 	private int sizey=400;
 	private District dis;
-	private Collection<AcousticLogger> collect;
+	private Collection<AcousticLogger> loggers;
 	private boolean Info=false;
 	private boolean standtort=false;
 	private boolean grundpegel=false;
@@ -70,7 +70,7 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 	public GuiPrintDialog(Frame owner, String title, boolean modal) {
 		super(owner, title, modal);
 		dis = null;
-		collect=null;
+		loggers=null;
 		
 	   try{
     	   jbInit();
@@ -83,7 +83,7 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 	public GuiPrintDialog(Frame owner, String title, boolean modal, District disdrict) {
 		super(owner, title, modal);
 		dis = disdrict;
-		collect=null;
+		loggers=null;
 		
 	    try{
     	   jbInit();
@@ -94,10 +94,10 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
     }
 	
 	
-	public GuiPrintDialog(Frame owner, String title, boolean modal, Collection<AcousticLogger> logger, District disdrict) {
+	public GuiPrintDialog(Frame owner, String title, boolean modal, Collection<AcousticLogger> loggers, District disdrict) {
 		super(owner, title, modal);
 		dis = disdrict;
-		collect=logger;
+		this.loggers=loggers;
 	
 	    try{
 	     	  jbInit();
@@ -125,12 +125,12 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 			
 	  	this.setLayout(new BorderLayout());
 	  	
-	  	String tmp =  LocationTransform.getInstance().getLangValue("PrintButton","Übernehmen");
-	  	accept = new JButton(tmp);
+	  	String text =  LocationTransform.getInstance().getLangValue("PrintButton","Übernehmen");
+	  	accept = new JButton(text);
 	  	accept.addActionListener(this);
 
-	  	tmp = LocationTransform.getInstance ().getLangValue ( "ChancelButton", "Apprechen" );
-	  	close = new JButton(tmp);
+	  	text = LocationTransform.getInstance ().getLangValue ( "ChancelButton", "Apprechen" );
+	  	close = new JButton(text);
 	  	close.addActionListener ( this );
 	  	
 	  	JComboBox combo = new JComboBox ( new String [] {"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16"
@@ -178,51 +178,51 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 		
 		if (e.getSource()==accept){
 			this.setVisible(false);
-			StringBuffer temp = new StringBuffer();
+			StringBuffer title = new StringBuffer();
 			
-			if(dis!=null || collect!=null)
+			if(dis!=null || loggers!=null)
 			{
 				int anz=0;
 				
 				Vector header = new Vector();
 		    	header.addElement(this.serialNumberString);
 		    	
-		    	Boolean bol = (Boolean)selectTable.getModel ().getValueAt ( 0, 0 );
-		    	if ( bol.booleanValue () ){
+		    	Boolean checked = (Boolean)selectTable.getModel ().getValueAt ( 0, 0 );
+		    	if ( checked.booleanValue () ){
 		    		header.addElement(this.locationString);
 		    		this.standtort=true;
 		    	}
 		    	
-		    	bol = (Boolean)selectTable.getModel ().getValueAt ( 1, 0 );
-		    	if ( bol.booleanValue () ){
+		    	checked = (Boolean)selectTable.getModel ().getValueAt ( 1, 0 );
+		    	if ( checked.booleanValue () ){
 		    		header.addElement(this.infoString);
 		    		this.Info=true;
 		    	
 		    	}
 		    	
-		    	bol = (Boolean)selectTable.getModel ().getValueAt ( 2, 0 );
-		    	if ( bol.booleanValue () ){
+		    	checked = (Boolean)selectTable.getModel ().getValueAt ( 2, 0 );
+		    	if ( checked.booleanValue () ){
 		    		header.addElement(this.baselineString);
 		    		this.grundpegel=true;
 		    	}	
 		    	
-		    	bol = (Boolean)selectTable.getModel ().getValueAt ( 3, 0 );
-		    	if ( bol.booleanValue () ){
+		    	checked = (Boolean)selectTable.getModel ().getValueAt ( 3, 0 );
+		    	if ( checked.booleanValue () ){
 		    		header.addElement(this.leackStateString);
 		    		this.leckstatus=true;
 		    	}
 		    	
-		    	bol = (Boolean)selectTable.getModel ().getValueAt ( 4, 0 );
-		    	if ( bol.booleanValue () ){
+		    	checked = (Boolean)selectTable.getModel ().getValueAt ( 4, 0 );
+		    	if ( checked.booleanValue () ){
 		    		header.addElement(this.readDateString);
 		    		this.auslesedatum=true;
 		    	}
 		    	
-		    	bol = (Boolean)selectTable.getModel ().getValueAt ( 5, 0 );
-		    	if ( bol.booleanValue () ){
+		    	checked = (Boolean)selectTable.getModel ().getValueAt ( 5, 0 );
+		    	if ( checked.booleanValue () ){
 		    		try{
-		    		String temp4 = (String)((JComboBox)selectTable.getModel().getValueAt(5, 1)).getSelectedItem();
-		    		anz = new Integer(temp4);
+		    		String countText = (String)((JComboBox)selectTable.getModel().getValueAt(5, 1)).getSelectedItem();
+		    		anz = new Integer(countText);
 		    		for(int i=0; i<anz; i++){
 		    			header.addElement(this.datePegelString + " " + (i+1));
 		    			header.addElement(this.pegelString + " " + (i+1));
@@ -240,25 +240,25 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 		    		data[i] = new Vector();
 		    	}
 		    	
-		    	if(dis!=null && collect==null){
-		    		String tempDis = LocationTransform.getInstance().getLangValue("RaportPrintHead", "Bezirk:");
-		    		temp.append(tempDis + " " + dis.getName());
+		    	if(dis!=null && loggers==null){
+		    		String districtLabel = LocationTransform.getInstance().getLangValue("RaportPrintHead", "Bezirk:");
+		    		title.append(districtLabel + " " + dis.getName());
 		    		this.fillDataDistrict(data, anz);
 			    }
-		    	else if(dis!=null && collect!=null){
-		    		String tempDis = LocationTransform.getInstance().getLangValue("RaportPrintHead", "Bezirk:");
-		    		temp.append(tempDis + " " + dis.getName());
+		    	else if(dis!=null && loggers!=null){
+		    		String districtLabel = LocationTransform.getInstance().getLangValue("RaportPrintHead", "Bezirk:");
+		    		title.append(districtLabel + " " + dis.getName());
 		    		this.fillDataCollection(data, anz); 
 		    	}
 		    
-		    	 String tempSide = LocationTransform.getInstance().getLangValue("RaportPrintSide","Seite");
-		    	 String tempTitel = LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken");
-		    	 String tempCloseButton = LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen");
+		    	 String pageLabel = LocationTransform.getInstance().getLangValue("RaportPrintSide","Seite");
+		    	 String dialogTitle = LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken");
+		    	 String closeButtonText = LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen");
 		    	
-			     TabelPrintable myPrin = new TabelPrintable(data,header,temp.toString(),tempSide);
-			     PrintableWrapper wrap = new PrintableWrapper(myPrin, new PageFormatDinA4 ());
-			     PreviewDialog prev = new PreviewDialog (tempTitel, null, wrap);
-			     prev.setTextForCloseButton(tempCloseButton);
+			     TabelPrintable printable = new TabelPrintable(data,header,title.toString(),pageLabel);
+			     PrintableWrapper wrap = new PrintableWrapper(printable, new PageFormatDinA4 ());
+			     PreviewDialog prev = new PreviewDialog (dialogTitle, null, wrap);
+			     prev.setTextForCloseButton(closeButtonText);
 			     prev.setVisible(true);
 			}
 			this.clear();
@@ -274,76 +274,76 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 		Iterator<Integer> iter = keys.iterator();
 		
 		while(iter.hasNext()){
-			int lE=0;
+			int column=0;
 			
 			AcousticLogger log = this.dis.getAcousticsLogger().get(iter.next());
-			data[lE].addElement(new Integer(log.getSerialNumber()));
+			data[column].addElement(new Integer(log.getSerialNumber()));
 			Location loc = log.getLocation(this.dis);
 			
 			if(this.standtort){
-				lE++;
+				column++;
 				if(loc!=null)
-					data[lE].addElement(loc.getName());
-				else data[lE].addElement("---");
+					data[column].addElement(loc.getName());
+				else data[column].addElement("---");
 			}
 			
 			if(this.Info){
-				lE++;
-				data[lE].addElement(log.getInfoText());
+				column++;
+				data[column].addElement(log.getInfoText());
 			}
 			
 			if(this.grundpegel){
-				lE++;
+				column++;
 				if(loc!=null)
-					data[lE].addElement(new Integer(loc.getBaseLevel()).toString());
-				else data[lE].addElement(new Integer(log.getBaseLevel()).toString());
+					data[column].addElement(new Integer(loc.getBaseLevel()).toString());
+				else data[column].addElement(new Integer(log.getBaseLevel()).toString());
 			}
 			
 			if(this.leckstatus){
-				lE++;
+				column++;
 				if(loc!=null){
 					if (loc.getColor ()== null || loc.getColor ().equals(Color.BLUE)){
-						data[lE].addElement("---");
+						data[column].addElement("---");
 					}
 					if (Color.RED.equals(loc.getColor ())){	
-						data[lE].addElement(this.LeackString);
+						data[column].addElement(this.LeackString);
 					}
 					if (Color.ORANGE.equals(loc.getColor ())){	
-						data[lE].addElement(this.posLeakString);
+						data[column].addElement(this.posLeakString);
 					}
 					if (Color.GREEN.equals(loc.getColor ())){	
-						data[lE].addElement(this.noLeakString);
+						data[column].addElement(this.noLeakString);
 					}
-				}else data[lE].addElement("---");
+				}else data[column].addElement("---");
 			}
 			
 			if(this.auslesedatum){
-				lE++;
+				column++;
 				DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM);
 				if(log.getDateTimeReciver()!=null)
-					data[lE].addElement(formater.format(log.getDateTimeReciver()));
-				else data[lE].addElement("---");
+					data[column].addElement(formater.format(log.getDateTimeReciver()));
+				else data[column].addElement("---");
 			}
 			
 			if(this.pegel){
-				MeasuredValuesMap arList = log.getMeasuredValuesMap(this.dis, pegelAnzahl);
+				MeasuredValuesMap valuesMap = log.getMeasuredValuesMap(this.dis, pegelAnzahl);
 				
-				ArrayList<Date> vals = new ArrayList<>(arList.keySet());
-				Collections.sort(vals);
-				Collections.reverse(vals);
-				Iterator<Date> iter2 = vals.iterator();
+				ArrayList<Date> days = new ArrayList<>(valuesMap.keySet());
+				Collections.sort(days);
+				Collections.reverse(days);
+				Iterator<Date> iter2 = days.iterator();
 			
-				lE++;
+				column++;
 				for(int i=0; i<pegelAnzahl; i++){
 					if(iter2.hasNext()){
 						Object key = iter2.next();
-						data[lE].addElement(arList.get(key).getSelectionDayString());
-						data[lE + 1].addElement(arList.get(key).getLevel() + "");
+						data[column].addElement(valuesMap.get(key).getSelectionDayString());
+						data[column + 1].addElement(valuesMap.get(key).getLevel() + "");
 					}else{
-						data[lE].addElement("---");
-						data[lE + 1].addElement("---");
+						data[column].addElement("---");
+						data[column + 1].addElement("---");
 					}
-					lE += 2;
+					column += 2;
 				}
 			}
 			
@@ -352,92 +352,92 @@ public class GuiPrintDialog extends JDialog  implements ActionListener {
 	}
 	
 	private void fillDataCollection(Vector[] data, int pegelAnzahl){
-		Iterator<AcousticLogger> iter = this.collect.iterator();
+		Iterator<AcousticLogger> iter = this.loggers.iterator();
 		
 		while(iter.hasNext()){
-			int lE=0;
+			int column=0;
 			AcousticLogger log = iter.next();
-			data[lE].addElement(new Integer(log.getSerialNumber()));
+			data[column].addElement(new Integer(log.getSerialNumber()));
 			Location loc = log.getLocation(this.dis);
 			
 			if(this.standtort){
-				lE++;
+				column++;
 				if(loc!=null)
-					data[lE].addElement(loc.getName());
-				else data[lE].addElement("---");
+					data[column].addElement(loc.getName());
+				else data[column].addElement("---");
 			}
 			
 			if(this.Info){
-				lE++;
-				data[lE].addElement(log.getInfoText());
+				column++;
+				data[column].addElement(log.getInfoText());
 			}
 			
 			if(this.grundpegel){
-				lE++;
+				column++;
 				if(loc!=null)
-					data[lE].addElement(new Integer(loc.getBaseLevel()).toString());
-				else data[lE].addElement(new Integer(log.getBaseLevel()).toString());
+					data[column].addElement(new Integer(loc.getBaseLevel()).toString());
+				else data[column].addElement(new Integer(log.getBaseLevel()).toString());
 			}
 			
 			if(this.leckstatus){
-				lE++;
+				column++;
 				if(loc!=null){
 					if (loc.getColor ()== null || loc.getColor ().equals(Color.BLUE)){
-						data[lE].addElement("---");
+						data[column].addElement("---");
 					}
 					if (Color.RED.equals(loc.getColor ())){	
-						data[lE].addElement(this.LeackString);
+						data[column].addElement(this.LeackString);
 					}
 					if (Color.ORANGE.equals(loc.getColor ())){	
-						data[lE].addElement(this.posLeakString);
+						data[column].addElement(this.posLeakString);
 					}
 					if (Color.GREEN.equals(loc.getColor ())){	
-						data[lE].addElement(this.noLeakString);
+						data[column].addElement(this.noLeakString);
 					}
-				}else data[lE].addElement("---");
+				}else data[column].addElement("---");
 			}
 			
 			if(this.auslesedatum){
-				lE++;
+				column++;
 				DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM);
 				if(log.getDateTimeReciver()!=null)
-					data[lE].addElement(formater.format(log.getDateTimeReciver()));
-				else data[lE].addElement("---");
+					data[column].addElement(formater.format(log.getDateTimeReciver()));
+				else data[column].addElement("---");
 			}
 			
 			if(this.pegel){
 				int itPegel=0;
-				MeasuredValuesMap arList = log.getMeasuredValuesMap(this.dis, pegelAnzahl);
+				MeasuredValuesMap valuesMap = log.getMeasuredValuesMap(this.dis, pegelAnzahl);
 				
-				ArrayList<Date> vals = new ArrayList<>(arList.keySet());
-				Collections.sort(vals);
-				Collections.reverse(vals);
-				Iterator<Date> iter2 = vals.iterator();
+				ArrayList<Date> days = new ArrayList<>(valuesMap.keySet());
+				Collections.sort(days);
+				Collections.reverse(days);
+				Iterator<Date> iter2 = days.iterator();
 			
 				// only values measured in this district are printed
 				while(iter2.hasNext()){
 					Object key = iter2.next();
-					MeasuredValue val = arList.get(key);
+					MeasuredValue val = valuesMap.get(key);
 					District disVal = val.getDistrict();
 					if(disVal!=null && disVal.getName().equals(this.dis.getName()) && disVal.getProjectName().equals(this.dis.getProjectName())){
 
 						if(itPegel<pegelAnzahl){	
-							lE++;
-							String tem = val.getSelectionDayString();
-							data[lE].addElement(tem);
-							lE++;
+							column++;
+							String cell = val.getSelectionDayString();
+							data[column].addElement(cell);
+							column++;
 							itPegel++;
-							tem = val.getLevel() + "";
-							data[lE].addElement(tem);
+							cell = val.getLevel() + "";
+							data[column].addElement(cell);
 						}
 						else break;
 					}
 				}
 				for(int i=itPegel; i<pegelAnzahl; i++){
-					lE++;
-					data[lE].addElement("---");
-					lE++;
-					data[lE].addElement("---");
+					column++;
+					data[column].addElement("---");
+					column++;
+					data[column].addElement("---");
 				}
 			}
 			
