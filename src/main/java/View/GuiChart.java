@@ -79,7 +79,7 @@ public class GuiChart extends JInternalFrame {
     /** Fuegt ein ChartPanel in die InternalFrame ein und passt die TitleBar an */
     public void setPanel(ChartPanelInterface chartPanel) {
         // Logger String fuer TitleBar
-        String temp = LocationTransform.getInstance().getLangValue("GuiChartLoggerDiscript", "- Logger:");
+        String loggerText = LocationTransform.getInstance().getLangValue("GuiChartLoggerDiscript", "- Logger:");
         // Ein weiteres ChartPanel wird gesetzt
         if (isChartPanelSet()) {
             removeDiagrammTitle();
@@ -89,7 +89,7 @@ public class GuiChart extends JInternalFrame {
                 this.getContentPane().add(chartPanel.getPanel());
                 // Name des Titels aendern
                 String tit = this.getTitle();
-                this.setTitle(tit + " " + temp + " " + chartPanel.getLoggerNumber());
+                this.setTitle(tit + " " + loggerText + " " + chartPanel.getLoggerNumber());
                 this.updateUI();
             }
         }
@@ -98,7 +98,7 @@ public class GuiChart extends JInternalFrame {
             if (chartPanel != null) {
                 // Name des Titels aendern
                 String tit = this.getTitle();
-                this.setTitle(tit + " " + temp + " " + chartPanel.getLoggerNumber());
+                this.setTitle(tit + " " + loggerText + " " + chartPanel.getLoggerNumber());
                 // Neues Diagramm einfuegen
                 this.getContentPane().add(chartPanel.getPanel());
                 this.updateUI();

@@ -181,13 +181,13 @@ public class GuiDetail extends JInternalFrame {
 				updateUI();
 				
 			} else if (getContentPane().getComponent(0) instanceof JPanel) {
-				JPanel pan = (JPanel) getContentPane().getComponent(0);
+				JPanel panel = (JPanel) getContentPane().getComponent(0);
 				
-				SVGCan c = (SVGCan) pan.getComponent(0);
+				SVGCan c = (SVGCan) panel.getComponent(0);
 				c.setDocument(null);
 				c.removeAll();
 				c = null;
-				pan.removeAll();
+				panel.removeAll();
 				getContentPane().remove(0);
 				updateUI();
 			}
@@ -197,20 +197,20 @@ public class GuiDetail extends JInternalFrame {
 	/**
 	 * Sets the picture.
 	 *
-	 * @param image1 the image 1
-	 * @param image2 the image 2
+	 * @param picture the picture
+	 * @param overlay the overlay drawn over the picture
 	 * @param point the point
 	 * @param serialLogger the serial logger
 	 */
-	public void setPicture(Image image1, Image image2, Point2D point, String serialLogger) {
+	public void setPicture(Image picture, Image overlay, Point2D point, String serialLogger) {
 		
 		locationPoint = point;
 		if (pan == null) {
-			pan = new PaintPanel(image1, image2, point, serialLogger);
+			pan = new PaintPanel(picture, overlay, point, serialLogger);
 			setDetailPannel(pan);
 			
 		} else {
-			pan.setPicture(image1, image2, point, serialLogger);
+			pan.setPicture(picture, overlay, point, serialLogger);
 			setDetailPannel(pan);
 			
 		}
@@ -312,15 +312,15 @@ public class GuiDetail extends JInternalFrame {
 					double x = (getSVGWidth() / 2 - currendSize * getPoint2D().getX() - centerX);
 					double y = (getSVGHeight() / 2 - currendSize * getPoint2D().getY() - centerY);
 					
-					AffineTransform at2 = getRenderingTransform();
-					at2.translate(x, y);
-					setRenderingTransform(at2);
+					AffineTransform transform = getRenderingTransform();
+					transform.translate(x, y);
+					setRenderingTransform(transform);
 					
-					at2 = getRenderingTransform();
-					at2.translate(-(centerX * (zoomfactor - 1) + (zoomfactor - 1) * currendSize * getPoint2D().getX()),
+					transform = getRenderingTransform();
+					transform.translate(-(centerX * (zoomfactor - 1) + (zoomfactor - 1) * currendSize * getPoint2D().getX()),
 							-(centerY * (zoomfactor - 1) + (zoomfactor - 1) * currendSize * getPoint2D().getY()));
-					at2.scale(zoomfactor, zoomfactor);
-					setRenderingTransform(at2);
+					transform.scale(zoomfactor, zoomfactor);
+					setRenderingTransform(transform);
 					
 					Element svgRoot = getSVGDocument().getDocumentElement();
 					NodeList nodeList = svgRoot.getElementsByTagName("g");
@@ -423,16 +423,16 @@ public class GuiDetail extends JInternalFrame {
 						double x = (getSVGWidth() / 2 - currendSize * getPoint2D().getX() - centerX);
 						double y = (getSVGHeight() / 2 - currendSize * getPoint2D().getY() - centerY);
 						
-						AffineTransform at2 = getRenderingTransform();
-						at2.translate(x, y);
-						setRenderingTransform(at2);
+						AffineTransform transform = getRenderingTransform();
+						transform.translate(x, y);
+						setRenderingTransform(transform);
 						
-						at2 = getRenderingTransform();
-						at2.translate(-(centerX * (zoomfactor - 1) + (zoomfactor - 1) * currendSize
+						transform = getRenderingTransform();
+						transform.translate(-(centerX * (zoomfactor - 1) + (zoomfactor - 1) * currendSize
 								* getPoint2D().getX()), -(centerY * (zoomfactor - 1) + (zoomfactor - 1) * currendSize
 								* getPoint2D().getY()));
-						at2.scale(zoomfactor, zoomfactor);
-						setRenderingTransform(at2);
+						transform.scale(zoomfactor, zoomfactor);
+						setRenderingTransform(transform);
 						
 						Element svgRoot = getSVGDocument().getDocumentElement();
 						NodeList nodeList = svgRoot.getElementsByTagName("g");
@@ -461,9 +461,9 @@ public class GuiDetail extends JInternalFrame {
 				double x = (getSVGWidth() / 2 - currendSize * getPoint2D().getX() - centerX) / correct;
 				double y = (getSVGHeight() / 2 - currendSize * getPoint2D().getY() - centerY) / correct;
 				
-				AffineTransform at2 = getRenderingTransform();
-				at2.translate(x, y);
-				setRenderingTransform(at2);
+				AffineTransform transform = getRenderingTransform();
+				transform.translate(x, y);
+				setRenderingTransform(transform);
 			}
 		}
 	}

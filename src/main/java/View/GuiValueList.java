@@ -94,14 +94,14 @@ public class GuiValueList extends JInternalFrame {
 	 * @param valueListPanel
 	 */
 	public void setPanel (GuiValueListPanel valueListPanel) {
-		String temp = LocationTransform.getInstance().getLangValue("GuiChartLoggerDiscript","- Logger:");
+		String loggerText = LocationTransform.getInstance().getLangValue("GuiChartLoggerDiscript","- Logger:");
 		if (this.isValueListPanelSet()) {
 		    this.removeValueListTitle();
 			this.getContentPane().remove(0);
 			if (valueListPanel != null) {
 				this.getContentPane().add(valueListPanel);
 				String tit = this.getTitle();
-				this.setTitle(tit + " " + temp + " " + valueListPanel.getLoggerNumber());
+				this.setTitle(tit + " " + loggerText + " " + valueListPanel.getLoggerNumber());
 	            this.updateUI();
 			}
 		}
@@ -109,7 +109,7 @@ public class GuiValueList extends JInternalFrame {
 			if (valueListPanel != null) {
 				this.getContentPane().add(valueListPanel);
 				String tit = this.getTitle();
-			    this.setTitle(tit + " " + temp + " " + valueListPanel.getLoggerNumber());
+			    this.setTitle(tit + " " + loggerText + " " + valueListPanel.getLoggerNumber());
 	            this.updateUI();
 		    }
 	    }
