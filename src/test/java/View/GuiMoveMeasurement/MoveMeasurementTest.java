@@ -171,9 +171,9 @@ public class MoveMeasurementTest
             for ( int i = 0; i < root.getChildCount(); i++ )
             {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
-                Object obj = node.getUserObject();
-                target = project == null && obj instanceof Trash ? node : target;
-                if ( project != null && obj instanceof Project && project.equals(( (Project) obj ).getProjectName()) )
+                Object userObject = node.getUserObject();
+                target = project == null && userObject instanceof Trash ? node : target;
+                if ( project != null && userObject instanceof Project && project.equals(( (Project) userObject ).getProjectName()) )
                 {
                     tree.setSelectionPath(new TreePath(node.getPath()));
                     for ( int c = 0; c < node.getChildCount(); c++ )

@@ -121,8 +121,8 @@ public class PrintExportJobsTest
         GuiDriver.clickInWindow(dlg, text("PrintButton", "Übernehmen"));
         PreviewDialog prev = GuiDriver.waitForWindow(PreviewDialog.class);
         Object wrap = GuiDriver.field(prev, PreviewDialog.class, "document");
-        Object prin = GuiDriver.field(wrap, PrintableWrapper.class, "printable");
-        String[] row = ( (String[][]) GuiDriver.field(prin, TabelPrintable.class, "cells") )[0];
+        Object printable = GuiDriver.field(wrap, PrintableWrapper.class, "printable");
+        String[] row = ( (String[][]) GuiDriver.field(printable, TabelPrintable.class, "cells") )[0];
         assertEquals("101;35;35", String.join(";", row[0], row[7], row[9]));
         preview();
     }
