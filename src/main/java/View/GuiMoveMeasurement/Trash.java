@@ -199,8 +199,8 @@ public class Trash
         	Location oldLocation = val.getLocation();
         	
         	if(oldLocation != null ){
-        		String temp = oldLocation.getName()+":"+oldLocation.getDistrict().getName();
-        		locationMap.put(temp, oldLocation);
+        		String locationKey = oldLocation.getName()+":"+oldLocation.getDistrict().getName();
+        		locationMap.put(locationKey, oldLocation);
         	}
     		
         	else
@@ -234,7 +234,7 @@ public class Trash
 	        Iterator<Location>itLoc = locationMap.values().iterator();
 	        Location oldLocation;
 	        while(itLoc.hasNext()) {
-	        	oldLocation = (Location) itLoc.next();
+	        	oldLocation = itLoc.next();
 	        	if( oldLocation != null && oldLocation.hasAcousticLogger() ){
 	        		boolean emptyFlag= false;
             		query = (KodoQuery) pm.newQuery(MeasuredValue.class, "log == :tlog && district == :tdis && location == :tloc");
@@ -298,7 +298,7 @@ public class Trash
 	        while(itDis.hasNext()) 
 	        {
 	        	Iterator<AcousticLogger> itLogg = loggerMap.values().iterator();
-	        	District oldDis = (District) itDis.next();
+	        	District oldDis = itDis.next();
 	        	oldDis.getAcousticsLogger().values();
 	        	while(itLogg.hasNext())
 		        {
@@ -354,12 +354,12 @@ public class Trash
 		if (log.hasLocation(dis) )
 		{
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction().begin();
-			Color tempCol = log.getLocation(dis).getColor();
+			Color oldColor = log.getLocation(dis).getColor();
 			log.getLocation(dis).setColor( new CalculateLocationState().calculateState(log.getLocation(dis),log.getLocation(dis).getBaseLevel(),
 					log.getLocation(dis).getDistrict().getEvaluationCorrection(),
 					log.getDayVersion() ) );
 			ProgramProperties.getInstance().getPersistenceManager().currentTransaction().commit();
-			if( ! tempCol.equals(log.getLocation(dis).getColor() ))
+			if( ! oldColor.equals(log.getLocation(dis).getColor() ))
 			{
 				if ( log.getLocation(dis).hasPosition() )
 				{

@@ -213,9 +213,9 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 				
 				Iterator<?> itr = results.iterator();
 				while(itr.hasNext()){
-					District ntest = (District)itr.next();
+					District district = (District)itr.next();
 				
-				addDistrict(node,ntest,true);
+				addDistrict(node,district,true);
 				
 				}
 				query.close(results);
@@ -253,9 +253,7 @@ public class TreeAZA extends JTree implements TreeSelectionListener
 		TreePath path = getSelectionPath();
 		if (path != null)
 		{
-			DefaultMutableTreeNode  node =
-				(DefaultMutableTreeNode ) path.getLastPathComponent();
-			return node;
+			return (DefaultMutableTreeNode ) path.getLastPathComponent();
 		}
 		else
 		{
